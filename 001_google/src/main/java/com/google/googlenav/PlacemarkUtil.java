@@ -1,0 +1,78 @@
+package com.google.googlenav;
+
+import com.google.common.io.protocol.ProtoBuf;
+import com.google.common.io.protocol.ProtoBufUtil;
+
+/**
+ * A util class for {@code Placemark} objects.
+ */
+public class PlacemarkUtil {
+  private PlacemarkUtil() {}
+
+  /**
+   * Checks if the two places have the same ID.
+   */
+  public static boolean isPlaceEquals(ProtoBuf internal, ProtoBuf external) {
+    boolean internalCid = ProtoBufUtil.getProtoValueOrFalse(internal, 16);
+    String internalId = ProtoBufUtil.getProtoValueOrNull(internal, 2);
+    boolean externalCid = ProtoBufUtil.getProtoValueOrFalse(external, 16);
+    String externalId = ProtoBufUtil.getProtoValueOrNull(external, 2);
+    // When both places have flag field 16 set, they match whatever their ids. Otherwise both ids
+    // must be present and equal.
+    return externalCid && internalCid ? true
+        : (externalId == null || internalId == null) ? false
+        : externalId.equals(internalId);
+  }
+
+  /**
+   * Checks if the two places have the same ID.
+   */
+  public static boolean isPlaceEquals(ProtoBuf place, boolean isCid, String id) {
+    boolean protoCid = ProtoBufUtil.getProtoValueOrFalse(place, 16);
+    String protoId = ProtoBufUtil.getProtoValueOrNull(place, 2);
+    // Same rule as above, with the second place given as a flag and an id.
+    return isCid && protoCid ? true
+        : (id == null || protoId == null) ? false
+        : id.equals(protoId);
+  }
+
+  /**
+   * J2ME doesn't support converting an unsigned long to a string directly.
+   * We implement our own version which converts the long to string manually.
+   */
+  public static String unsignedLongToString(long l) {
+    if (l >= 0) {
+      return Long.toString(l);
+    }
+
+    // We'd like to do long arithmetic but that would overflow.
+    // So we do string arithmetic instead.
+
+    // Strip the first digit before converting to string.
+    String l1 = Long.toString(l & 0x7fffffffffffffffL);
+    // This is 2^63, the weight of the cleared top bit. The result is l1 + l2, added digit by digit
+    // from the right. For l = -1: 9223372036854775807 + 9223372036854775808 =
+    // 18446744073709551615.
+    String l2 = "9223372036854775808";
+
+    StringBuilder sb = new StringBuilder();
+    int carry = 0;
+    // l2 has 19 digits, at least as many as l1, so missing l1 digits count as 0.
+    for (int i = l2.length() - 1, j = l1.length() - 1; i >= 0; i--, j--) {
+      int digit = carry;
+      if (j >= 0) {
+        digit += (l1.charAt(j) - '0');
+      }
+      digit += (l2.charAt(i) - '0');
+      sb.append((char) ((digit % 10) + '0'));
+      carry = digit / 10;
+    }
+    // A final carry makes the 20th digit.
+    if (carry != 0) {
+      sb.append(carry);
+    }
+
+    // Digits were appended least significant first.
+    return sb.reverse().toString();
+  }
+}
