@@ -587,10 +587,11 @@ public class Util {
   }
 
   /**
-   * Returns the url of the Google Maps Navigation dash server.
+   * Returns the url of the Google Maps Navigation dash server; the system property
+   * driveabout.server points it elsewhere (at the stand-in server in runs and tests).
    */
   public static String getServerUrl() {
-    return BuildInfo.DASH_SERVER;
+    return System.getProperty("driveabout.server", BuildInfo.DASH_SERVER);
   }
 
   /**

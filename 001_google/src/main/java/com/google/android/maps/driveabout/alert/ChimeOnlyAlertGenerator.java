@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.alert;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.android.marvin.intersectionexplorer.R;
+import com.google.android.maps.driveabout.app.R;
 
 /**
  * Generates Alerts that only play static chimes.
@@ -39,7 +39,7 @@ public class ChimeOnlyAlertGenerator implements AlertGenerator {
         alert = MediaAlert.fromResource(context, 2131099650, handler);
         break;
       case 1:
-        alert = MediaAlert.fromResource(context, R.menu.options_menu, handler);
+        alert = MediaAlert.fromResource(context, R.raw.chime_act, handler);
         break;
       case 4:
         alert = MediaAlert.fromResource(context, 2131099649, handler);

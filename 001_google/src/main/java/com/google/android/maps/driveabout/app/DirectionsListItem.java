@@ -13,7 +13,7 @@ import com.google.android.maps.driveabout.nav.Maneuvers;
 import com.google.android.maps.driveabout.nav.Step;
 import com.google.android.maps.driveabout.store.Resource;
 import com.google.android.maps.driveabout.store.ResourceListener;
-import com.google.android.marvin.intersectionexplorer.R;
+import com.google.android.maps.driveabout.app.R;
 
 /**
  * Custom view for an item in the directions list
@@ -62,7 +62,7 @@ public class DirectionsListItem extends FrameLayout implements ResourceListener 
 
   public void setHighlighted(boolean isHighlighted) {
     if (isHighlighted) {
-      setBackgroundColor(getContext().getResources().getColor(R.id.GO_BACK));
+      setBackgroundColor(getContext().getResources().getColor(R.color.highlight_background));
     } else {
       setBackgroundDrawable(null);
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.marvin.intersectionexplorer.R;
+import com.google.android.maps.driveabout.app.R;
 
 /**
  * The loading view of the map. The view consists of a text followed by a
@@ -107,8 +107,8 @@ public class LoadingView extends RelativeLayout {
         resources.getDimension(2131230765),
         resources.getDimension(2131230766),
         resources.getDimension(2131230767),
-        resources.getColor(R.id.ZOOM_OUT),
-        resources.getColor(R.id.PLACES),
+        resources.getColor(R.color.splash_gradient_start),
+        resources.getColor(R.color.splash_gradient_end),
         Shader.TileMode.CLAMP));
     textView.getPaint().setFakeBoldText(true);
     textView.setIncludeFontPadding(false);
@@ -129,7 +129,7 @@ public class LoadingView extends RelativeLayout {
     textView.setText(2131361797);
     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
         resources.getDimension(2131230768));
-    textView.setTextColor(resources.getColor(R.id.QUIT));
+    textView.setTextColor(resources.getColor(R.color.splash_small_text));
     textView.setIncludeFontPadding(false);
     
     params = new LayoutParams(

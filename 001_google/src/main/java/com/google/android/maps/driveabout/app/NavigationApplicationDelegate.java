@@ -204,7 +204,7 @@ public class NavigationApplicationDelegate implements
     VectorGlobalState.initialize(applicationContext,
         VectorGlobalState.DRIVEABOUT_TILE_STORES,
         "DriveAbout",
-        R.array.driveabout_download_servers);
+        R.raw.tile_key);
 
     DataRequestDispatcher dataRequestDispatcher =
         DataRequestDispatcher.getInstance();

@@ -53,7 +53,7 @@ import com.google.android.maps.driveabout.vector.TileOverlay;
 import com.google.android.maps.driveabout.vector.VectorGlobalState;
 import com.google.android.maps.driveabout.vector.VectorMapController;
 import com.google.android.maps.driveabout.vector.VectorMapView;
-import com.google.android.marvin.intersectionexplorer.R;
+import com.google.android.maps.driveabout.app.R;
 
 import java.io.OutputStream;
 
@@ -923,7 +923,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
           if (oldMainView != mMapView && oldMainView != null) {
             oldMainView.setVisibility(View.GONE);
           }
-          ViewUtil.animateViewIn(newMainView, R.raw.da_k2);
+          ViewUtil.animateViewIn(newMainView, R.anim.fade_in);
         } else if (mViewMode == 5) {
           newMainView.setVisibility(View.VISIBLE);
           if (oldMainView != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.nav.Step;
-import com.google.android.marvin.intersectionexplorer.R;
+import com.google.android.maps.driveabout.app.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,7 +135,7 @@ public class RouteSelectorView extends LinearLayout {
     
     public void setSelected(boolean selected) {
       int color = mContainer.getResources().getColor(
-          selected ? R.id.main : R.id.CURR_LOC);
+          selected ? R.color.bright_text : R.color.dim_text);
       mSummaryText.setTextColor(color);
       mDurationText.setTextColor(color);
       mDistanceText.setTextColor(color);

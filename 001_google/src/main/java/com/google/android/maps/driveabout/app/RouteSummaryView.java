@@ -16,7 +16,7 @@ import com.google.android.maps.driveabout.nav.DirectionsOptionManager;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.nav.TravelAdvisory;
 import com.google.android.maps.driveabout.nav.Waypoint;
-import com.google.android.marvin.intersectionexplorer.R;
+import com.google.android.maps.driveabout.app.R;
 
 import java.util.ArrayList;
 

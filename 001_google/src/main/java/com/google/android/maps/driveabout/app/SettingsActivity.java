@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
 
-import com.google.android.marvin.intersectionexplorer.R;
+import com.google.android.maps.driveabout.app.R;
 
 /**
  * Implements the settings screen where a user can change preferences.
@@ -22,7 +22,7 @@ public class SettingsActivity extends PreferenceActivity {
     // This must run before addPreferencesFromResource so the inflated preferences read and write
     // the "DriveAbout" file.
     getPreferenceManager().setSharedPreferencesName("DriveAbout");
-    addPreferencesFromResource(R.string.currently_at);
+    addPreferencesFromResource(R.xml.preferences);
 
     RmiPreference oneButtonRmiPref = (RmiPreference)findPreference(
         "OneButtonRmi");

@@ -27,7 +27,7 @@ import com.google.android.maps.driveabout.nav.Waypoint;
 import com.google.android.maps.driveabout.store.Resource;
 import com.google.android.maps.driveabout.store.ResourceListener;
 import com.google.android.maps.driveabout.store.ResourceManager;
-import com.google.android.marvin.intersectionexplorer.R;
+import com.google.android.maps.driveabout.app.R;
 import com.google.common.util.text.TextUtil;
 
 import java.text.DateFormat;
@@ -234,7 +234,7 @@ public class TextFormatter {
           0, numStart,
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       if ((flags & FLAG_UNITS_DIM) != 0) {
-        int color = mContext.getResources().getColor(R.id.CURR_LOC);
+        int color = mContext.getResources().getColor(R.color.dim_text);
         info.setSpan(
             new ForegroundColorSpan(color),
             0, numStart,
@@ -275,7 +275,7 @@ public class TextFormatter {
 
       // dim the units if requested
       if ((flags & FLAG_UNITS_DIM) != 0) {
-        int color = mContext.getResources().getColor(R.id.CURR_LOC);
+        int color = mContext.getResources().getColor(R.color.dim_text);
         info.setSpan(
             new ForegroundColorSpan(color),
             unitsStart, result.length(),
@@ -415,7 +415,7 @@ public class TextFormatter {
       result.setSpan(new RelativeSizeSpan(onScreenUnitToCapHeight), 0, minIndex,
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       result.setSpan(new ForegroundColorSpan(
-          mContext.getResources().getColor(R.id.CURR_LOC)), 0, minIndex,
+          mContext.getResources().getColor(R.color.dim_text)), 0, minIndex,
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -424,7 +424,7 @@ public class TextFormatter {
       result.setSpan(new RelativeSizeSpan(onScreenUnitToCapHeight), endMinIndex,
           maxIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       result.setSpan(new ForegroundColorSpan(
-        mContext.getResources().getColor(R.id.CURR_LOC)), endMinIndex, maxIndex,
+        mContext.getResources().getColor(R.color.dim_text)), endMinIndex, maxIndex,
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -434,7 +434,7 @@ public class TextFormatter {
           endMaxIndex, format.length(),
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       result.setSpan(new ForegroundColorSpan(
-          mContext.getResources().getColor(R.id.CURR_LOC)), endMaxIndex,
+          mContext.getResources().getColor(R.color.dim_text)), endMaxIndex,
           format.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -533,7 +533,7 @@ public class TextFormatter {
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     info.setSpan(
         new ForegroundColorSpan(
-            mContext.getResources().getColor(R.id.CURR_LOC)),
+            mContext.getResources().getColor(R.color.dim_text)),
         start, end,
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
   }
@@ -927,7 +927,7 @@ public class TextFormatter {
 
       // dim the leading delimiter
       result.setSpan(new ForegroundColorSpan(
-          mContext.getResources().getColor(R.id.CURR_LOC)),
+          mContext.getResources().getColor(R.color.dim_text)),
           0, textCuesDelimiter.length(),
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -1009,7 +1009,7 @@ public class TextFormatter {
           } else if (delimiter != iconCuesDelimiter) {
             // set the delimiter to the cur-loc color
             result.setSpan(new ForegroundColorSpan(
-                mContext.getResources().getColor(R.id.CURR_LOC)),
+                mContext.getResources().getColor(R.color.dim_text)),
                 tempStart, tempStart + delimiter.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.android.maps.driveabout.nav.Maneuvers;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.nav.Step;
-import com.google.android.marvin.intersectionexplorer.R;
+import com.google.android.maps.driveabout.app.R;
 
 /**
  * Manages the view that is at the top of the driving screen.
@@ -221,7 +221,7 @@ public class TopBarView extends FrameLayout {
                                 2130968577);
         mCurTopView = mStepView;
         ViewUtil.animateViewIn(mCurTopView,
-                               R.raw.da_k2,
+                               R.anim.fade_in,
                                false);
       }
     } else if (contentIdentifier == CONTENT_ROUTE_OVERVIEW) {
@@ -234,7 +234,7 @@ public class TopBarView extends FrameLayout {
                                 2130968577);
         mCurTopView = mRouteInfoPanel;
         ViewUtil.animateViewIn(mCurTopView,
-                               R.raw.da_k2,
+                               R.anim.fade_in,
                                false);
       }
     } else if (contentIdentifier == CONTENT_DESTINATION_BUTTONS) {
@@ -245,7 +245,7 @@ public class TopBarView extends FrameLayout {
                                 2130968577);
         mCurTopView = mDestinationButtonPanel;
         ViewUtil.animateViewIn(mCurTopView,
-                               R.raw.da_k2,
+                               R.anim.fade_in,
                                false);
       }
     } else {
@@ -258,7 +258,7 @@ public class TopBarView extends FrameLayout {
                                 2130968577);
         mCurTopView = mTopStatusMessage;
         ViewUtil.animateViewIn(mCurTopView,
-                               R.raw.da_k2,
+                               R.anim.fade_in,
                                false);
       }
       // Plug in the content of the identifier as the status message text.

@@ -292,21 +292,21 @@ public abstract class UIState {
       Context activityContext) {
     // Voice mute/unmute button.
     if (mViewModel.isMuted()) {
-      menuEditor.showItem(R.id.unmute_button);
-      menuEditor.hideItem(R.id.mute_button);
+      menuEditor.showItem(R.id.unmute);
+      menuEditor.hideItem(R.id.mute);
     } else {
-      menuEditor.showItem(R.id.mute_button);
-      menuEditor.hideItem(R.id.unmute_button);
+      menuEditor.showItem(R.id.mute);
+      menuEditor.hideItem(R.id.unmute);
     }
 
     // Report map issue (RMI).
     NavigationApplicationDelegate delegate =
         NavigationApplicationDelegate.getInstance();
     if (delegate.isRmiAllowedAtLastKnownLocation(mContext)) {
-      menuEditor.showItem(R.id.report_navigation_issue);
+      menuEditor.showItem(R.id.report_map_issue);
       menuEditor.showItem(R.id.report_dna_sep);
     } else {
-      menuEditor.hideItem(R.id.report_navigation_issue);
+      menuEditor.hideItem(R.id.report_map_issue);
       menuEditor.hideItem(R.id.report_dna_sep);
     }
 

@@ -212,7 +212,7 @@ public class GLPolylineOverlay extends GLOverlay {
       return true;
     }
     
-    Rectangle2D region = camera.getFrustumProjection().getUnwrappedRegion();
+    Rectangle2D region = camera.getFrustumProjection().getUnwrappedBoundingBox();
     return !mLastClipBound.contains(region);
   }
 

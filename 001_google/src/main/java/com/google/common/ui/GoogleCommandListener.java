@@ -1,0 +1,7 @@
+package com.google.common.ui;
+
+/**
+ * Is told which {@link GoogleCommand} the user picked.
+ */
+public interface GoogleCommandListener {
+}

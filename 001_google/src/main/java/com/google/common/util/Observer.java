@@ -1,0 +1,7 @@
+package com.google.common.util;
+
+/**
+ * Watches an {@link Observable}.
+ */
+public interface Observer {
+}
