@@ -45,6 +45,7 @@ public class StubServer {
     register(75, new ParametersHandler(area));
     register(43, new DirectionsOptionHandler(area));
     register(53, new LocationShiftHandler(area));
+    TileHandler.register(this, area);
     for (int type : new int[] {7, 8, 25}) {
       register(type, new StoreHandler(getStored(type)));
     }

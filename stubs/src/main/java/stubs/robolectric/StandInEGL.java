@@ -14,7 +14,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 /**
  * An EGL 1.1 whose every call succeeds. Each context owns a {@link StandInGL}; the display
- * reports EGL 1.4. Buffer swaps are counted.
+ * reports EGL 1.4.
  */
 public class StandInEGL implements EGL11 {
   private static final EGLDisplay DISPLAY = new EGLDisplay() { };
@@ -22,12 +22,6 @@ public class StandInEGL implements EGL11 {
 
   private final ThreadLocal<EGLContext> mCurrentContext = new ThreadLocal<EGLContext>();
   private final ThreadLocal<EGLSurface> mCurrentSurface = new ThreadLocal<EGLSurface>();
-  private int mSwapCount;
-
-  /** Returns how many times buffers were swapped, that is, how many frames were shown. */
-  public synchronized int getSwapCount() {
-    return mSwapCount;
-  }
 
   @Override
   public boolean eglChooseConfig(EGLDisplay display, int[] attribList, EGLConfig[] configs,
@@ -164,8 +158,7 @@ public class StandInEGL implements EGL11 {
   }
 
   @Override
-  public synchronized boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
-    mSwapCount++;
+  public boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
     return true;
   }
 

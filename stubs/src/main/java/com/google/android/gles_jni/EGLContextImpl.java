@@ -12,10 +12,9 @@ import stubs.robolectric.StandInGL;
  */
 public class EGLContextImpl extends EGLContext {
   private final GL mGL = StandInGL.create();
-  long mEGLContext;
 
+  /** The native handle of the real class is not needed here. */
   public EGLContextImpl(long context) {
-    mEGLContext = context;
   }
 
   @Override

@@ -16,8 +16,8 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
   private static final long serialVersionUID = 1L;
 
   /** Zoom levels outside this range are clamped. */
-  public static final float MIN_ZOOM = 2.0f;
-  public static final float MAX_ZOOM = 30.0f;
+  private static final float MIN_ZOOM = 2.0f;
+  private static final float MAX_ZOOM = 30.0f;
 
   /** One full turn of the world in world units. */
   private static final int WORLD_SIZE = 1073741824;
@@ -36,7 +36,9 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
   private static final String KEY_BEARING = "vector.bearing";
   private static final String KEY_LOOK_AHEAD = "vector.lookAhead";
 
-  private final Point mTarget;
+  private final int mTargetX;
+  private final int mTargetY;
+  private final int mTargetZ;
   private final float mZoom;
   private final float mViewingAngle;
   private final float mBearing;
@@ -44,7 +46,9 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
 
   public CameraPosition(Point target, float zoom, float viewingAngle, float bearing,
       float lookAhead) {
-    mTarget = Point.copy(target);
+    mTargetX = target.getX();
+    mTargetY = target.getY();
+    mTargetZ = target.getZ();
     mZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
     mViewingAngle = viewingAngle;
     mBearing = bearing;
@@ -53,7 +57,7 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
 
   /** Returns a copy of the target, so callers may change it freely. */
   public Point getTarget() {
-    return Point.copy(mTarget);
+    return new Point(mTargetX, mTargetY, mTargetZ);
   }
 
   public float getZoom() {
@@ -83,7 +87,7 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
    * instead of going round the world.
    */
   public CameraPosition wrapTargetXIfNeeded(CameraPosition reference) {
-    long dx = (long) mTarget.getX() - reference.mTarget.getX();
+    long dx = (long) mTargetX - reference.mTargetX;
     int shift = 0;
     if (dx > WORLD_SIZE / 2) {
       shift = -WORLD_SIZE;
@@ -93,8 +97,8 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
     if (shift == 0) {
       return this;
     }
-    Point target = new Point(mTarget.getX() + shift, mTarget.getY(), mTarget.getZ());
-    return new CameraPosition(target, getZoom(), mViewingAngle, mBearing, mLookAhead);
+    return new CameraPosition(new Point(mTargetX + shift, mTargetY, mTargetZ), getZoom(),
+        mViewingAngle, mBearing, mLookAhead);
   }
 
   /**
@@ -105,7 +109,7 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
    */
   public static CameraPosition interpolate(CameraPosition from, CameraPosition to, float s,
       float bounceFactor) {
-    Point target = from.mTarget.interpolate(to.mTarget, s);
+    Point target = from.getTarget().interpolate(to.getTarget(), s);
     float zoom = from.getZoom() + (to.getZoom() - from.getZoom()) * s;
     if (bounceFactor != 0) {
       float altitude = zoomLevelToAltitude(zoom) * (1 + bounceFactor * 4 * s * (1 - s));
@@ -136,8 +140,8 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
 
   /** Writes this position into {@code bundle}; {@link #loadFromBundle} reads it back. */
   public void saveToBundle(Bundle bundle) {
-    bundle.putInt(KEY_X, mTarget.getX());
-    bundle.putInt(KEY_Y, mTarget.getY());
+    bundle.putInt(KEY_X, mTargetX);
+    bundle.putInt(KEY_Y, mTargetY);
     bundle.putFloat(KEY_ZOOM, getZoom());
     bundle.putFloat(KEY_VIEWING_ANGLE, mViewingAngle);
     bundle.putFloat(KEY_BEARING, mBearing);
@@ -159,14 +163,15 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
       return false;
     }
     CameraPosition other = (CameraPosition) o;
-    return mTarget.equals(other.mTarget) && getZoom() == other.getZoom()
+    return mTargetX == other.mTargetX && mTargetY == other.mTargetY
+        && mTargetZ == other.mTargetZ && getZoom() == other.getZoom()
         && mViewingAngle == other.mViewingAngle && mBearing == other.mBearing
         && mLookAhead == other.mLookAhead;
   }
 
   @Override
   public int hashCode() {
-    int result = mTarget.hashCode();
+    int result = 31 * (31 * mTargetX + mTargetY) + mTargetZ;
     result = 31 * result + Float.floatToIntBits(getZoom());
     result = 31 * result + Float.floatToIntBits(mViewingAngle);
     result = 31 * result + Float.floatToIntBits(mBearing);
@@ -175,7 +180,7 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
 
   @Override
   public String toString() {
-    return "[target: " + mTarget + " zoom: " + getZoom() + " viewingAngle: " + mViewingAngle
+    return "[target: " + getTarget() + " zoom: " + getZoom() + " viewingAngle: " + mViewingAngle
         + " bearing: " + mBearing + " lookAhead: " + mLookAhead + "]";
   }
 }

@@ -197,10 +197,6 @@ public class Texture {
     return (float) mDataHeight / mTextureHeight;
   }
 
-  public int getDataWidth() {
-    return mDataWidth;
-  }
-
   public int getDataHeight() {
     return mDataHeight;
   }

@@ -278,6 +278,7 @@ public abstract class EventLog {
   }
   
   public static void setInstance(EventLog eventLog) {
+    sInstance = eventLog;
   }
   
   /**

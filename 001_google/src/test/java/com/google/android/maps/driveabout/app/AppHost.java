@@ -1,0 +1,431 @@
+package com.google.android.maps.driveabout.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.maps.driveabout.location.EventLogLocation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.AreaData;
+import stubs.server.StubServer;
+
+/**
+ * Runs the app in Robolectric the way a user starts it on a device; not a test (surefire runs it
+ * only when named, see the README). It starts the stand-in server and points the app at it,
+ * launches the activity the manifest picks for the launcher (or for {@code -Dapp.uri}), gives
+ * the app what it starts (activities, services) as the system would, feeds the GPS fixes of the
+ * app's default track, taps the texts of {@code -Dapp.tap} (comma-separated) once they show, and
+ * runs the main looper for {@code -Dapp.seconds}. It prints each screen (before a tap and at the
+ * end), toasts and speech as they come, and saves each screen as a PNG in target/app-host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+  private static final long STEP_MS = 100;
+  private static final Pattern FIX =
+      Pattern.compile("<location provider=\"(\\w+)\">([^<]+)</location>");
+
+  private final Application mApp = RuntimeEnvironment.getApplication();
+  private final List<ActivityController<? extends Activity>> mStack =
+      new ArrayList<ActivityController<? extends Activity>>();
+  private final Map<ComponentName, Service> mHostServices = new HashMap<ComponentName, Service>();
+  private final List<Intent> mPendingStarts = new ArrayList<Intent>();
+  private final File mShotDir = new File("target/app-host");
+  private long mStart;
+  private int mStartId;
+  private int mShots;
+  private int mToasts;
+  private int mSpoken;
+
+  @Test
+  public void run() throws Exception {
+    StubServer server = new StubServer(AreaData.load(), 0);
+    server.start();
+    System.setProperty("driveabout.server", server.getUrl());
+    // bindService creates the app's service from the manifest (Robolectric's own path).
+    System.setProperty("robolectric.bindRealServices", "true");
+    if (Boolean.getBoolean("app.log")) {
+      ShadowLog.stream = System.out;
+    }
+    Deque<String> taps = new ArrayDeque<String>();
+    for (String tap : System.getProperty("app.tap", "").split(",")) {
+      if (!tap.isEmpty()) {
+        taps.add(tap);
+      }
+    }
+    int seconds = Integer.getInteger("app.seconds", 20);
+    String uri = System.getProperty("app.uri", "");
+    List<Location> track = readTrack();
+    LocationManager locationManager =
+        (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    mShotDir.mkdirs();
+    System.out.println("[host] stand-in server at " + server.getUrl());
+
+    mStart = SystemClock.uptimeMillis();
+    try {
+      launch(uri.isEmpty()
+          ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+              .setPackage(mApp.getPackageName())
+          : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+      int fix = 0;
+      while (elapsed() < seconds * 1000L && !mStack.isEmpty()) {
+        for (; fix < track.size() && track.get(fix).getTime() <= elapsed(); fix++) {
+          Location location = new Location(track.get(fix));
+          location.setTime(System.currentTimeMillis());
+          location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+          shadowOf(locationManager).simulateLocation(location);
+        }
+        runDueTasks();
+        if (!taps.isEmpty() && tap(taps.peek())) {
+          taps.remove();
+          runDueTasks();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(STEP_MS));
+        // Real time passes too, for the app's own threads and the server.
+        Thread.sleep(STEP_MS);
+      }
+    } finally {
+      printScreen(mStack.isEmpty() ? "the app has quit" : "the end");
+      server.stop();
+    }
+  }
+
+  private long elapsed() {
+    return SystemClock.uptimeMillis() - mStart;
+  }
+
+  /** The fixes of the app's default track (res/raw/default_track.xml), times from its start. */
+  private List<Location> readTrack() throws Exception {
+    List<Location> fixes = new ArrayList<Location>();
+    try (InputStream in = mApp.getResources().openRawResource(R.raw.default_track)) {
+      Matcher m = FIX.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+      while (m.find()) {
+        fixes.add(EventLogLocation.fromLogString(m.group(1), m.group(2)));
+      }
+    }
+    return fixes;
+  }
+
+  /** Runs the main looper's due tasks one by one, handing on what each task starts. */
+  private void runDueTasks() {
+    ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    do {
+      if (!looper.isIdle()) {
+        looper.runOneTask();
+      }
+      Intent intent;
+      while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
+        // Robolectric lists bindService intents here too; the app's start intents carry an action.
+        if (intent.getAction() != null) {
+          mPendingStarts.add(intent);
+        }
+      }
+      deliverStarts();
+      while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
+        launch(intent);
+      }
+      removeFinished();
+      reportToastsAndSpeech();
+    } while (!looper.isIdle());
+  }
+
+  /**
+   * Delivers startService intents as the system would: onStartCommand once the service exists.
+   * Robolectric creates a bound service itself; a service started before any binding is created
+   * here, and later bindings get its binder.
+   */
+  private void deliverStarts() {
+    while (!mPendingStarts.isEmpty()) {
+      Intent intent = mPendingStarts.get(0);
+      ComponentName component = intent.getComponent();
+      Service service = mHostServices.get(component);
+      Object record = ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(
+          Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"),
+          "records")).get(component);
+      if (service == null && record != null) {
+        service = ReflectionHelpers.getField(record, "service");
+        if (service == null) {
+          return; // Its creation is queued on the main looper.
+        }
+      } else if (service == null) {
+        service = Robolectric.buildService(load(component.getClassName(), Service.class), intent)
+            .create().get();
+        mHostServices.put(component, service);
+        shadowOf(mApp).setComponentNameAndServiceForBindService(component, service.onBind(intent));
+      }
+      mPendingStarts.remove(0);
+      service.onStartCommand(intent, 0, ++mStartId);
+    }
+  }
+
+  private static <T> Class<? extends T> load(String name, Class<T> type) {
+    try {
+      return Class.forName(name).asSubclass(type);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Starts the activity the manifest resolves {@code intent} to, as the system would. */
+  private void launch(Intent intent) {
+    ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
+    if (info == null || !mApp.getPackageName().equals(info.activityInfo.packageName)) {
+      System.out.println("[host] the app starts an outside activity: " + intent);
+      return;
+    }
+    ActivityInfo activity = info.activityInfo;
+    ActivityController<? extends Activity> top = mStack.isEmpty() ? null : top();
+    int running = -1;
+    for (int i = 0; i < mStack.size(); i++) {
+      if (mStack.get(i).get().getClass().getName().equals(activity.name)) {
+        running = i;
+      }
+    }
+    if (running >= 0 && activity.launchMode != ActivityInfo.LAUNCH_MULTIPLE
+        && (running == mStack.size() - 1 || activity.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP)) {
+      // singleTop on top, singleTask anywhere: that instance gets the intent, those above it go.
+      ActivityController<? extends Activity> target = mStack.get(running);
+      if (target != top) {
+        top.pause();
+        while (top() != target) {
+          mStack.remove(mStack.size() - 1).stop().destroy();
+        }
+        target.newIntent(intent).restart().resume();
+      } else {
+        target.newIntent(intent);
+      }
+      return;
+    }
+    Intent explicit = new Intent(intent).setComponent(
+        new ComponentName(activity.packageName, activity.name));
+    if (top != null) {
+      top.pause();
+    }
+    mStack.add(Robolectric.buildActivity(
+        load(activity.name, Activity.class), explicit).setup());
+    if (top != null) {
+      top.stop();
+    }
+  }
+
+  private ActivityController<? extends Activity> top() {
+    return mStack.get(mStack.size() - 1);
+  }
+
+  /** Destroys finished activities; the one below a finished top comes back. */
+  private void removeFinished() {
+    for (int i = mStack.size() - 1; i >= 0; i--) {
+      ActivityController<? extends Activity> controller = mStack.get(i);
+      if (controller.get().isFinishing()) {
+        boolean wasTop = i == mStack.size() - 1;
+        mStack.remove(i);
+        if (wasTop) {
+          controller.pause().stop();
+        }
+        controller.destroy();
+        if (wasTop && !mStack.isEmpty()) {
+          top().restart().resume();
+        }
+      }
+    }
+  }
+
+  private void reportToastsAndSpeech() {
+    List<Toast> toasts = shadowOf(mApp).getShownToasts();
+    for (; mToasts < toasts.size(); mToasts++) {
+      Toast toast = toasts.get(mToasts);
+      StringBuilder text = new StringBuilder();
+      if (toast.getView() != null) {
+        appendTexts(toast.getView(), text);
+      } else {
+        text.append(ReflectionHelpers.getField(Shadow.extract(toast), "text").toString());
+      }
+      System.out.println(String.format("[%.1f s] toast: %s", elapsed() / 1000f, text));
+    }
+    TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+    List<String> spoken = tts == null ? new ArrayList<String>() : shadowOf(tts).getSpokenTextList();
+    for (; mSpoken < spoken.size(); mSpoken++) {
+      System.out.println(String.format("[%.1f s] spoken: %s", elapsed() / 1000f,
+          spoken.get(mSpoken)));
+    }
+  }
+
+  /** The window of the top activity, then the dialogs showing over it. */
+  private List<View> windows() {
+    List<View> windows = new ArrayList<View>();
+    if (!mStack.isEmpty()) {
+      windows.add(top().get().getWindow().getDecorView());
+    }
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog.isShowing()) {
+        windows.add(dialog.getWindow().getDecorView());
+      }
+    }
+    return windows;
+  }
+
+  /** Taps the shown view with this text, in the topmost window; false if none shows. */
+  private boolean tap(String text) throws Exception {
+    List<View> windows = windows();
+    if (windows.isEmpty()) {
+      return false;
+    }
+    View view = find(windows.get(windows.size() - 1), text);
+    if (view == null) {
+      return false;
+    }
+    printScreen("before tapping \"" + text + "\"");
+    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+      if (v.getParent() instanceof AdapterView) {
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        return true;
+      } else if (v.isClickable()) {
+        v.performClick();
+        return true;
+      }
+    }
+    return true;
+  }
+
+  private static View find(View view, String text) {
+    if (!view.isShown()) {
+      return null;
+    }
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = find(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** Prints the texts of the shown views of each window and saves the screen as a PNG. */
+  private void printScreen(String when) throws Exception {
+    StringBuilder out = new StringBuilder(String.format("%n=== [%.1f s] %s: %s ===%n",
+        elapsed() / 1000f, when,
+        mStack.isEmpty() ? "no activity" : top().get().getClass().getSimpleName()));
+    List<View> windows = windows();
+    for (View window : windows) {
+      out.append(window == windows.get(0) && !mStack.isEmpty() ? "window:\n" : "dialog:\n");
+      appendTexts(window, out);
+    }
+    TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+    if (tts != null && shadowOf(tts).getLastSpokenText() != null) {
+      out.append("last spoken: ").append(shadowOf(tts).getLastSpokenText()).append('\n');
+    }
+    if (!mStack.isEmpty()) {
+      File file = new File(mShotDir, "screen-" + ++mShots + ".png");
+      saveScreenshot(windows, file);
+      out.append("screenshot: ").append(file.getAbsolutePath()).append('\n');
+    }
+    System.out.print(out);
+  }
+
+  private static void appendTexts(View view, StringBuilder out) {
+    if (!view.isShown()) {
+      return;
+    }
+    CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
+    if (text.length() > 0 || view.getClass().getName().startsWith("com.google.")) {
+      out.append("  ").append(view.getClass().getSimpleName());
+      if (view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f) {
+        out.append('#').append(view.getResources().getResourceEntryName(view.getId()));
+      }
+      if (view instanceof Checkable) {
+        out.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+      }
+      out.append(text.length() > 0 ? ": " + text.toString().replace('\n', ' ') : "").append('\n');
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        appendTexts(group.getChildAt(i), out);
+      }
+    }
+  }
+
+  /**
+   * Draws the windows (dialogs centred over a dimmed activity, as shown) into a PNG. Pixels need
+   * Robolectric's native graphics (-Drobolectric.graphicsMode=NATIVE), which it ships only for
+   * x86-64 Linux, macOS and Windows.
+   */
+  private static void saveScreenshot(List<View> windows, File file) throws Exception {
+    View base = windows.get(0);
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()),
+        Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    base.draw(canvas);
+    for (View dialog : windows.subList(1, windows.size())) {
+      canvas.drawColor(0x99000000);
+      canvas.save();
+      canvas.translate((bitmap.getWidth() - dialog.getWidth()) / 2f,
+          (bitmap.getHeight() - dialog.getHeight()) / 2f);
+      dialog.draw(canvas);
+      canvas.restore();
+    }
+    try (OutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}
