@@ -19,9 +19,9 @@ import java.util.Map;
 /**
  * Finds where on the road graph an offline route starts and ends: startpoints are the roads at
  * the current location going in its direction; endpoints are roads under the server (pathfinder)
- * route a little ahead of the location, where the offline route can join it again. Penalties are
- * in the units of the segment costs: an endpoint's penalty is the pathfinder route's remaining
- * time from it, so the search picks the join with the earliest arrival.
+ * route a little ahead of the location, where the offline route can join it again. An endpoint's
+ * penalty is the pathfinder route's remaining time in seconds from it, so the search picks the
+ * join with the earliest arrival; startpoints have none.
  */
 public class EndpointFinder {
   /** How far from a point of the pathfinder route a road may be to take an endpoint. */
@@ -49,11 +49,11 @@ public class EndpointFinder {
     boolean anyCloseEnough = false;
     double closeEnough = mParameters.getStartpointCloseEnoughDistanceMeters() * unitsPerMeter;
     for (Iterator<Segment> it = mRoadGraph.getSegmentsNearPoint(p, maxDistance); it.hasNext(); ) {
-      Segment segment = it.next();
+      Segment segment = searchable(it.next());
       Snap snap = snap(segment, p, bearing, mParameters.getMaxStartpointBearingDifference());
       if (snap != null && snap.mDistance <= maxDistance) {
         startpoints.add(new Endpoint(true, snap.mPoint, segment, snap.mIndex, -1, p,
-            snap.mDistance, snap.remainingCost(segment)));
+            snap.mDistance, 0));
         anyCloseEnough |= snap.mDistance <= closeEnough;
       }
     }
@@ -110,18 +110,16 @@ public class EndpointFinder {
       int eta = pathfinderRoute.interpolateEta(d);
       for (Iterator<Segment> it = mRoadGraph.getSegmentsNearPoint(q, snapRadius);
           it.hasNext(); ) {
-        Segment segment = it.next();
+        Segment segment = searchable(it.next());
         Snap snap = snap(segment, q, routeBearing,
             mParameters.getMaxEndpointBearingDifference());
         if (snap == null || snap.mDistance > snapRadius || length(segment) < minLength) {
           continue;
         }
-        // The search pays for the whole segment, so the part after the endpoint is taken off.
-        int penalty = eta - snap.remainingCost(segment);
         Endpoint old = endpoints.get(segment);
-        if (old == null || penalty < old.mPenalty) {
+        if (old == null || eta < old.mPenalty) {
           endpoints.put(segment, new Endpoint(false, snap.mPoint, segment, snap.mIndex, i, q,
-              snap.mDistance, penalty));
+              snap.mDistance, eta));
         }
       }
     }
@@ -129,11 +127,22 @@ public class EndpointFinder {
   }
 
   /**
+   * Returns the copy of a segment that the search reaches: a segment leaving its tile is taken
+   * over by its copy entering the next tile (as arcs to it are), null if that is not loaded.
+   */
+  private Segment searchable(Segment segment) {
+    return segment.leavesRegion() ? mRoadGraph.findEnteringSegment(segment) : segment;
+  }
+
+  /**
    * Returns the point of {@code segment} nearest to {@code p} among its sub-segments whose
    * bearing is within {@code maxBearingDifference} of {@code bearing} (any, if bearing is
-   * negative), or null if there is none.
+   * negative), or null if there is none (or no segment).
    */
   private static Snap snap(Segment segment, Point p, float bearing, int maxBearingDifference) {
+    if (segment == null) {
+      return null;
+    }
     Snap best = null;
     Point projected = new Point();
     for (int i = 0; i < segment.getNumVertices() - 1; i++) {
@@ -169,16 +178,6 @@ public class EndpointFinder {
       mIndex = index;
       mPoint = point;
       mDistance = distance;
-    }
-
-    /** Returns the share of the segment's cost for the part from this point to its end. */
-    int remainingCost(Segment segment) {
-      double total = length(segment);
-      double remaining = mPoint.distanceTo(segment.getVertex(mIndex + 1));
-      for (int i = mIndex + 1; i < segment.getNumVertices() - 1; i++) {
-        remaining += segment.getVertex(i).distanceTo(segment.getVertex(i + 1));
-      }
-      return total > 0 ? (int) (segment.getCost() * remaining / total) : 0;
     }
   }
 }

@@ -193,7 +193,8 @@ public class ResourceManager implements DataRequestListener {
         mResource.setData(body);
         if (mRecords != null) {
           try {
-            mRecords.write(fileName(mResource.getUrl()), mResource.getUrl(), System.currentTimeMillis(), body);
+            mRecords.write(fileName(mResource.getUrl()), mResource.getUrl(),
+                System.currentTimeMillis(), body);
           } catch (IOException e) {
             Util.logError(TAG, "Cannot cache " + mResource.getUrl() + ": " + e);
           }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -71,6 +74,7 @@ import stubs.server.StubServer;
  * end), toasts and speech as they come, and saves each screen as a PNG in target/app-host.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
   private static final long STEP_MS = 100;
   private static final Pattern FIX =
@@ -110,6 +114,10 @@ public class AppHost {
     LocationManager locationManager =
         (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
     shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    // A device answers this moved setting from Settings.Secure; Robolectric keeps them apart.
+    ContentResolver resolver = mApp.getContentResolver();
+    Settings.System.putString(resolver, Settings.System.LOCATION_PROVIDERS_ALLOWED,
+        Settings.Secure.getString(resolver, Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
     mShotDir.mkdirs();
     System.out.println("[host] stand-in server at " + server.getUrl());
 
@@ -127,6 +135,9 @@ public class AppHost {
           location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
           shadowOf(locationManager).simulateLocation(location);
         }
+        runDueTasks();
+        // Robolectric lays windows out but never draws them: the host is the display.
+        drawFrame(windows());
         runDueTasks();
         if (!taps.isEmpty() && tap(taps.peek())) {
           taps.remove();
@@ -376,7 +387,9 @@ public class AppHost {
     }
     if (!mStack.isEmpty()) {
       File file = new File(mShotDir, "screen-" + ++mShots + ".png");
-      saveScreenshot(windows, file);
+      try (OutputStream png = new FileOutputStream(file)) {
+        drawFrame(windows).compress(Bitmap.CompressFormat.PNG, 100, png);
+      }
       out.append("screenshot: ").append(file.getAbsolutePath()).append('\n');
     }
     System.out.print(out);
@@ -405,12 +418,11 @@ public class AppHost {
     }
   }
 
-  /**
-   * Draws the windows (dialogs centred over a dimmed activity, as shown) into a PNG. Pixels need
-   * Robolectric's native graphics (-Drobolectric.graphicsMode=NATIVE), which it ships only for
-   * x86-64 Linux, macOS and Windows.
-   */
-  private static void saveScreenshot(List<View> windows, File file) throws Exception {
+  /** Draws the windows (dialogs centred over a dimmed activity) as the screen shows them. */
+  private static Bitmap drawFrame(List<View> windows) {
+    if (windows.isEmpty()) {
+      return null;
+    }
     View base = windows.get(0);
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()),
         Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
@@ -424,8 +436,6 @@ public class AppHost {
       dialog.draw(canvas);
       canvas.restore();
     }
-    try (OutputStream out = new FileOutputStream(file)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
+    return bitmap;
   }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.os.SystemClock;
 
 import com.google.android.maps.driveabout.R;
 import com.google.android.maps.driveabout.model.Road;
@@ -23,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import stubs.server.AreaData;
 import stubs.server.StubServer;
@@ -34,6 +36,7 @@ public class DashServerTileStoreTest {
   private static final TileCoords TOWN = new TileCoords(14, 8647, 5484);
 
   private StubServer mServer;
+  private String mServerUrl;
 
   @Before
   public void setUp() throws Exception {
@@ -41,13 +44,14 @@ public class DashServerTileStoreTest {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     mServer = new StubServer(AreaData.load(), 0);
     mServer.start();
-    System.setProperty("driveabout.server", mServer.getUrl());
+    mServerUrl = System.setProperty("driveabout.server", mServer.getUrl());
   }
 
   @After
   public void tearDown() {
     VectorGlobalState.destroy();
     mServer.stop();
+    System.setProperty("driveabout.server", mServerUrl);
   }
 
   private static TileStore initialize(String store) {
@@ -84,7 +88,8 @@ public class DashServerTileStoreTest {
   public void expiredTrafficTileIsFetchedAgain() throws Exception {
     TileStore store = initialize(VectorGlobalState.TRAFFIC_TILE_STORE);
     Tile tile = fetch(store, TOWN).getTiles().get(0);
-    SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 121000);
+    // Traffic tiles live two minutes.
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(121));
     assertNull(store.requestTileImmediate(TOWN, true));
     assertNotSame(tile, fetch(store, TOWN).getTiles().get(0));
   }
