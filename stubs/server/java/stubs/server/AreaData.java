@@ -17,8 +17,8 @@ import java.util.Map;
  * comment):
  * <pre>
  * node|ID|LAT_E6|LNG_E6
- * road|NAME|SPEED_KMH|NODE_ID,NODE_ID,...
- * place|NAME|CATEGORY|LAT_E6|LNG_E6
+ * road|NAME|SPEED_KMH|NODE_ID,NODE_ID,...[|highway][|toll]
+ * place|NAME|CATEGORY|LAT_E6|LNG_E6[|RATING|REVIEWS|ADDRESS_LINE;...|PHONE]  (RATING as 4.5)
  * param|GROUP_TYPE|TAG|INT_VALUE          a field of a client parameter group's payload
  * zoom|TILE_ZOOMS_PER_CAMERA_ZOOM|MIN_ACTIVE_CAMERA_ZOOM|MAX_CAMERA_ZOOM|TILE_ZOOM,...
  * option|ID|TYPE|DEFAULT|TEXT[|CHOICE...]  a route option definition (type 0 boolean, 1 choice)
@@ -41,6 +41,8 @@ public class AreaData {
     public final String mName;
     public final int mSpeedKmh;
     public final List<Node> mNodes = new ArrayList<Node>();
+    public boolean mHighway;
+    public boolean mToll;
 
     Road(String name, int speedKmh) {
       mName = name;
@@ -48,11 +50,15 @@ public class AreaData {
     }
   }
 
-  /** A named place. */
+  /** A named place, with its optional details (rating -1 and empty fields when not given). */
   public static class Place {
     public final String mName;
     public final String mCategory;
     public final Node mLocation;
+    public int mRatingE3 = -1;
+    public int mReviews;
+    public String[] mAddress = new String[0];
+    public String mPhone = "";
 
     Place(String name, String category, Node location) {
       mName = name;
@@ -96,9 +102,20 @@ public class AreaData {
         for (String id : f[3].split(",")) {
           road.mNodes.add(data.mNodes.get(Integer.parseInt(id.trim())));
         }
+        for (int i = 4; i < f.length; i++) {
+          road.mHighway |= f[i].equals("highway");
+          road.mToll |= f[i].equals("toll");
+        }
         data.mRoads.add(road);
       } else if (f[0].equals("place")) {
-        data.mPlaces.add(new Place(f[1], f[2], data.node(f[3], f[4])));
+        Place place = new Place(f[1], f[2], data.node(f[3], f[4]));
+        if (f.length > 8) {
+          place.mRatingE3 = Math.round(Float.parseFloat(f[5]) * 1000);
+          place.mReviews = Integer.parseInt(f[6]);
+          place.mAddress = f[7].split(";");
+          place.mPhone = f[8];
+        }
+        data.mPlaces.add(place);
       } else {
         data.rows(f[0]).add(f);
       }

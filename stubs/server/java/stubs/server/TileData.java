@@ -257,8 +257,11 @@ public class TileData {
       }
       varInt(out, next.size());
       for (int j : next) {
+        // An arc costs the time, in seconds, of the segment it leads to.
+        AreaData.Node[] to = (AreaData.Node[]) segments.get(j)[1];
         varInt(out, j);
-        varInt(out, 0);
+        varInt(out, (int) Math.round(meters(to[0], to[1]) * 3.6
+            / ((AreaData.Road) segments.get(j)[0]).mSpeedKmh));
       }
     }
     return bytes.toByteArray();

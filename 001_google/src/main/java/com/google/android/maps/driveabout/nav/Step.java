@@ -84,7 +84,7 @@ public class Step {
     int angle = -1;
     List<Cue> cues = new ArrayList<Cue>();
     List<Note> notes = new ArrayList<Note>();
-    List<ProtoBuf> eventProtos = new ArrayList<ProtoBuf>();
+    List<GuidanceEvent> events = new ArrayList<GuidanceEvent>();
     if (structured != null) {
       type = ProtoBufUtil.getProtoValueOrZero(structured, 1);
       side = ProtoBufUtil.getProtoValueOrZero(structured, 2);
@@ -101,21 +101,17 @@ public class Step {
         notes.add(new Note(note.getInt(1), note.getString(2)));
       }
       for (int i = 0; i < structured.getCount(6); i++) {
-        eventProtos.add(structured.getProtoBuf(6, i));
+        GuidanceEvent event =
+            GuidanceEvent.fromProto(structured.getProtoBuf(6, i), location.worldUnitsPerMeter());
+        // Events of unknown types come back null and are dropped.
+        if (event != null) {
+          events.add(event);
+        }
       }
     }
     String panoId = ProtoBufUtil.getProtoValueOrNull(step, 16);
     if (panoId == null && type == 16 && to != null) {
       panoId = to.getStreetViewPanoId();
-    }
-    List<GuidanceEvent> events = new ArrayList<GuidanceEvent>();
-    double unitsPerMeter = location.worldUnitsPerMeter();
-    for (ProtoBuf eventProto : eventProtos) {
-      GuidanceEvent event = GuidanceEvent.fromProto(eventProto, unitsPerMeter);
-      // Events of unknown types come back null and are dropped.
-      if (event != null) {
-        events.add(event);
-      }
     }
     return new Step(type, side, angle, stepNumber, location,
         ProtoBufUtil.getProtoValueOrZero(step, 5), distanceFromPrevStepMeters,

@@ -148,9 +148,9 @@ public class AppHost {
         Thread.sleep(STEP_MS);
       }
     } finally {
-      printScreen(mStack.isEmpty() ? "the app has quit" : "the end");
       server.stop();
     }
+    printScreen(mStack.isEmpty() ? "the app has quit" : "the end");
   }
 
   private long elapsed() {
