@@ -39,7 +39,8 @@ public class DirectionsHandler implements RequestHandler {
   private static final int WALKING = 2;
   /** Points farther than this from every road have no routing coverage. */
   private static final double MAX_SNAP_METERS = 1000;
-  private static final Pattern LAT_LNG = Pattern.compile("\\s*(-?\\d+\\.\\d+)\\s*,\\s*(-?\\d+\\.\\d+)\\s*");
+  private static final Pattern LAT_LNG =
+      Pattern.compile("\\s*(-?\\d+\\.\\d+)\\s*,\\s*(-?\\d+\\.\\d+)\\s*");
   private static final String[] COMPASS =
       {"north", "northeast", "east", "southeast", "south", "southwest", "west", "northwest"};
   // Maneuver types and sides of the directions protocol.
@@ -138,9 +139,9 @@ public class DirectionsHandler implements RequestHandler {
   }
 
   /**
-   * The locations a waypoint may mean: with a point, the place or road there if it is a regular
-   * waypoint at one, else itself; without, the places and roads its refinement token or query
-   * names (an exact name alone if there is one) or the latitude,longitude its query is.
+   * The locations a waypoint may mean: with a point, the (first) place or road there if it is a
+   * regular waypoint at one, else itself; without, the places and roads its refinement token or
+   * query names (an exact name alone if there is one) or the latitude,longitude its query is.
    */
   private List<ProtoBuf> resolve(ProtoBuf waypoint) {
     int[] at = point(waypoint);
@@ -157,7 +158,8 @@ public class DirectionsHandler implements RequestHandler {
     for (Map.Entry<String, ProtoBuf> named : named().entrySet()) {
       if (at == null) {
         match(named.getKey(), wanted, named.getValue(), exact, partial);
-      } else if (waypoint.getInt(5) == 0 && Arrays.equals(point(named.getValue()), at)) {
+      } else if (exact.isEmpty() && waypoint.getInt(5) == 0
+          && Arrays.equals(point(named.getValue()), at)) {
         exact.add(named.getValue());
       }
     }

@@ -16,12 +16,12 @@ import java.util.PriorityQueue;
  * cost {@link #AVOID_FACTOR} times their time.
  */
 class RoadRouter {
-  static final double METERS_PER_DEGREE = 111195;
+  private static final double METERS_PER_DEGREE = 111195;
   private static final double U_TURN_SECONDS = 120;
   private static final double AVOID_FACTOR = 10;
   private static final double WALKING_KMH = 5;
   /** Alternates may take at most this many times the cost of the best route. */
-  private static final double ALTERNATE_MAX_STRETCH = 1.5;
+  private static final double ALTERNATE_MAX_STRETCH = 2;
 
   /** A road between two consecutive nodes of it. */
   static class Stretch {
@@ -94,7 +94,9 @@ class RoadRouter {
   }
 
   final List<Stretch> mStretches = new ArrayList<Stretch>();
-  private final Map<AreaData.Node, List<Integer>> mOut = new HashMap<AreaData.Node, List<Integer>>();
+  /** The directed stretches leaving each node. */
+  private final Map<AreaData.Node, List<Integer>> mOut =
+      new HashMap<AreaData.Node, List<Integer>>();
   private final double mCosLat;
   private final boolean mWalking;
   private final boolean mAvoidHighways;
@@ -215,12 +217,14 @@ class RoadRouter {
     double[] cost = new double[edges];
     int[] prev = new int[edges];
     Arrays.fill(cost, Double.POSITIVE_INFINITY);
-    PriorityQueue<double[]> queue = new PriorityQueue<double[]>((a, b) -> Double.compare(a[0], b[0]));
+    PriorityQueue<double[]> queue =
+        new PriorityQueue<double[]>((a, b) -> Double.compare(a[0], b[0]));
     double best = Double.POSITIVE_INFINITY;
     int bestPrev = -1;
     int bestEdge = -1;
     double fromMeters = mStretches.get(from.mStretch).mMeters;
-    for (int edge = 2 * from.mStretch; edge <= 2 * from.mStretch + 1; edge++) {
+    boolean atNode = from.mT == 0 || from.mT == 1;
+    for (int edge = 2 * from.mStretch; edge <= 2 * from.mStretch + 1 && !atNode; edge++) {
       double turn = against(heading, edge) ? U_TURN_SECONDS : 0;
       if (from.mStretch == to.mStretch && (edge % 2 == 0) == (to.mT >= from.mT)) {
         best = turn + cost(edge, Math.abs(to.mT - from.mT) * fromMeters);
@@ -230,13 +234,20 @@ class RoadRouter {
       prev[edge] = -1;
       queue.add(new double[] {cost[edge], edge});
     }
+    if (atNode) {
+      // Starting at a node: as if arriving there by a stretch of the heading (edge -1).
+      queue.add(new double[] {0, -1});
+    }
     for (double[] entry; (entry = queue.poll()) != null && entry[0] < best; ) {
       int edge = (int) entry[1];
-      if (entry[0] > cost[edge]) {
+      if (edge >= 0 && entry[0] > cost[edge]) {
         continue;
       }
-      for (int next : mOut.get(node(edge ^ 1))) {
-        double c = entry[0] + (next == (edge ^ 1) ? U_TURN_SECONDS : 0);
+      AreaData.Node at = edge >= 0 ? node(edge ^ 1) : from.mT == 0
+          ? mStretches.get(from.mStretch).mA : mStretches.get(from.mStretch).mB;
+      for (int next : mOut.get(at)) {
+        boolean back = edge >= 0 ? next == (edge ^ 1) : against(heading, next);
+        double c = entry[0] + (back ? U_TURN_SECONDS : 0);
         double meters = mStretches.get(next / 2).mMeters;
         if (next / 2 == to.mStretch) {
           double end = c + cost(next, (next % 2 == 0 ? to.mT : 1 - to.mT) * meters);

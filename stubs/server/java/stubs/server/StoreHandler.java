@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Keeps the body of a request that wants no answer: the viewport reports (7), error reports (8)
- * and client properties (25).
+ * Keeps the body of a request that wants no answer: the viewport reports (7), error reports (8),
+ * stats (9) and client properties (25).
  */
 public class StoreHandler implements RequestHandler {
   private final List<byte[]> mStore;

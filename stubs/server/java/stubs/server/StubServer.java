@@ -45,12 +45,14 @@ public class StubServer {
     register(75, new ParametersHandler(area));
     register(43, new DirectionsOptionHandler(area));
     register(53, new LocationShiftHandler(area));
+    register(39, new ResourceHandler());
     register(28, new DirectionsHandler(area));
     register(57, new LayerInfoHandler(area));
     register(46, new LayerSearchHandler(area));
     register(37, new LayerItemHandler(area));
     TileHandler.register(this, area);
-    for (int type : new int[] {7, 8, 25}) {
+    register(79, new MapIssueHandler(getStored(79)));
+    for (int type : new int[] {7, 8, 9, 25}) {
       register(type, new StoreHandler(getStored(type)));
     }
   }

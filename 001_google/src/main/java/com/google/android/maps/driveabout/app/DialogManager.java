@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.android.maps.driveabout.Util;
 import com.google.android.maps.driveabout.app.NavigationViewInterface.DestinationsDialogListener;
 import com.google.android.maps.driveabout.nav.DirectionsOption;
 import com.google.android.maps.driveabout.nav.DirectionsOptionManager;
@@ -340,6 +341,13 @@ public class DialogManager {
 
   public void showAboutDialog() {
     if (canShowNewDialog()) {
+      hideAboutDialog();
+      mAboutDialog = createDialogAndDisallowSearch()
+          .setTitle(R.string.menu_about)
+          .setMessage(mContext.getString(R.string.app_name) + " " + Util.getVersionString())
+          .setPositiveButton(R.string.ok, null)
+          .create();
+      mAboutDialog.show();
     }
   }
 

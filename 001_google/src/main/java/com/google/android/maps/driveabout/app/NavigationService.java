@@ -189,6 +189,8 @@ public class NavigationService extends Service {
 
     super.onCreate();
     Util.log(TAG, "onCreate");
+    mEventLog = new CircularDriveAboutEventLog(this);
+    DriveAboutEventLog.setInstance(mEventLog);
     mDestinationHistory = new DestinationHistory(this);
     
     mDispatcher = DataRequestDispatcher.getInstance();

@@ -49,6 +49,7 @@ public abstract class DriveAboutThread extends Thread {
    */
   static void handleThrowable(String name, Throwable t) {
     Log.logThrowable("DA:CRASH:" + name, t);
+    tryToDumpCrashLog(name, t);
   }
 
   private static void tryToDumpCrashLog(String name, Throwable t) {

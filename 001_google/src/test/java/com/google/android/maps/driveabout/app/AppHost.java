@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,7 +93,8 @@ public class AppHost {
   private int mStartId;
   private int mShots;
   private int mToasts;
-  private int mSpoken;
+  private TextToSpeech mTts;
+  private String mSpoken;
 
   @Test
   public void run() throws Exception {
@@ -118,6 +122,9 @@ public class AppHost {
     ContentResolver resolver = mApp.getContentResolver();
     Settings.System.putString(resolver, Settings.System.LOCATION_PROVIDERS_ALLOWED,
         Settings.Secure.getString(resolver, Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
+    // The device's speech engine speaks its language, and its storage has room (4 GB free).
+    ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+    ShadowStatFs.registerStats("/", 1 << 21, 1 << 20, 1 << 20);
     mShotDir.mkdirs();
     System.out.println("[host] stand-in server at " + server.getUrl());
 
@@ -130,9 +137,11 @@ public class AppHost {
       int fix = 0;
       while (elapsed() < seconds * 1000L && !mStack.isEmpty()) {
         for (; fix < track.size() && track.get(fix).getTime() <= elapsed(); fix++) {
+          // Stamped with the time the track measured it: the app's clock may jump past that.
           Location location = new Location(track.get(fix));
-          location.setTime(System.currentTimeMillis());
-          location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+          long late = elapsed() - location.getTime();
+          location.setTime(ShadowSystem.currentTimeMillis() - late);
+          location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - late * 1000000);
           shadowOf(locationManager).simulateLocation(location);
         }
         runDueTasks();
@@ -179,6 +188,7 @@ public class AppHost {
       Intent intent;
       while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
         // Robolectric lists bindService intents here too; the app's start intents carry an action.
+        // Stopped services are left alone: the app's service ends the process in onDestroy.
         if (intent.getAction() != null) {
           mPendingStarts.add(intent);
         }
@@ -306,10 +316,16 @@ public class AppHost {
       System.out.println(String.format("[%.1f s] toast: %s", elapsed() / 1000f, text));
     }
     TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-    List<String> spoken = tts == null ? new ArrayList<String>() : shadowOf(tts).getSpokenTextList();
-    for (; mSpoken < spoken.size(); mSpoken++) {
-      System.out.println(String.format("[%.1f s] spoken: %s", elapsed() / 1000f,
-          spoken.get(mSpoken)));
+    if (tts != null && tts != mTts) {
+      // The engine reports that it is ready, as a device's does.
+      mTts = tts;
+      shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+    // The app speaks by synthesizing each message to a file that it plays.
+    String spoken = tts == null ? null : shadowOf(tts).getLastSynthesizeToFileText();
+    if (spoken != null && !spoken.equals(mSpoken)) {
+      mSpoken = spoken;
+      System.out.println(String.format("[%.1f s] spoken: %s", elapsed() / 1000f, spoken));
     }
   }
 
@@ -381,9 +397,8 @@ public class AppHost {
       out.append(window == windows.get(0) && !mStack.isEmpty() ? "window:\n" : "dialog:\n");
       appendTexts(window, out);
     }
-    TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-    if (tts != null && shadowOf(tts).getLastSpokenText() != null) {
-      out.append("last spoken: ").append(shadowOf(tts).getLastSpokenText()).append('\n');
+    if (mSpoken != null) {
+      out.append("last spoken: ").append(mSpoken).append('\n');
     }
     if (!mStack.isEmpty()) {
       File file = new File(mShotDir, "screen-" + ++mShots + ".png");

@@ -5,45 +5,74 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.PixelFormat;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 
+import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.util.ParameterManager;
-import com.google.common.Config;
-import com.google.common.android.AndroidConfig;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import stubs.server.AreaData;
+import stubs.server.StubServer;
+
+/** The map view draws a tile of the stand-in server through the stand-in GL. */
 @RunWith(RobolectricTestRunner.class)
 public class VectorMapViewTest {
+  private StubServer mServer;
+  private String mServerUrl;
+
+  @Before
+  public void setUp() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    mServer = new StubServer(AreaData.load(), 0);
+    mServer.start();
+    mServerUrl = System.setProperty("driveabout.server", mServer.getUrl());
+  }
+
+  @After
+  public void tearDown() {
+    VectorGlobalState.destroy();
+    mServer.stop();
+    System.setProperty("driveabout.server", mServerUrl);
+  }
+
   @Test
-  public void rendersAFrameThroughTheStandInGl() throws Exception {
+  public void drawsAServerTileThroughTheStandInGl() throws Exception {
     Activity activity = Robolectric.setupActivity(Activity.class);
-    Config.setConfig(new AndroidConfig(activity));
+    VectorGlobalState.initialize(activity, new String[] {VectorGlobalState.MAP_TILE_STORE},
+        "DriveAbout", R.raw.tile_key);
     ParameterManager.initializeForTesting(activity);
     VectorMapView view = new VectorMapView(activity);
-    view.setController(new VectorMapController(activity));
+    VectorMapController controller = new VectorMapController(activity);
+    view.setController(controller);
+    // Over the stand-in's town, on its zoom 14 tiles.
+    controller.animateTo(new CameraPosition(Point.fromE6(51004000, 10010000), 14.5f, 0, 0, 0), 0);
     activity.setContentView(view);
 
-    final List<GLOverlay> drawn = new CopyOnWriteArrayList<GLOverlay>();
-    final CountDownLatch frameEnded = new CountDownLatch(1);
+    final TileOverlay map = view.getRenderer().getVectorTileOverlay();
+    final CountDownLatch tileDrawn = new CountDownLatch(1);
     view.attachInstrumentation(new RenderInstrumentation() {
       @Override
       protected void onEndOverlayDraw(GLOverlay overlay) {
-        drawn.add(overlay);
+        if (overlay == map && !map.getTiles().isEmpty()
+            && map.getTiles().get(0) instanceof GLVectorTile) {
+          tileDrawn.countDown();
+        }
       }
 
       @Override
       protected boolean onEndFrame() {
-        frameEnded.countDown();
-        return true;
+        return tileDrawn.getCount() == 0;
       }
     });
     SurfaceHolder holder = view.getHolder();
@@ -52,9 +81,8 @@ public class VectorMapViewTest {
       callback.surfaceChanged(holder, PixelFormat.RGB_565, 480, 800);
     }
 
-    assertTrue("no frame was drawn", frameEnded.await(20, TimeUnit.SECONDS));
+    boolean drawn = tileDrawn.await(20, TimeUnit.SECONDS);
     view.close();
-    assertTrue(drawn.contains(view.getRenderer().getVectorTileOverlay()));
-    assertTrue(drawn.contains(view.getRenderer().getHudOverlay()));
+    assertTrue("no server tile was drawn", drawn);
   }
 }

@@ -1,0 +1,209 @@
+package com.google.android.maps.driveabout.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.google.android.maps.driveabout.Util;
+import com.google.android.maps.driveabout.alert.CannedSpeechManager;
+import com.google.android.maps.driveabout.alert.VibrateAlertGenerator;
+import com.google.android.maps.driveabout.model.Point;
+import com.google.android.maps.driveabout.nav.GuidanceEvent;
+import com.google.android.maps.driveabout.nav.Step;
+import com.google.android.maps.driveabout.nav.StepData;
+import com.google.android.maps.driveabout.vector.VectorGlobalState;
+import com.google.googlenav.datarequest.DataRequest;
+import com.google.googlenav.datarequest.DataRequestDispatcher;
+import com.google.googlenav.datarequest.DataRequestListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import stubs.server.AreaData;
+import stubs.server.StubServer;
+
+/** Guidance spoken, vibrated or muted, from the service the app starts. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidanceSpeechTest {
+  private final Application mApp = RuntimeEnvironment.getApplication();
+  private final AudioManager mAudio = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
+  private final CountDownLatch mBundleFetched = new CountDownLatch(1);
+  private StubServer mServer;
+  private String mServerUrl;
+
+  @Before
+  public void setUp() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    mServer = new StubServer(AreaData.load(), 0);
+    mServer.start();
+    mServerUrl = System.setProperty("driveabout.server", mServer.getUrl());
+    VectorGlobalState.initialize(mApp, VectorGlobalState.DRIVEABOUT_TILE_STORES, "DriveAbout",
+        R.raw.tile_key);
+    DataRequestDispatcher.getInstance().addDataRequestListener(new DataRequestListener() {
+      public void onComplete(DataRequest request) {
+        if (request.getRequestType() == 39) {
+          mBundleFetched.countDown();
+        }
+      }
+
+      public void onNetworkError(int errorCode, boolean networkEverWorked, String message) {}
+
+      public void onPermanentFailure(DataRequest request) {}
+    });
+    CannedSpeechManager.newInstanceForTest(DataRequestDispatcher.getInstance(), mApp);
+    // The device has free storage for synthesized speech, and a decoder playing every sound for
+    // a tenth of a second.
+    ShadowStatFs.registerStats(mApp.getFilesDir(), 1000, 1000, 1000);
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+  }
+
+  @After
+  public void tearDown() {
+    VectorGlobalState.destroy();
+    ReflectionHelpers.setStaticField(NavigationApplicationDelegate.class, "sIsInitialized", false);
+    mServer.stop();
+    System.setProperty("driveabout.server", mServerUrl);
+  }
+
+  /** Creates the service; its text-to-speech engine gets ready and completes what it is given. */
+  private NavigationService startService() {
+    NavigationService service = Robolectric.buildService(NavigationService.class).create().get();
+    ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+    engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    shadowOf(Looper.getMainLooper()).idle();
+    return service;
+  }
+
+  /** A text-to-speech engine whose voice data for the language is not installed. */
+  @Implements(TextToSpeech.class)
+  public static class ShadowTextToSpeechWithoutData extends ShadowTextToSpeech {
+    @Implementation
+    @Override
+    protected int setLanguage(Locale locale) {
+      return TextToSpeech.LANG_MISSING_DATA;
+    }
+  }
+
+  private static AlertController alerts(NavigationService service) {
+    return ReflectionHelpers.getField(service, "mAlertController");
+  }
+
+  /** Triggers the act event of a right turn onto Mill Road and lets it play. */
+  private static void turnRight(AlertController alerts) {
+    Step step = Step.fromStepData(new StepData(Point.fromLatLng(51.0, 10.0), 4, 2, -1, 0, 500,
+        36, 0, 90, "Turn right onto Mill Road", null, null, new ArrayList<Step.Cue>(),
+        new ArrayList<Step.Note>(), new ArrayList<GuidanceEvent>()), 1, 1000, 72);
+    GuidanceEvent event = new GuidanceEvent(1, 0, 10, 100, false, null, -1, 12);
+    step.addGuidanceEvent(event);
+    alerts.triggerAlertForGuidanceEvent(event, 0, 1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+  }
+
+  @Test
+  public void silentRingerMutesGuidanceAndNormalRingerRaisesTheSystemStream() {
+    NavigationService service = startService();
+    mAudio.setStreamVolume(AudioManager.STREAM_SYSTEM, 1, 0);
+    service.maybeHandleSilentMode();
+    assertEquals(mAudio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM),
+        mAudio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+    assertFalse(alerts(service).isMuted());
+
+    mAudio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    service.maybeHandleSilentMode();
+    assertTrue(alerts(service).isMuted());
+  }
+
+  @Test
+  public void guidanceIsSynthesizedFromTheFormattersTextAndPlayed() {
+    ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+    turnRight(alerts(startService()));
+
+    assertEquals("<?xml version=\"1.0\"?><speak version=\"1.0\""
+        + " xmlns=\"http://www.w3.org/2001/10/synthesis\" xml:lang=\"en-US\">"
+        + "Turn right onto Mill Road</speak>",
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSynthesizeToFileText());
+    assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT,
+        shadowOf(mAudio).getLastAudioFocusRequest().durationHint);
+  }
+
+  @Test
+  public void walkingWithoutTtsPlaysTheVoiceBundleClipAndVibrates() throws Exception {
+    AlertController alerts = alerts(startService());
+    assertTrue(mBundleFetched.await(10, TimeUnit.SECONDS));
+    alerts.setTravelMode(2);
+    alerts.enableVibration(true);
+    turnRight(alerts);
+
+    assertArrayEquals(VibrateAlertGenerator.RIGHT_PATTERN,
+        shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+    try (Stream<Path> files = Files.walk(Util.getDataStorageDirectory(mApp).toPath())) {
+      assertTrue(files.anyMatch(file -> file.endsWith("._maneuver_12.wav")));
+    }
+  }
+
+  @Test
+  @Config(shadows = ShadowTextToSpeechWithoutData.class)
+  public void missingSpeechDataAsksForItsInstall() {
+    NavigationService service = startService();
+
+    NavigationViewModel model = ReflectionHelpers.getField(service, "mViewModel");
+    assertTrue(model.isSpeechDownloadRequired());
+  }
+
+  @Test
+  public void volumeKeysAndMuteSetTheGuidanceVolumeAndShowIt() {
+    NavigationService service = startService();
+    NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+    activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+    View toast = ShadowToast.getLatestToast().getView();
+    ProgressBar level = toast.findViewById(R.id.volume_progress);
+    assertEquals(6, alerts(service).getVolume());
+    assertEquals(6, level.getProgress());
+
+    service.getEventHandler().handleUserInitiatedMute(true);
+    assertTrue(alerts(service).isMuted());
+    assertEquals(0, level.getProgress());
+    assertEquals(R.drawable.ic_media_mute_volume,
+        shadowOf(((ImageView) toast.findViewById(R.id.volume_icon)).getDrawable())
+            .getCreatedFromResId());
+  }
+}
