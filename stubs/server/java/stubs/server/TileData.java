@@ -191,7 +191,8 @@ public class TileData {
       features.writeByte(FEATURE_POINT_OF_INTEREST);
       point(features, p, tile, shift);
       features.writeUTF(place.mName);
-      features.writeUTF("0");
+      // A map place has a text label; a layer's icon is the index of the layer's marker.
+      features.writeUTF(map ? "" : "0");
       features.writeUTF(place.mCategory);
       features.writeUTF("place-" + i);
       varInt(features, 1);

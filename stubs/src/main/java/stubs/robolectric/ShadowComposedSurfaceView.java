@@ -6,7 +6,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,7 +30,6 @@ public class ShadowComposedSurfaceView extends ShadowSurfaceView {
   @Implementation
   protected void updateSurface() {
     boolean show = mView.isAttachedToWindow() && mView.isShown()
-        && mView.getWindowVisibility() == View.VISIBLE
         && mView.getWidth() > 0 && mView.getHeight() > 0;
     FakeSurfaceHolder holder = getFakeSurfaceHolder();
     if (!show) {

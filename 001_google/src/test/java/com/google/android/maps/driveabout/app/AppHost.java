@@ -254,8 +254,9 @@ public class AppHost {
         running = i;
       }
     }
-    if (running >= 0 && activity.launchMode != ActivityInfo.LAUNCH_MULTIPLE
-        && (running == mStack.size() - 1 || activity.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP)) {
+    int mode = activity.launchMode;
+    if (running >= 0 && mode != ActivityInfo.LAUNCH_MULTIPLE
+        && (running == mStack.size() - 1 || mode != ActivityInfo.LAUNCH_SINGLE_TOP)) {
       // singleTop on top, singleTask anywhere: that instance gets the intent, those above it go.
       ActivityController<? extends Activity> target = mStack.get(running);
       if (target != top) {
@@ -311,7 +312,7 @@ public class AppHost {
       if (toast.getView() != null) {
         appendTexts(toast.getView(), text);
       } else {
-        text.append(ReflectionHelpers.getField(Shadow.extract(toast), "text").toString());
+        text.append((Object) ReflectionHelpers.getField(Shadow.extract(toast), "text"));
       }
       System.out.println(String.format("[%.1f s] toast: %s", elapsed() / 1000f, text));
     }
@@ -321,8 +322,9 @@ public class AppHost {
       mTts = tts;
       shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
-    // The app speaks by synthesizing each message to a file that it plays.
-    String spoken = tts == null ? null : shadowOf(tts).getLastSynthesizeToFileText();
+    // The app speaks by synthesizing each message (SSML) to a file that it plays.
+    String spoken = tts == null || shadowOf(tts).getLastSynthesizeToFileText() == null ? null
+        : shadowOf(tts).getLastSynthesizeToFileText().replaceAll("<[^>]*>", "");
     if (spoken != null && !spoken.equals(mSpoken)) {
       mSpoken = spoken;
       System.out.println(String.format("[%.1f s] spoken: %s", elapsed() / 1000f, spoken));
@@ -354,7 +356,8 @@ public class AppHost {
       return false;
     }
     printScreen("before tapping \"" + text + "\"");
-    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+    for (View v = view; v != null;
+        v = v.getParent() instanceof View ? (View) v.getParent() : null) {
       if (v.getParent() instanceof AdapterView) {
         AdapterView<?> list = (AdapterView<?>) v.getParent();
         int position = list.getPositionForView(v);

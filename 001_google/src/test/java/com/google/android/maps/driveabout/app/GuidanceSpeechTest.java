@@ -2,15 +2,23 @@ package com.google.android.maps.driveabout.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
-import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
@@ -25,24 +33,29 @@ import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.nav.GuidanceEvent;
 import com.google.android.maps.driveabout.nav.Step;
 import com.google.android.maps.driveabout.nav.StepData;
-import com.google.android.maps.driveabout.vector.VectorGlobalState;
+import com.google.android.maps.driveabout.uistate.FollowLocationState;
+import com.google.android.maps.driveabout.uistate.StateMachine;
+import com.google.android.maps.driveabout.util.Settings;
 import com.google.googlenav.datarequest.DataRequest;
 import com.google.googlenav.datarequest.DataRequestDispatcher;
 import com.google.googlenav.datarequest.DataRequestListener;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,26 +69,18 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
-import stubs.server.AreaData;
-import stubs.server.StubServer;
-
-/** Guidance spoken, vibrated or muted, from the service the app starts. */
+/** Guidance spoken, vibrated or muted, from the app's start or the service it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceSpeechTest {
   private final Application mApp = RuntimeEnvironment.getApplication();
   private final AudioManager mAudio = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
   private final CountDownLatch mBundleFetched = new CountDownLatch(1);
-  private StubServer mServer;
-  private String mServerUrl;
+  @Rule
+  public final StandInServerRule mServer = new StandInServerRule();
+  private NavigationService mService;
 
   @Before
   public void setUp() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    mServer = new StubServer(AreaData.load(), 0);
-    mServer.start();
-    mServerUrl = System.setProperty("driveabout.server", mServer.getUrl());
-    VectorGlobalState.initialize(mApp, VectorGlobalState.DRIVEABOUT_TILE_STORES, "DriveAbout",
-        R.raw.tile_key);
     DataRequestDispatcher.getInstance().addDataRequestListener(new DataRequestListener() {
       public void onComplete(DataRequest request) {
         if (request.getRequestType() == 39) {
@@ -96,20 +101,65 @@ public class GuidanceSpeechTest {
 
   @After
   public void tearDown() {
-    VectorGlobalState.destroy();
     ReflectionHelpers.setStaticField(NavigationApplicationDelegate.class, "sIsInitialized", false);
-    mServer.stop();
-    System.setProperty("driveabout.server", mServerUrl);
   }
 
   /** Creates the service; its text-to-speech engine gets ready and completes what it is given. */
   private NavigationService startService() {
     NavigationService service = Robolectric.buildService(NavigationService.class).create().get();
+    readyEngine();
+    return service;
+  }
+
+  private static void readyEngine() {
     ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
     engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
     shadowOf(Looper.getMainLooper()).idle();
-    return service;
+  }
+
+  /** Starts the app on a destination as the launcher would, with GPS on and no disclaimer. */
+  private NavigationActivity startApp() {
+    Settings.putBoolean(mApp, "Show Disclaimer", false);
+    shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE))
+        .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    android.provider.Settings.System.putString(mApp.getContentResolver(),
+        android.provider.Settings.System.LOCATION_PROVIDERS_ALLOWED, LocationManager.GPS_PROVIDER);
+    ServiceController<NavigationService> service = Robolectric.buildService(NavigationService.class);
+    shadowOf(mApp).setComponentNameAndServiceForBindService(
+        new ComponentName(mApp, NavigationService.class), service.get().onBind(null));
+    NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class,
+        new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=Mill+Road&ll=51.008,10.01")))
+        .setup().get();
+    // Robolectric never draws: the splash screen's first draw starts the app.
+    activity.getWindow().getDecorView().draw(
+        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    mService = service.withIntent(shadowOf(mApp).getNextStartedService()).create()
+        .startCommand(0, 1).get();
+    readyEngine();
+    return activity;
+  }
+
+  /** Drives east along Main Street, a fix a second, until guidance follows the route. */
+  private void driveUntilFollowing() throws InterruptedException {
+    LocationManager locations = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+    for (int i = 0; i < 40 && !(StateMachine.INSTANCE.getCurState() instanceof FollowLocationState);
+        i++) {
+      Location fix = new Location(LocationManager.GPS_PROVIDER);
+      fix.setLatitude(51.0);
+      fix.setLongitude(10.0 + 0.0002 * i);
+      fix.setAccuracy(5);
+      fix.setBearing(90);
+      fix.setSpeed(14);
+      fix.setTime(System.currentTimeMillis());
+      fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+      shadowOf(locations).simulateLocation(fix);
+      for (int step = 0; step < 10; step++) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+      }
+    }
   }
 
   /** A text-to-speech engine whose voice data for the language is not installed. */
@@ -139,16 +189,15 @@ public class GuidanceSpeechTest {
 
   @Test
   public void silentRingerMutesGuidanceAndNormalRingerRaisesTheSystemStream() {
-    NavigationService service = startService();
+    mAudio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    NavigationActivity activity = startApp();
+    assertTrue(alerts(mService).isMuted());
+
+    mAudio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
     mAudio.setStreamVolume(AudioManager.STREAM_SYSTEM, 1, 0);
-    service.maybeHandleSilentMode();
+    activity.onWindowFocusChanged(true);
     assertEquals(mAudio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM),
         mAudio.getStreamVolume(AudioManager.STREAM_SYSTEM));
-    assertFalse(alerts(service).isMuted());
-
-    mAudio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-    service.maybeHandleSilentMode();
-    assertTrue(alerts(service).isMuted());
   }
 
   @Test
@@ -181,29 +230,35 @@ public class GuidanceSpeechTest {
 
   @Test
   @Config(shadows = ShadowTextToSpeechWithoutData.class)
-  public void missingSpeechDataAsksForItsInstall() {
-    NavigationService service = startService();
+  public void missingSpeechDataPromptsItsInstallOnceGuidanceStarts() throws Exception {
+    NavigationActivity activity = startApp();
+    driveUntilFollowing();
 
-    NavigationViewModel model = ReflectionHelpers.getField(service, "mViewModel");
-    assertTrue(model.isSpeechDownloadRequired());
+    AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(activity.getString(R.string.speech_data_message), shadowOf(prompt).getMessage().toString());
+    prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("android.speech.tts.engine.INSTALL_TTS_DATA",
+        shadowOf(activity).getNextStartedActivity().getAction());
+    assertTrue(activity.isFinishing());
   }
 
   @Test
   public void volumeKeysAndMuteSetTheGuidanceVolumeAndShowIt() {
-    NavigationService service = startService();
-    NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+    NavigationActivity activity = startApp();
     activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
         new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
     View toast = ShadowToast.getLatestToast().getView();
     ProgressBar level = toast.findViewById(R.id.volume_progress);
-    assertEquals(6, alerts(service).getVolume());
+    assertEquals(6, alerts(mService).getVolume());
     assertEquals(6, level.getProgress());
 
-    service.getEventHandler().handleUserInitiatedMute(true);
-    assertTrue(alerts(service).isMuted());
+    shadowOf(activity).clickMenuItem(R.id.mute);
+    assertTrue(alerts(mService).isMuted());
     assertEquals(0, level.getProgress());
     assertEquals(R.drawable.ic_media_mute_volume,
         shadowOf(((ImageView) toast.findViewById(R.id.volume_icon)).getDrawable())
             .getCreatedFromResId());
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.alert_mode).getVisibility());
   }
 }
