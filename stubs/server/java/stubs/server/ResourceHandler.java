@@ -52,7 +52,8 @@ public class ResourceHandler implements RequestHandler {
 
   @Override
   public void handle(DataInputStream request, DataOutputStream response) throws IOException {
-    ProtoBuf in = ProtoBufUtil.readProtoBufResponse(Resourcerequest.RESOURCE_REQUEST_PROTO, request);
+    ProtoBuf in =
+        ProtoBufUtil.readProtoBufResponse(Resourcerequest.RESOURCE_REQUEST_PROTO, request);
     String url = in.getString(ResourceRequestProto.URL);
     URI uri = URI.create(url);
     String path = uri.getPath() == null ? "" : uri.getPath();

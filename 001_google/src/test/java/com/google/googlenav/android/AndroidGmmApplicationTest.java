@@ -4,8 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
-import android.os.Environment;
 
+import com.google.android.maps.driveabout.app.FreshAppRule;
 import com.google.android.maps.driveabout.app.NavigationApplicationDelegate;
 import com.google.android.maps.driveabout.model.TileCoords;
 import com.google.android.maps.driveabout.store.CollectorTileCallback;
@@ -15,18 +15,14 @@ import com.google.android.maps.driveabout.vector.VectorGlobalState;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Locale;
-
-import stubs.server.AreaData;
-import stubs.server.StubServer;
 
 /** The system's application callbacks, once the app has set up its delegate. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,25 +30,17 @@ public class AndroidGmmApplicationTest {
   private final AndroidGmmApplication mApp =
       (AndroidGmmApplication) RuntimeEnvironment.getApplication();
   private final Locale mLocale = Locale.getDefault();
-  private StubServer mServer;
-  private String mServerUrl;
+  @Rule
+  public final FreshAppRule mFreshApp = new FreshAppRule();
 
   @Before
-  public void setUp() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    mServer = new StubServer(AreaData.load(), 0);
-    mServer.start();
-    mServerUrl = System.setProperty("driveabout.server", mServer.getUrl());
+  public void setUp() {
     NavigationApplicationDelegate.initialize(mApp);
   }
 
   @After
   public void tearDown() {
-    VectorGlobalState.destroy();
-    ReflectionHelpers.setStaticField(NavigationApplicationDelegate.class, "sIsInitialized", false);
     Locale.setDefault(mLocale);
-    mServer.stop();
-    System.setProperty("driveabout.server", mServerUrl);
   }
 
   private static void waitFor(File file) throws InterruptedException {

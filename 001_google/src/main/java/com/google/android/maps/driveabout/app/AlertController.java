@@ -1014,38 +1014,38 @@ public class AlertController {
    */
   private SpeechMessage getStepMessage(GuidanceEvent event, boolean future) {
     SpeechMessage msg = null;
-    // Step type 16 uses fixed u-turn strings chosen by turn side; future selects the short form
-    // used for upcoming steps.
+    // Step type 16, the arrival, uses fixed strings chosen by the destination's side; future selects
+    // the short form used for upcoming steps.
     if (event.getStep().getType() == 16) {
       int speech;
       int canned;
       if (future) {
         switch (event.getStep().getTurnSide()) {
           case 1:
-            speech = R.string.shortstep_make_a_u_turn_left;
+            speech = R.string.shortstep_destination_will_be_on_left;
             canned = 9;
             break;
           case 2:
-            speech = R.string.shortstep_make_a_u_turn_right;
+            speech = R.string.shortstep_destination_will_be_on_right;
             canned = 10;
             break;
           default:
-            speech = R.string.shortstep_make_a_u_turn_left_or_right;
+            speech = R.string.shortstep_will_arrive;
             canned = 6;
             break;
         }
       } else {
         switch (event.getStep().getTurnSide()) {
           case 1:
-            speech = R.string.step_make_a_u_turn_left;
+            speech = R.string.messages_arrived_at_destination_on_left;
             canned = 7;
             break;
           case 2:
-            speech = R.string.step_make_a_u_turn_right;
+            speech = R.string.messages_arrived_at_destination_on_right;
             canned = 8;
             break;
           default:
-            speech = R.string.step_make_a_u_turn_left_or_right;
+            speech = R.string.messages_arrived_at_destination;
             canned = 5;
             break;
         }

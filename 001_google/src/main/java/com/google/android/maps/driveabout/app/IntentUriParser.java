@@ -117,9 +117,10 @@ public class IntentUriParser {
 
         Uri uri;
         String rest = mUriString.substring(scheme.length());
-        // With a '?' present the whole string is parsed as is.
+        // With a '?' present the whole string is parsed as is, but a bare leading query gets a
+        // root path: "google.navigation:?q=Paris" would be opaque, without query parameters.
         if(rest.contains("?")) {
-            uri = Uri.parse(mUriString);
+            uri = Uri.parse(rest.startsWith("?") ? "/" + rest : mUriString);
         }
         else {
             // Without a '?', the text after the scheme is taken as a bare query string. For

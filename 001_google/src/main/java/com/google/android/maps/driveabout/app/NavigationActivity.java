@@ -507,6 +507,12 @@ public class NavigationActivity extends Activity {
       case R.id.route_overview:
         mService.getEventHandler().handleShowRouteOverview();
         return false;
+      case R.id.route_options:
+        mService.getEventHandler().handleShowRouteOptions();
+        return false;
+      case R.id.traffic:
+        mService.getEventHandler().handleTrafficButton(true);
+        return false;
       case R.id.list:
         mService.getEventHandler().handleShowListView();
         return false;

@@ -132,6 +132,21 @@ public class TurnArrowOverlay extends DriveAboutOverlay {
     return 205000;
   }
 
+  /** A tap on the arrow's body, the box drawn around the turn, goes to the tap listener. */
+  @Override
+  public synchronized boolean onTap(float screenX, float screenY, Point pointProjection,
+      Camera camera) {
+    int radius = (int) ((ARROW_BODY_SIZE_DP / 2) * camera.getPixelSize()
+        * camera.getScreenDensity());
+    Point delta = new Point(radius, radius);
+    if (!new Rectangle2D(mLocation.subtract(delta), mLocation.add(delta))
+        .contains(pointProjection)) {
+      return false;
+    }
+    dispatchTapEvent();
+    return true;
+  }
+
   @Override
   public void onRemovedFromView() {
     // Clearing the paints makes regenerateTexture rebuild them, because it checks

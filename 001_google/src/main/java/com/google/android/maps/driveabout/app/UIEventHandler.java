@@ -15,6 +15,7 @@ import com.google.android.maps.driveabout.Util;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.model.Region2D;
 import com.google.android.maps.driveabout.model.WrappedRectangle2D;
+import com.google.android.maps.driveabout.nav.DirectionsOption;
 import com.google.android.maps.driveabout.nav.NavigationThread;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.nav.Step;
@@ -224,6 +225,20 @@ public class UIEventHandler {
   public void handleShowRouteOverview() {
     checkOnUIThread();
     mStateMachine.getCurState().handleShowRouteOverview();
+  }
+
+  /**
+   * Offers the current route options; the options chosen restart navigation to the destination
+   * with them.
+   */
+  public void handleShowRouteOptions() {
+    checkOnUIThread();
+    mRegisteredView.showRouteOptionsDialog(mDriverState.getRouteOptions(),
+        new DialogManager.RouteOptionsUpdateListener() {
+          public void onUpdate(DirectionsOption[] options) {
+            mStateMachine.getCurState().handleSetRouteOptions(options);
+          }
+        });
   }
 
   public void handleShowLayerSelector(WrappedRectangle2D visibleViewportE6) {

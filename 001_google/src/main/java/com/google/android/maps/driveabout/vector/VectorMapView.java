@@ -520,8 +520,9 @@ public class VectorMapView extends SurfaceView
     // Collects all the feature cluster overlays.
     ArrayList<BubbleBlowerOverlay> overlayList = new ArrayList<BubbleBlowerOverlay>();
     // Once a BubbleBlowerOverlay is seen, the remaining overlays lower in the list only get
-    // collected if they are also BubbleBlowerOverlays; the others are no longer tapped. The bubble
-    // overlay is skipped here because it was already asked above.
+    // collected if they are also BubbleBlowerOverlays; the others are tapped only if no feature
+    // is selected. The bubble overlay is skipped here because it was already asked above.
+    ArrayList<GLOverlay> coveredOverlays = new ArrayList<GLOverlay>();
     for (int i = numOverlays - 1; !tapWasHandled && (i >= 0); --i) {
       GLOverlay overlay = overlays.get(i);
       if (overlay.isBubbleBlowerOverlay()) {
@@ -533,6 +534,8 @@ public class VectorMapView extends SurfaceView
         if (overlay.onTap(x, y, tappedPoint, camera)) {
           tapWasHandled = true;
         }
+      } else if (overlay != mRenderer.getBubbleOverlay()) {
+        coveredOverlays.add(overlay);
       }
     }
 
@@ -553,6 +556,9 @@ public class VectorMapView extends SurfaceView
       if (mFeatureClusterManager.selectFeatureInCluster(x, y, tappedPoint, camera, overlayList)) {
         tapWasHandled = true;
       }
+    }
+    for (int i = 0; !tapWasHandled && i < coveredOverlays.size(); i++) {
+      tapWasHandled = coveredOverlays.get(i).onTap(x, y, tappedPoint, camera);
     }
 
     if (!tapWasHandled && mMapGestureListener != null) {

@@ -10,13 +10,16 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -73,7 +77,8 @@ import stubs.server.StubServer;
  * launches the activity the manifest picks for the launcher (or for {@code -Dapp.uri}), gives
  * the app what it starts (activities, services) as the system would, feeds the GPS fixes of the
  * app's default track, taps the texts of {@code -Dapp.tap} (comma-separated) once they show, and
- * runs the main looper for {@code -Dapp.seconds}. It prints each screen (before a tap and at the
+ * runs the main looper for {@code -Dapp.seconds}, the data connection dropping at
+ * {@code -Dapp.offline} seconds if given. It prints each screen (before a tap and at the
  * end), toasts and speech as they come, and saves each screen as a PNG in target/app-host.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,13 @@ public class AppHost {
       new ArrayList<ActivityController<? extends Activity>>();
   private final Map<ComponentName, Service> mHostServices = new HashMap<ComponentName, Service>();
   private final List<Intent> mPendingStarts = new ArrayList<Intent>();
+  private final ServiceConnection mHostBinding = new ServiceConnection() {
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+    }
+
+    public void onServiceDisconnected(ComponentName name) {
+    }
+  };
   private final File mShotDir = new File("target/app-host");
   private long mStart;
   private int mStartId;
@@ -95,14 +107,14 @@ public class AppHost {
   private int mToasts;
   private TextToSpeech mTts;
   private String mSpoken;
+  /** What the app has spoken, in order. */
+  final List<String> mSpeech = new ArrayList<String>();
 
   @Test
   public void run() throws Exception {
     StubServer server = new StubServer(AreaData.load(), 0);
     server.start();
     System.setProperty("driveabout.server", server.getUrl());
-    // bindService creates the app's service from the manifest (Robolectric's own path).
-    System.setProperty("robolectric.bindRealServices", "true");
     if (Boolean.getBoolean("app.log")) {
       ShadowLog.stream = System.out;
     }
@@ -113,19 +125,11 @@ public class AppHost {
       }
     }
     int seconds = Integer.getInteger("app.seconds", 20);
+    long offline = Integer.getInteger("app.offline", Integer.MAX_VALUE) * 1000L;
+    boolean online = true;
     String uri = System.getProperty("app.uri", "");
     List<Location> track = readTrack();
-    LocationManager locationManager =
-        (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-    shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    // A device answers this moved setting from Settings.Secure; Robolectric keeps them apart.
-    ContentResolver resolver = mApp.getContentResolver();
-    Settings.System.putString(resolver, Settings.System.LOCATION_PROVIDERS_ALLOWED,
-        Settings.Secure.getString(resolver, Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
-    // The device's speech engine speaks its language, and its storage has room (4 GB free).
-    ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
-    ShadowStatFs.registerStats("/", 1 << 21, 1 << 20, 1 << 20);
-    mShotDir.mkdirs();
+    setUpDevice();
     System.out.println("[host] stand-in server at " + server.getUrl());
 
     mStart = SystemClock.uptimeMillis();
@@ -137,17 +141,14 @@ public class AppHost {
       int fix = 0;
       while (elapsed() < seconds * 1000L && !mStack.isEmpty()) {
         for (; fix < track.size() && track.get(fix).getTime() <= elapsed(); fix++) {
-          // Stamped with the time the track measured it: the app's clock may jump past that.
-          Location location = new Location(track.get(fix));
-          long late = elapsed() - location.getTime();
-          location.setTime(ShadowSystem.currentTimeMillis() - late);
-          location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - late * 1000000);
-          shadowOf(locationManager).simulateLocation(location);
+          giveFix(track.get(fix), elapsed() - track.get(fix).getTime());
         }
-        runDueTasks();
-        // Robolectric lays windows out but never draws them: the host is the display.
-        drawFrame(windows());
-        runDueTasks();
+        if (online && elapsed() >= offline) {
+          online = false;
+          server.stop();
+          cutDataConnection();
+        }
+        runFrame();
         if (!taps.isEmpty() && tap(taps.peek())) {
           taps.remove();
           runDueTasks();
@@ -157,9 +158,54 @@ public class AppHost {
         Thread.sleep(STEP_MS);
       }
     } finally {
-      server.stop();
+      if (online) {
+        server.stop();
+      }
     }
     printScreen(mStack.isEmpty() ? "the app has quit" : "the end");
+  }
+
+  /** Sets the device up as the app finds it: GPS on, a speech engine, room in storage. */
+  void setUpDevice() {
+    // bindService creates the app's service from the manifest (Robolectric's own path).
+    System.setProperty("robolectric.bindRealServices", "true");
+    shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE))
+        .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    // A device answers this moved setting from Settings.Secure; Robolectric keeps them apart.
+    ContentResolver resolver = mApp.getContentResolver();
+    Settings.System.putString(resolver, Settings.System.LOCATION_PROVIDERS_ALLOWED,
+        Settings.Secure.getString(resolver, Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
+    // The device's speech engine speaks its language, and its storage has room (4 GB free).
+    ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+    // Its player plays any sound file (a tenth of a second each).
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    ShadowStatFs.registerStats("/", 1 << 21, 1 << 20, 1 << 20);
+    mShotDir.mkdirs();
+  }
+
+  /** Gives the app a GPS fix, measured {@code lateMs} ago (the app's clock may jump past it). */
+  void giveFix(Location fix, long lateMs) {
+    Location location = new Location(fix);
+    location.setTime(ShadowSystem.currentTimeMillis() - lateMs);
+    location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - lateMs * 1000000);
+    shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE))
+        .simulateLocation(location);
+  }
+
+  /** The data connection drops, as the device tells its apps. */
+  void cutDataConnection() {
+    System.out.println(String.format("[%.1f s] the data connection drops", elapsed() / 1000f));
+    shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE))
+        .setActiveNetworkInfo(null);
+    mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+        .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+  }
+
+  /** Runs what is due and draws the screen: Robolectric lays windows out but never draws them. */
+  void runFrame() {
+    runDueTasks();
+    drawFrame(windows());
+    runDueTasks();
   }
 
   private long elapsed() {
@@ -179,7 +225,7 @@ public class AppHost {
   }
 
   /** Runs the main looper's due tasks one by one, handing on what each task starts. */
-  private void runDueTasks() {
+  void runDueTasks() {
     ShadowLooper looper = shadowOf(Looper.getMainLooper());
     do {
       if (!looper.isIdle()) {
@@ -220,15 +266,29 @@ public class AppHost {
         if (service == null) {
           return; // Its creation is queued on the main looper.
         }
-      } else if (service == null) {
-        service = Robolectric.buildService(load(component.getClassName(), Service.class), intent)
-            .create().get();
+        // A started service outlives the app's bindings, as on a device: the host binds it too.
         mHostServices.put(component, service);
-        shadowOf(mApp).setComponentNameAndServiceForBindService(component, service.onBind(intent));
+        mApp.bindService(new Intent().setComponent(component), mHostBinding,
+            Context.BIND_AUTO_CREATE);
+      } else if (service == null) {
+        service = createService(component, intent);
       }
       mPendingStarts.remove(0);
       service.onStartCommand(intent, 0, ++mStartId);
     }
+  }
+
+  private Service createService(ComponentName component, Intent intent) {
+    Service service = Robolectric.buildService(
+        load(component.getClassName(), Service.class), intent).create().get();
+    mHostServices.put(component, service);
+    shadowOf(mApp).setComponentNameAndServiceForBindService(component, service.onBind(intent));
+    return service;
+  }
+
+  /** Restarts a sticky service as the system does once the app's process has died: no intent. */
+  void restartService(Class<? extends Service> type) {
+    createService(new ComponentName(mApp, type), null).onStartCommand(null, 0, ++mStartId);
   }
 
   private static <T> Class<? extends T> load(String name, Class<T> type) {
@@ -240,7 +300,7 @@ public class AppHost {
   }
 
   /** Starts the activity the manifest resolves {@code intent} to, as the system would. */
-  private void launch(Intent intent) {
+  void launch(Intent intent) {
     ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
     if (info == null || !mApp.getPackageName().equals(info.activityInfo.packageName)) {
       System.out.println("[host] the app starts an outside activity: " + intent);
@@ -275,14 +335,23 @@ public class AppHost {
     if (top != null) {
       top.pause();
     }
-    mStack.add(Robolectric.buildActivity(
-        load(activity.name, Activity.class), explicit).setup());
+    ActivityController<? extends Activity> created =
+        Robolectric.buildActivity(load(activity.name, Activity.class), explicit).create();
+    if (created.get().isFinishing()) {
+      // One that finishes in onCreate is destroyed at once; it never starts.
+      created.destroy();
+      if (top != null) {
+        top.resume();
+      }
+      return;
+    }
+    mStack.add(created.start().postCreate(null).resume().visible());
     if (top != null) {
       top.stop();
     }
   }
 
-  private ActivityController<? extends Activity> top() {
+  ActivityController<? extends Activity> top() {
     return mStack.get(mStack.size() - 1);
   }
 
@@ -318,8 +387,9 @@ public class AppHost {
     }
     TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
     if (tts != null && tts != mTts) {
-      // The engine reports that it is ready, as a device's does.
+      // The engine gets ready and completes what it synthesizes, as a device's does.
       mTts = tts;
+      shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
       shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
     // The app speaks by synthesizing each message (SSML) to a file that it plays.
@@ -327,6 +397,7 @@ public class AppHost {
         : shadowOf(tts).getLastSynthesizeToFileText().replaceAll("<[^>]*>", "");
     if (spoken != null && !spoken.equals(mSpoken)) {
       mSpoken = spoken;
+      mSpeech.add(spoken);
       System.out.println(String.format("[%.1f s] spoken: %s", elapsed() / 1000f, spoken));
     }
   }
@@ -346,7 +417,7 @@ public class AppHost {
   }
 
   /** Taps the shown view with this text, in the topmost window; false if none shows. */
-  private boolean tap(String text) throws Exception {
+  boolean tap(String text) throws Exception {
     List<View> windows = windows();
     if (windows.isEmpty()) {
       return false;
@@ -369,6 +440,16 @@ public class AppHost {
       }
     }
     return true;
+  }
+
+  /** Whether a window of the screen shows this text. */
+  boolean shows(String text) {
+    for (View window : windows()) {
+      if (find(window, text) != null) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private static View find(View view, String text) {

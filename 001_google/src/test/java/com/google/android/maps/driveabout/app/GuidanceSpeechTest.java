@@ -125,7 +125,8 @@ public class GuidanceSpeechTest {
         .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     android.provider.Settings.System.putString(mApp.getContentResolver(),
         android.provider.Settings.System.LOCATION_PROVIDERS_ALLOWED, LocationManager.GPS_PROVIDER);
-    ServiceController<NavigationService> service = Robolectric.buildService(NavigationService.class);
+    ServiceController<NavigationService> service =
+        Robolectric.buildService(NavigationService.class);
     shadowOf(mApp).setComponentNameAndServiceForBindService(
         new ComponentName(mApp, NavigationService.class), service.get().onBind(null));
     NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class,
@@ -235,7 +236,8 @@ public class GuidanceSpeechTest {
     driveUntilFollowing();
 
     AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-    assertEquals(activity.getString(R.string.speech_data_message), shadowOf(prompt).getMessage().toString());
+    assertEquals(activity.getString(R.string.speech_data_message),
+        shadowOf(prompt).getMessage().toString());
     prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("android.speech.tts.engine.INSTALL_TTS_DATA",
