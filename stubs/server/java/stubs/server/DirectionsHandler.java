@@ -304,7 +304,7 @@ public class DirectionsHandler implements RequestHandler {
     for (AreaData.Road road : metersOnRoad.keySet()) {
       main = metersOnRoad.get(road) > metersOnRoad.get(main) ? road : main;
     }
-    trip.setString(20, "via " + main.mName);
+    trip.setString(20, main.mName);
     trip.setInt(21, full ? 0 : 1);
     if (roads.stream().anyMatch(road -> road.mToll)) {
       ProtoBuf advisory = new ProtoBuf(Directions.TRAVEL_ADVISORY_PROTO);

@@ -38,6 +38,10 @@ public class FreshAppRule extends ExternalResource {
     System.setProperty("driveabout.server", mServerUrl);
   }
 
+  public StubServer getServer() {
+    return mServer;
+  }
+
   private static void clearAppState() {
     VectorGlobalState.destroy();
     ReflectionHelpers.setStaticField(NavigationApplicationDelegate.class, "sIsInitialized", false);

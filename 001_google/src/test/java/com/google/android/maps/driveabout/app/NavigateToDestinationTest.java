@@ -45,7 +45,7 @@ public class NavigateToDestinationTest {
   private final AppHost mHost = new AppHost();
   private final Location mAt = new Location(LocationManager.GPS_PROVIDER);
   @Rule
-  public final StandInServerRule mServer = new StandInServerRule();
+  public final FreshAppRule mFreshApp = new FreshAppRule();
 
   @Before
   public void setUp() {
@@ -60,8 +60,6 @@ public class NavigateToDestinationTest {
   @After
   public void tearDown() {
     System.clearProperty("robolectric.bindRealServices");
-    // The app's process-wide delegate outlives the test (a device would end the process).
-    NavigationApplicationDelegate.getInstance().setActivity(null);
   }
 
   private static Intent view(String uri) {
