@@ -40,7 +40,6 @@ import com.google.googlenav.datarequest.DataRequest;
 import com.google.googlenav.datarequest.DataRequestDispatcher;
 import com.google.googlenav.datarequest.DataRequestListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,11 +96,6 @@ public class GuidanceSpeechTest {
     // a tenth of a second.
     ShadowStatFs.registerStats(mApp.getFilesDir(), 1000, 1000, 1000);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-  }
-
-  @After
-  public void tearDown() {
-    ReflectionHelpers.setStaticField(NavigationApplicationDelegate.class, "sIsInitialized", false);
   }
 
   /** Creates the service; its text-to-speech engine gets ready and completes what it is given. */

@@ -3,9 +3,8 @@ package com.google.android.maps.driveabout.routing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.google.android.maps.driveabout.R;
+import com.google.android.maps.driveabout.app.FreshAppRule;
 import com.google.android.maps.driveabout.location.DriveAboutLocation;
 import com.google.android.maps.driveabout.model.GeoPoint;
 import com.google.android.maps.driveabout.model.Point;
@@ -21,17 +20,13 @@ import com.google.android.maps.driveabout.store.TileStore;
 import com.google.android.maps.driveabout.store.TileStoreFactory;
 import com.google.android.maps.driveabout.vector.VectorGlobalState;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
-
-import stubs.server.AreaData;
-import stubs.server.StubServer;
 
 /**
  * Reroutes offline over the stand-in server's road graph tiles: the server's route runs along
@@ -40,15 +35,8 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteFinderInternalTest {
-  private StubServer mServer;
-  private String mServerUrl;
-
-  @After
-  public void tearDown() {
-    VectorGlobalState.destroy();
-    mServer.stop();
-    System.setProperty("driveabout.server", mServerUrl);
-  }
+  @Rule
+  public final FreshAppRule mFreshApp = new FreshAppRule();
 
   private static Point node(int latE6, int lngE6) {
     return Point.fromE6(latE6, lngE6);
@@ -62,10 +50,6 @@ public class RouteFinderInternalTest {
 
   @Test
   public void findsRouteFromMillRoadOntoRidgeWay() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    mServer = new StubServer(AreaData.load(), 0);
-    mServer.start();
-    mServerUrl = System.setProperty("driveabout.server", mServer.getUrl());
     VectorGlobalState.initialize(RuntimeEnvironment.getApplication(),
         new String[] {VectorGlobalState.ROAD_GRAPH_TILE_STORE}, "DriveAbout", R.raw.tile_key);
     TileStore store = TileStoreFactory.getTileStore(VectorGlobalState.ROAD_GRAPH_TILE_STORE);

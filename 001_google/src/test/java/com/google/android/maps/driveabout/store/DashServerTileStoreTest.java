@@ -6,28 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.google.android.maps.driveabout.R;
+import com.google.android.maps.driveabout.app.FreshAppRule;
 import com.google.android.maps.driveabout.model.Road;
 import com.google.android.maps.driveabout.model.Tile;
 import com.google.android.maps.driveabout.model.TileCoords;
 import com.google.android.maps.driveabout.model.VectorTile;
 import com.google.android.maps.driveabout.vector.VectorGlobalState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-
-import stubs.server.AreaData;
-import stubs.server.StubServer;
 
 /** VectorGlobalState's tile stores, fed by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,24 +29,8 @@ public class DashServerTileStoreTest {
   /** The zoom 14 tile of the west of the stand-in's town, with Main Street. */
   private static final TileCoords TOWN = new TileCoords(14, 8647, 5484);
 
-  private StubServer mServer;
-  private String mServerUrl;
-
-  @Before
-  public void setUp() throws Exception {
-    // Disk caches live on external storage.
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    mServer = new StubServer(AreaData.load(), 0);
-    mServer.start();
-    mServerUrl = System.setProperty("driveabout.server", mServer.getUrl());
-  }
-
-  @After
-  public void tearDown() {
-    VectorGlobalState.destroy();
-    mServer.stop();
-    System.setProperty("driveabout.server", mServerUrl);
-  }
+  @Rule
+  public final FreshAppRule mFreshApp = new FreshAppRule();
 
   private static TileStore initialize(String store) {
     VectorGlobalState.initialize(RuntimeEnvironment.getApplication(), new String[] {store},
@@ -76,7 +54,7 @@ public class DashServerTileStoreTest {
     assertSame(tile, fetch(store, TOWN).getTiles().get(0));
 
     VectorGlobalState.destroy();
-    mServer.stop();
+    mFreshApp.getServer().stop();
     store = initialize(VectorGlobalState.MAP_TILE_STORE);
     assertNull(store.requestTileImmediate(TOWN, false));
     VectorTile cached = (VectorTile) fetch(store, TOWN).getTiles().get(0);

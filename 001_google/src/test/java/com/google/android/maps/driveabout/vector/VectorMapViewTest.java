@@ -5,46 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.PixelFormat;
-import android.os.Environment;
 import android.view.SurfaceHolder;
 
+import com.google.android.maps.driveabout.app.FreshAppRule;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.util.ParameterManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.server.AreaData;
-import stubs.server.StubServer;
-
 /** The map view draws a tile of the stand-in server through the stand-in GL. */
 @RunWith(RobolectricTestRunner.class)
 public class VectorMapViewTest {
-  private StubServer mServer;
-  private String mServerUrl;
-
-  @Before
-  public void setUp() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    mServer = new StubServer(AreaData.load(), 0);
-    mServer.start();
-    mServerUrl = System.setProperty("driveabout.server", mServer.getUrl());
-  }
-
-  @After
-  public void tearDown() {
-    VectorGlobalState.destroy();
-    mServer.stop();
-    System.setProperty("driveabout.server", mServerUrl);
-  }
+  @Rule
+  public final FreshAppRule mFreshApp = new FreshAppRule();
 
   @Test
   public void drawsAServerTileThroughTheStandInGl() throws Exception {
