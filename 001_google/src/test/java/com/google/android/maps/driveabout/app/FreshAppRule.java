@@ -2,6 +2,7 @@ package com.google.android.maps.driveabout.app;
 
 import android.os.Environment;
 
+import com.google.android.maps.driveabout.nav.DirectionsOptionManager;
 import com.google.android.maps.driveabout.vector.VectorGlobalState;
 
 import org.junit.rules.ExternalResource;
@@ -46,5 +47,7 @@ public class FreshAppRule extends ExternalResource {
     VectorGlobalState.destroy();
     ReflectionHelpers.setStaticField(NavigationApplicationDelegate.class, "sIsInitialized", false);
     ReflectionHelpers.setStaticField(NavigationApplicationDelegate.class, "sInstance", null);
+    // A new process has no route-option definitions request pending; an earlier test's may be.
+    ReflectionHelpers.setStaticField(DirectionsOptionManager.class, "sRequest", null);
   }
 }

@@ -70,8 +70,6 @@ public class RouteOverviewTest {
   public void setUp() throws Exception {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     System.setProperty("robolectric.bindRealServices", "true");
-    // A new process has no definitions request pending; an earlier test's may still be.
-    ReflectionHelpers.setStaticField(DirectionsOptionManager.class, "sRequest", null);
     Settings.putBoolean(mApp, Settings.SHOW_DISCLAIMER, false);
     android.provider.Settings.System.putString(mApp.getContentResolver(),
         android.provider.Settings.System.LOCATION_PROVIDERS_ALLOWED, LocationManager.GPS_PROVIDER);
