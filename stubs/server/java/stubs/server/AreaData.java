@@ -17,8 +17,9 @@ import java.util.Map;
  * comment):
  * <pre>
  * node|ID|LAT_E6|LNG_E6
- * road|NAME|SPEED_KMH|NODE_ID,NODE_ID,...[|highway][|toll]
- * place|NAME|CATEGORY|LAT_E6|LNG_E6[|RATING|REVIEWS|ADDRESS_LINE;...|PHONE]  (RATING as 4.5)
+ * road|NAME|SPEED_KMH|NODE_ID,NODE_ID,...[|highway][|toll][|PANO_ID]  (PANO_ID: at its middle)
+ * place|NAME|CATEGORY|LAT_E6|LNG_E6[|RATING|REVIEWS|ADDRESS_LINE;...|PHONE[|CID|PANO_ID|SNIPPET]]
+ *   (RATING as 4.5, PANO_ID the id of a panorama there)
  * param|GROUP_TYPE|TAG|INT_VALUE          a field of a client parameter group's payload
  * zoom|TILE_ZOOMS_PER_CAMERA_ZOOM|MIN_ACTIVE_CAMERA_ZOOM|MAX_CAMERA_ZOOM|TILE_ZOOM,...
  * option|ID|TYPE|DEFAULT|TEXT[|CHOICE...]  a route option definition (type 0 boolean, 1 choice)
@@ -43,6 +44,8 @@ public class AreaData {
     public final List<Node> mNodes = new ArrayList<Node>();
     public boolean mHighway;
     public boolean mToll;
+    /** The id of the panorama at the road's middle, or empty. */
+    public String mPanoId = "";
 
     Road(String name, int speedKmh) {
       mName = name;
@@ -50,7 +53,9 @@ public class AreaData {
     }
   }
 
-  /** A named place, with its optional details (rating -1 and empty fields when not given). */
+  /**
+   * A named place, with its optional details (rating and cid -1 and empty fields when not given).
+   */
   public static class Place {
     public final String mName;
     public final String mCategory;
@@ -59,6 +64,9 @@ public class AreaData {
     public int mReviews;
     public String[] mAddress = new String[0];
     public String mPhone = "";
+    public long mCid = -1;
+    public String mPanoId = "";
+    public String mSnippet = "";
 
     Place(String name, String category, Node location) {
       mName = name;
@@ -105,6 +113,9 @@ public class AreaData {
         for (int i = 4; i < f.length; i++) {
           road.mHighway |= f[i].equals("highway");
           road.mToll |= f[i].equals("toll");
+          if (!f[i].equals("highway") && !f[i].equals("toll")) {
+            road.mPanoId = f[i];
+          }
         }
         data.mRoads.add(road);
       } else if (f[0].equals("place")) {
@@ -114,6 +125,11 @@ public class AreaData {
           place.mReviews = Integer.parseInt(f[6]);
           place.mAddress = f[7].split(";");
           place.mPhone = f[8];
+        }
+        if (f.length > 11) {
+          place.mCid = Long.parseLong(f[9]);
+          place.mPanoId = f[10];
+          place.mSnippet = f[11];
         }
         data.mPlaces.add(place);
       } else {

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,7 +27,8 @@ import java.util.regex.Pattern;
  * query or refinement token matched against the area's places and roads: no match gives status 3,
  * several give status 2 with them as refinements), routes through them (RoadRouter, with the
  * request's travel mode, heading and avoid options) and describes the route: polyline, steps with
- * maneuvers from the bearings, distances, times, guidance events, toll notes, traffic and ETAs.
+ * maneuvers from the bearings, distances, times, guidance events, toll notes, traffic and ETAs;
+ * the arrival at a place or road with a panorama has its id and an image URL on this server.
  * When more trips are asked for, alternates follow as trips without steps, each through an
  * alternate-route via that brings the same route back when the app asks for its details; for
  * action 2 (new alternates) the previous alternate's via is dropped.
@@ -58,9 +60,12 @@ public class DirectionsHandler implements RequestHandler {
 
   private final AreaData mArea;
   private final RoadRouter mRoads;
+  /** The base URL of this server, which the image URLs it hands out point at. */
+  private final URI mServerUrl;
 
-  public DirectionsHandler(AreaData area) {
+  public DirectionsHandler(AreaData area, String serverUrl) {
     mArea = area;
+    mServerUrl = URI.create(serverUrl);
     mRoads = new RoadRouter(area, false, false, false);
   }
 
@@ -151,7 +156,7 @@ public class DirectionsHandler implements RequestHandler {
     List<ProtoBuf> partial = new ArrayList<ProtoBuf>();
     if (at == null && latLng.matches()) {
       exact.add(location(null, query, (int) Math.round(Double.parseDouble(latLng.group(1)) * 1e6),
-          (int) Math.round(Double.parseDouble(latLng.group(2)) * 1e6)));
+          (int) Math.round(Double.parseDouble(latLng.group(2)) * 1e6), ""));
       return exact;
     }
     String wanted = normalize(waypoint.has(3) ? waypoint.getString(3) : query);
@@ -169,19 +174,22 @@ public class DirectionsHandler implements RequestHandler {
     return exact.isEmpty() && !wanted.isEmpty() ? partial : exact;
   }
 
-  /** The locations of the area's places (on their nearest road) and roads (at their middle). */
+  /**
+   * The locations of the area's places (on their nearest road) and roads (at their middle), with
+   * their panoramas.
+   */
   private Map<String, ProtoBuf> named() {
     Map<String, ProtoBuf> named = new LinkedHashMap<String, ProtoBuf>();
     for (AreaData.Place place : mArea.mPlaces) {
       int[] p = {place.mLocation.mLatE6, place.mLocation.mLngE6};
       String road = mRoads.mStretches.get(mRoads.snap(p[0], p[1]).mStretch).mRoad.mName;
-      named.put(place.mName, location(place.mName, road, p[0], p[1]));
+      named.put(place.mName, location(place.mName, road, p[0], p[1], place.mPanoId));
     }
     for (AreaData.Road road : mArea.mRoads) {
       AreaData.Node a = road.mNodes.get((road.mNodes.size() - 1) / 2);
       AreaData.Node b = road.mNodes.get(road.mNodes.size() / 2);
       named.put(road.mName, location(null, road.mName, (a.mLatE6 + b.mLatE6) / 2,
-          (a.mLngE6 + b.mLngE6) / 2));
+          (a.mLngE6 + b.mLngE6) / 2, road.mPanoId));
     }
     return named;
   }
@@ -200,8 +208,12 @@ public class DirectionsHandler implements RequestHandler {
     return text.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]+", " ").trim();
   }
 
-  /** A location of a named place (title null for a road), its refinement token the name. */
-  private static ProtoBuf location(String title, String address, int latE6, int lngE6) {
+  /**
+   * A location of a named place (title null for a road), its refinement token the name; a
+   * non-empty panorama id goes in its descriptor.
+   */
+  private static ProtoBuf location(String title, String address, int latE6, int lngE6,
+      String panoId) {
     ProtoBuf location = new ProtoBuf(Directions.LOCATION_PROTO);
     location.setString(1, address);
     location.setProtoBuf(2, geometry(new int[] {latE6, lngE6}));
@@ -211,6 +223,9 @@ public class DirectionsHandler implements RequestHandler {
       descriptor.setString(2, title);
     }
     descriptor.addString(4, address);
+    if (!panoId.isEmpty()) {
+      descriptor.setString(Search.SearchResultProto.STREET_VIEW_PANO_ID, panoId);
+    }
     location.setProtoBuf(7, descriptor);
     return location;
   }
@@ -357,7 +372,8 @@ public class DirectionsHandler implements RequestHandler {
 
   /**
    * Adds a step where the route starts, changes road or turns back, and arrives, each with its
-   * maneuver, text, road cue, toll note, guidance events and the distance and time to the next.
+   * maneuver, text, road cue, toll note, guidance events and the distance and time to the next;
+   * the arrival at a destination with a panorama gets its id and image URL.
    */
   private void addSteps(ProtoBuf route, List<int[]> points, List<AreaData.Road> roads,
       double[] meters, double[] seconds, ProtoBuf destination) {
@@ -384,6 +400,12 @@ public class DirectionsHandler implements RequestHandler {
         String name = descriptor != null && descriptor.has(2) ? descriptor.getString(2)
             : destination.has(1) ? destination.getString(1) : "your destination";
         text = "Arrive at " + name;
+        if (descriptor != null && descriptor.has(Search.SearchResultProto.STREET_VIEW_PANO_ID)) {
+          String panoId = descriptor.getString(Search.SearchResultProto.STREET_VIEW_PANO_ID);
+          step.setString(Directions.StepProto.STREET_VIEW_PANO_ID, panoId);
+          step.setString(Directions.StepProto.IMAGE_URL, mServerUrl.resolve(
+              ResourceHandler.IMAGE_PATH + "panorama?id=" + panoId).toString());
+        }
       } else {
         AreaData.Road road = roads.get(v);
         double angle = v == 0 ? 0 : turn(points, v);

@@ -7,8 +7,10 @@ import com.google.wireless.googlenav.proto.j2me.Layer;
 import com.google.wireless.googlenav.proto.j2me.Layer.LayerItemDetailProto;
 import com.google.wireless.googlenav.proto.j2me.Layer.LayerItemRequestProto;
 import com.google.wireless.googlenav.proto.j2me.Search;
+import com.google.wireless.googlenav.proto.j2me.Search.MoreDetailsProto;
 import com.google.wireless.googlenav.proto.j2me.Search.RatingProto;
 import com.google.wireless.googlenav.proto.j2me.Search.SearchResultProto;
+import com.google.wireless.googlenav.proto.j2me.Search.SnippetProto;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -16,8 +18,8 @@ import java.io.IOException;
 
 /**
  * Answers layer item details (37) for the item ids of the layer tiles ("place-" and the place's
- * index) with the place's name, address, phone, rating and review count. An item that is not a
- * place of the layer gets an answer without item.
+ * index) with the place's name, address, phone, rating, review count, cid, panorama id and
+ * snippet. An item that is not a place of the layer gets an answer without item.
  */
 public class LayerItemHandler implements RequestHandler {
   private static final String ITEM_PREFIX = "place-";
@@ -47,7 +49,10 @@ public class LayerItemHandler implements RequestHandler {
     ProtoBufUtil.writeProtoBufToOutput(response, out);
   }
 
-  /** A place as a search result: name, address lines, phone and rating, where it has them. */
+  /**
+   * A place as a search result: name, address lines, phone, rating, cid, panorama id and snippet,
+   * where it has them.
+   */
   static ProtoBuf searchResult(AreaData.Place place) {
     ProtoBuf result = new ProtoBuf(Search.SEARCH_RESULT_PROTO);
     result.setString(SearchResultProto.NAME, place.mName);
@@ -62,6 +67,19 @@ public class LayerItemHandler implements RequestHandler {
       rating.setInt(RatingProto.STAR_RATING_AVERAGE_E3, place.mRatingE3);
       rating.setInt(RatingProto.TOTAL_REVIEWS, place.mReviews);
       result.setProtoBuf(SearchResultProto.RATING, rating);
+    }
+    if (place.mCid >= 0) {
+      result.setLong(SearchResultProto.CID, place.mCid);
+    }
+    if (!place.mPanoId.isEmpty()) {
+      result.setString(SearchResultProto.STREET_VIEW_PANO_ID, place.mPanoId);
+    }
+    if (!place.mSnippet.isEmpty()) {
+      ProtoBuf details = result.createGroup(SearchResultProto.MORE_DETAILS);
+      ProtoBuf snippet = details.createGroup(MoreDetailsProto.SNIPPET_CHUNK);
+      snippet.setString(SnippetProto.TEXT, place.mSnippet);
+      details.addProtoBuf(MoreDetailsProto.SNIPPET_CHUNK, snippet);
+      result.setProtoBuf(SearchResultProto.MORE_DETAILS, details);
     }
     return result;
   }

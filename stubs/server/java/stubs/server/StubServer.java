@@ -46,7 +46,7 @@ public class StubServer {
     register(43, new DirectionsOptionHandler(area));
     register(53, new LocationShiftHandler(area));
     register(39, new ResourceHandler());
-    register(28, new DirectionsHandler(area));
+    register(28, new DirectionsHandler(area, getUrl()));
     register(57, new LayerInfoHandler(area));
     register(46, new LayerSearchHandler(area));
     register(37, new LayerItemHandler(area));
