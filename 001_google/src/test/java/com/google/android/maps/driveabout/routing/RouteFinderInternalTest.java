@@ -29,9 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Reroutes offline over the stand-in server's road graph tiles: the server's route runs along
- * Main Street and up Ridge Way; the driver is heading east on Mill Road, which crosses into the
- * next tile to meet Ridge Way.
+ * Reroutes offline over the stand-in server's road graph tiles, turning left or right onto the
+ * server's route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteFinderInternalTest {
@@ -48,10 +47,12 @@ public class RouteFinderInternalTest {
         new ArrayList<GuidanceEvent>()), pointIndex == 0 ? 0 : 1, 2000, time);
   }
 
-  @Test
-  public void findsRouteFromMillRoadOntoRidgeWay() throws Exception {
-    VectorGlobalState.initialize(RuntimeEnvironment.getApplication(),
-        new String[] {VectorGlobalState.ROAD_GRAPH_TILE_STORE}, "DriveAbout", R.raw.tile_key);
+  /**
+   * Reroutes offline from a driver at lat, lng heading {@code bearing} to the server's route
+   * through {@code nodes}, over the town's road graph tiles.
+   */
+  private static RouteDescription findRoute(Point[] nodes, double lat, double lng, float bearing)
+      throws Exception {
     TileStore store = TileStoreFactory.getTileStore(VectorGlobalState.ROAD_GRAPH_TILE_STORE);
     // The town's four tiles, fetched ahead as the road graph prefetcher does.
     CollectorTileCallback prefetch = new CollectorTileCallback(4);
@@ -60,21 +61,21 @@ public class RouteFinderInternalTest {
     }
     assertTrue(prefetch.waitForTiles(10000));
 
-    Point[] nodes = {node(51000000, 10000000), node(51000000, 10010000),
-        node(51000000, 10020000), node(51008000, 10020000), node(51016000, 10025000)};
     Polyline.Builder path = new Polyline.Builder();
     for (Point p : nodes) {
       path.addVertex(p);
     }
-    Step[] steps = {step(nodes[0], 1, 0, 0, "Head east on Main Street"),
-        step(nodes[4], 16, 4, 200, "Arrive at North Road")};
+    Point last = nodes[nodes.length - 1];
+    Step[] steps = {step(nodes[0], 1, 0, 0, "Head east"),
+        step(last, 16, nodes.length - 1, 200, "Arrive at North Road")};
     RouteDescription pathfinderRoute = RouteDescription.createForTests(0, 0, false, steps,
-        path.toPolyline(), new Waypoint[] {new Waypoint(new GeoPoint(51000000, 10000000)),
-            new Waypoint(new GeoPoint(51016000, 10025000))}, null, null);
+        path.toPolyline(), new Waypoint[] {
+            new Waypoint(new GeoPoint(nodes[0].getLatE6(), nodes[0].getLngE6())),
+            new Waypoint(new GeoPoint(last.getLatE6(), last.getLngE6()))}, null, null);
     DriveAboutLocation from = new DriveAboutLocation("gps");
-    from.setLatitude(51.008);
-    from.setLongitude(10.012);
-    from.setBearing(90);
+    from.setLatitude(lat);
+    from.setLongitude(lng);
+    from.setBearing(bearing);
 
     final RouteDescription[] found = new RouteDescription[1];
     RouteFinderInternal finder = new RouteFinderInternal(
@@ -86,16 +87,36 @@ public class RouteFinderInternalTest {
       }
     });
     finder.findRoute(from, pathfinderRoute);
+    assertTrue(found[0].isOfflineGenerated());
+    assertEquals(last, found[0].getPolyline().getLastVertex());
+    return found[0];
+  }
 
-    RouteDescription route = found[0];
-    assertTrue(route.isOfflineGenerated());
-    String[] texts = {"Head east on Mill Road", "Turn left onto Ridge Way", "Arrive at North Road"};
+  private static void assertSteps(RouteDescription route, String... texts) {
     assertEquals(texts.length, route.getNumSteps());
     for (int i = 0; i < texts.length; i++) {
       assertEquals(texts[i], route.getStep(i).getText().toString());
     }
+  }
+
+  @Test
+  public void findsRoutesTurningLeftAndRightOntoTheServersRoute() throws Exception {
+    VectorGlobalState.initialize(RuntimeEnvironment.getApplication(),
+        new String[] {VectorGlobalState.ROAD_GRAPH_TILE_STORE}, "DriveAbout", R.raw.tile_key);
+    // Along Main Street and up Ridge Way; the driver heads east on Mill Road.
+    RouteDescription route = findRoute(new Point[] {node(51000000, 10000000),
+        node(51000000, 10010000), node(51000000, 10020000), node(51008000, 10020000),
+        node(51016000, 10025000)}, 51.008, 10.012, 90);
+    assertSteps(route, "Head east on Mill Road", "Turn left onto Ridge Way",
+        "Arrive at North Road");
     assertEquals("Ridge Way", route.getStep(1).getPrimaryCue().getName());
-    assertEquals(nodes[4], route.getPolyline().getLastVertex());
     assertEquals(1, route.getStep(1).getTurnSide());
+
+    // Along Mill Road and up Ridge Way; the driver heads north on Station Avenue.
+    route = findRoute(new Point[] {node(51008000, 10000000), node(51008000, 10010000),
+        node(51008000, 10020000), node(51016000, 10025000)}, 51.004, 10.01, 0);
+    assertSteps(route, "Head north on Station Avenue", "Turn right onto Mill Road",
+        "Arrive at North Road");
+    assertEquals(2, route.getStep(1).getTurnSide());
   }
 }
