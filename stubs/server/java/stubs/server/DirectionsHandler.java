@@ -100,6 +100,19 @@ public class DirectionsHandler implements RequestHandler {
     ProtoBufUtil.writeProtoBufToOutput(response, out);
   }
 
+  @Override
+  public String describe(DataInputStream request) throws IOException {
+    ProtoBuf in = ProtoBufUtil.readProtoBufResponse(Directions.DIRECTIONS_REQUEST_PROTO, request);
+    StringBuilder asked = new StringBuilder("directions, action " + in.getInt(24) + ":");
+    for (int i = 0; i < in.getCount(2); i++) {
+      ProtoBuf waypoint = in.getProtoBuf(2, i);
+      int[] at = point(waypoint);
+      asked.append(i == 0 ? " " : " to ").append(waypoint.has(1)
+          ? "\"" + waypoint.getString(1) + "\"" : at[0] / 1e6 + "," + at[1] / 1e6);
+    }
+    return asked.toString();
+  }
+
   /** Resolves the waypoints and adds their feedback and the trips; returns the status. */
   private int answer(ProtoBuf in, List<ProtoBuf> waypoints, RoadRouter router, ProtoBuf out) {
     int status = 0;

@@ -49,6 +49,13 @@ public class LayerItemHandler implements RequestHandler {
     ProtoBufUtil.writeProtoBufToOutput(response, out);
   }
 
+  @Override
+  public String describe(DataInputStream request) throws IOException {
+    ProtoBuf in = ProtoBufUtil.readProtoBufResponse(Layer.LAYER_ITEM_REQUEST_PROTO, request);
+    return "place details of " + in.getString(LayerItemRequestProto.ITEM_ID) + " in layer "
+        + in.getString(LayerItemRequestProto.LAYER_ID);
+  }
+
   /**
    * A place as a search result: name, address lines, phone, rating, cid, panorama id and snippet,
    * where it has them.

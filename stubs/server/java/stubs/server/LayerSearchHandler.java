@@ -55,4 +55,10 @@ public class LayerSearchHandler implements RequestHandler {
     }
     ProtoBufUtil.writeProtoBufToOutput(response, out);
   }
+
+  @Override
+  public String describe(DataInputStream request) throws IOException {
+    return "search \"" + ProtoBufUtil.readProtoBufResponse(Search.SEARCH_REQUEST_PROTO, request)
+        .getString(SearchRequestProto.QUERY) + "\"";
+  }
 }

@@ -40,4 +40,16 @@ public class MapIssueHandler implements RequestHandler {
     }
     ProtoBufUtil.writeProtoBufToOutput(response, reply);
   }
+
+  @Override
+  public String describe(DataInputStream request) throws IOException {
+    ProtoBuf report = ProtoBufUtil.readProtoBufResponse(Reportissue.REPORT_MAP_ISSUE_REQUEST_PROTO,
+        request);
+    ProtoBuf step = report.getProtoBuf(Reportissue.ReportMapIssueRequestProto.DIRECTIONS_STEP);
+    return "map issue report of type " + report.getInt(Reportissue.ReportMapIssueRequestProto.TYPE)
+        + (step == null ? "" : " at \"" + step.getString(Reportissue.DirectionsStepInfo.TEXT) + "\"")
+        + (report.has(Reportissue.ReportMapIssueRequestProto.AUDIO_SNIPPET) ? " with "
+            + report.getBytes(Reportissue.ReportMapIssueRequestProto.AUDIO_SNIPPET).length
+            + " bytes of sound" : "");
+  }
 }

@@ -12,4 +12,9 @@ import java.io.IOException;
  */
 public interface RequestHandler {
   void handle(DataInputStream request, DataOutputStream response) throws IOException;
+
+  /** What {@code request} asks for, for the server's log; empty where its type says enough. */
+  default String describe(DataInputStream request) throws IOException {
+    return "";
+  }
 }

@@ -14,6 +14,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class StubServer {
       new ConcurrentHashMap<Integer, RequestHandler>();
   private final Map<Integer, List<byte[]>> mStored = new ConcurrentHashMap<Integer, List<byte[]>>();
   private final AtomicLong mNextCookie = new AtomicLong(1);
+  private volatile PrintStream mLog;
 
   /** A server on 127.0.0.1:{@code port} (0 for a free port) answering from {@code area}. */
   public StubServer(AreaData area, int port) throws IOException {
@@ -65,6 +67,7 @@ public class StubServer {
   public static void main(String[] args) throws IOException {
     StubServer server = new StubServer(AreaData.load(), args.length > 0
         ? Integer.parseInt(args[0]) : 0);
+    server.setLog(System.out);
     server.start();
     System.out.println("Stand-in server at " + server.getUrl());
   }
@@ -77,6 +80,11 @@ public class StubServer {
   /** The bodies of the stored requests of {@code type}, in order of arrival. */
   public List<byte[]> getStored(int type) {
     return mStored.computeIfAbsent(type, t -> Collections.synchronizedList(new ArrayList<byte[]>()));
+  }
+
+  /** Prints a line for each request answered to {@code log} (null: none). */
+  public void setLog(PrintStream log) {
+    mLog = log;
   }
 
   public void start() {
@@ -143,6 +151,11 @@ public class StubServer {
         if (handler != null) {
           handler.handle(new DataInputStream(new ByteArrayInputStream(request)),
               new DataOutputStream(response));
+          PrintStream log = mLog;
+          if (log != null) {
+            log.println("[server] request " + type + " "
+                + handler.describe(new DataInputStream(new ByteArrayInputStream(request))));
+          }
         }
       } catch (IOException | RuntimeException e) {
         System.err.println("Stand-in server: bad request " + type + ": " + e);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -17,21 +19,35 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.view.Window;
 import android.widget.Checkable;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.maps.driveabout.alert.SpeechMessage;
 import com.google.android.maps.driveabout.location.EventLogLocation;
+import com.google.android.maps.driveabout.vector.BubbleBlower;
+import com.google.android.maps.driveabout.vector.Camera;
+import com.google.android.maps.driveabout.vector.GLMarkerOverlay;
+import com.google.android.maps.driveabout.vector.GLOverlay;
+import com.google.android.maps.driveabout.vector.LabelOverlay;
+import com.google.android.maps.driveabout.vector.VectorMapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +55,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -53,7 +73,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +87,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,17 +100,27 @@ import stubs.server.StubServer;
  * only when named, see the README). It starts the stand-in server and points the app at it,
  * launches the activity the manifest picks for the launcher (or for {@code -Dapp.uri}), gives
  * the app what it starts (activities, services) as the system would, feeds the GPS fixes of the
- * app's default track, taps the texts of {@code -Dapp.tap} (comma-separated) once they show, and
- * runs the main looper for {@code -Dapp.seconds}, the data connection dropping at
- * {@code -Dapp.offline} seconds if given. It prints each screen (before a tap and at the
- * end), toasts and speech as they come, and saves each screen as a PNG in target/app-host.
+ * app's default track (or of {@code -Dapp.track}), does the entries of {@code -Dapp.tap}
+ * (comma-separated, see {@link #tap}) once they can be done, and runs the main looper for
+ * {@code -Dapp.seconds}, the data connection dropping at {@code -Dapp.offline} seconds if given
+ * and GPS off in the location settings with {@code -Dapp.gps=off}. It prints each screen (before
+ * a tap and at the end) with the app's notification, toasts and speech as they come, and saves
+ * each screen as a PNG in target/app-host. The device has a trackball (whose centre key makes
+ * quick map issue reports); its microphone is {@link DeviceMicrophone}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "trackball", shadows = AppHost.DeviceMicrophone.class)
 public class AppHost {
   private static final long STEP_MS = 100;
+  /** How long a user takes between two entries: longer than a double tap. */
+  private static final long USER_PAUSE_MS = 500;
   private static final Pattern FIX =
       Pattern.compile("<location provider=\"(\\w+)\">([^<]+)</location>");
+  private static final Pattern AT_SECOND = Pattern.compile("(\\d+)@(.*)");
+  /** An entry of app.tap: the commas of points are their own. */
+  private static final Pattern ENTRY = Pattern.compile(
+      "((?:\\d+@)?(?:drag:[\\d.]+,[\\d.]+,[\\d.]+,[\\d.]+|[\\d.]+,[\\d.]+|[^,]+))(?:,|$)");
 
   private final Application mApp = RuntimeEnvironment.getApplication();
   private final List<ActivityController<? extends Activity>> mStack =
@@ -106,30 +140,39 @@ public class AppHost {
   private int mShots;
   private int mToasts;
   private TextToSpeech mTts;
+  private Object mPlayingJob;
   private String mSpoken;
+  /** Whether the app is in the background (Home was pressed): the home screen shows. */
+  private boolean mBackground;
   /** What the app has spoken, in order. */
   final List<String> mSpeech = new ArrayList<String>();
 
   @Test
   public void run() throws Exception {
     StubServer server = new StubServer(AreaData.load(), 0);
+    server.setLog(System.out);
     server.start();
     System.setProperty("driveabout.server", server.getUrl());
     if (Boolean.getBoolean("app.log")) {
       ShadowLog.stream = System.out;
     }
     Deque<String> taps = new ArrayDeque<String>();
-    for (String tap : System.getProperty("app.tap", "").split(",")) {
-      if (!tap.isEmpty()) {
-        taps.add(tap);
-      }
+    Matcher entries = ENTRY.matcher(System.getProperty("app.tap", ""));
+    while (entries.find()) {
+      taps.add(entries.group(1));
     }
     int seconds = Integer.getInteger("app.seconds", 20);
     long offline = Integer.getInteger("app.offline", Integer.MAX_VALUE) * 1000L;
     boolean online = true;
     String uri = System.getProperty("app.uri", "");
-    List<Location> track = readTrack();
+    List<Location> track = readTrack(System.getProperty("app.track"));
     setUpDevice();
+    if ("off".equals(System.getProperty("app.gps"))) {
+      shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE))
+          .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+      Settings.System.putString(mApp.getContentResolver(),
+          Settings.System.LOCATION_PROVIDERS_ALLOWED, "");
+    }
     System.out.println("[host] stand-in server at " + server.getUrl());
 
     mStart = SystemClock.uptimeMillis();
@@ -139,6 +182,7 @@ public class AppHost {
               .setPackage(mApp.getPackageName())
           : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
       int fix = 0;
+      long nextTap = 0;
       while (elapsed() < seconds * 1000L && !mStack.isEmpty()) {
         for (; fix < track.size() && track.get(fix).getTime() <= elapsed(); fix++) {
           giveFix(track.get(fix), elapsed() - track.get(fix).getTime());
@@ -149,8 +193,9 @@ public class AppHost {
           cutDataConnection();
         }
         runFrame();
-        if (!taps.isEmpty() && tap(taps.peek())) {
+        if (!taps.isEmpty() && elapsed() >= nextTap && tap(taps.peek())) {
           taps.remove();
+          nextTap = elapsed() + USER_PAUSE_MS;
           runDueTasks();
         }
         ShadowSystemClock.advanceBy(Duration.ofMillis(STEP_MS));
@@ -163,6 +208,9 @@ public class AppHost {
       }
     }
     printScreen(mStack.isEmpty() ? "the app has quit" : "the end");
+    if (!taps.isEmpty()) {
+      System.out.println("[host] not done: " + String.join(",", taps));
+    }
   }
 
   /** Sets the device up as the app finds it: GPS on, a speech engine, room in storage. */
@@ -183,13 +231,19 @@ public class AppHost {
     mShotDir.mkdirs();
   }
 
-  /** Gives the app a GPS fix, measured {@code lateMs} ago (the app's clock may jump past it). */
+  /**
+   * Gives the app a GPS fix, measured {@code lateMs} ago (the app's clock may jump past it), if
+   * GPS is on.
+   */
   void giveFix(Location fix, long lateMs) {
+    LocationManager locations = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+    if (!locations.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+      return;
+    }
     Location location = new Location(fix);
     location.setTime(ShadowSystem.currentTimeMillis() - lateMs);
     location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - lateMs * 1000000);
-    shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE))
-        .simulateLocation(location);
+    shadowOf(locations).simulateLocation(location);
   }
 
   /** The data connection drops, as the device tells its apps. */
@@ -212,10 +266,14 @@ public class AppHost {
     return SystemClock.uptimeMillis() - mStart;
   }
 
-  /** The fixes of the app's default track (res/raw/default_track.xml), times from its start. */
-  private List<Location> readTrack() throws Exception {
+  /**
+   * The fixes of {@code file}, or of the app's default track (res/raw/default_track.xml) without
+   * one, times from the start.
+   */
+  private List<Location> readTrack(String file) throws Exception {
     List<Location> fixes = new ArrayList<Location>();
-    try (InputStream in = mApp.getResources().openRawResource(R.raw.default_track)) {
+    try (InputStream in = file != null ? new FileInputStream(file)
+        : mApp.getResources().openRawResource(R.raw.default_track)) {
       Matcher m = FIX.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
       while (m.find()) {
         fixes.add(EventLogLocation.fromLogString(m.group(1), m.group(2)));
@@ -299,13 +357,18 @@ public class AppHost {
     }
   }
 
-  /** Starts the activity the manifest resolves {@code intent} to, as the system would. */
+  /**
+   * Starts the activity the manifest resolves {@code intent} to, as the system would; the app
+   * comes back from the background with it.
+   */
   void launch(Intent intent) {
     ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
     if (info == null || !mApp.getPackageName().equals(info.activityInfo.packageName)) {
       System.out.println("[host] the app starts an outside activity: " + intent);
       return;
     }
+    boolean background = mBackground;
+    mBackground = false;
     ActivityInfo activity = info.activityInfo;
     ActivityController<? extends Activity> top = mStack.isEmpty() ? null : top();
     int running = -1;
@@ -319,8 +382,10 @@ public class AppHost {
         && (running == mStack.size() - 1 || mode != ActivityInfo.LAUNCH_SINGLE_TOP)) {
       // singleTop on top, singleTask anywhere: that instance gets the intent, those above it go.
       ActivityController<? extends Activity> target = mStack.get(running);
-      if (target != top) {
-        top.pause();
+      if (target != top || background) {
+        if (!background) {
+          top.pause();
+        }
         while (top() != target) {
           mStack.remove(mStack.size() - 1).stop().destroy();
         }
@@ -332,7 +397,7 @@ public class AppHost {
     }
     Intent explicit = new Intent(intent).setComponent(
         new ComponentName(activity.packageName, activity.name));
-    if (top != null) {
+    if (top != null && !background) {
       top.pause();
     }
     ActivityController<? extends Activity> created =
@@ -340,13 +405,14 @@ public class AppHost {
     if (created.get().isFinishing()) {
       // One that finishes in onCreate is destroyed at once; it never starts.
       created.destroy();
-      if (top != null) {
+      mBackground = background;
+      if (top != null && !background) {
         top.resume();
       }
       return;
     }
     mStack.add(created.start().postCreate(null).resume().visible());
-    if (top != null) {
+    if (top != null && !background) {
       top.stop();
     }
   }
@@ -362,11 +428,11 @@ public class AppHost {
       if (controller.get().isFinishing()) {
         boolean wasTop = i == mStack.size() - 1;
         mStack.remove(i);
-        if (wasTop) {
+        if (wasTop && !mBackground) {
           controller.pause().stop();
         }
         controller.destroy();
-        if (wasTop && !mStack.isEmpty()) {
+        if (wasTop && !mStack.isEmpty() && !mBackground) {
           top().restart().resume();
         }
       }
@@ -392,19 +458,28 @@ public class AppHost {
       shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
       shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
-    // The app speaks by synthesizing each message (SSML) to a file that it plays.
-    String spoken = tts == null || shadowOf(tts).getLastSynthesizeToFileText() == null ? null
-        : shadowOf(tts).getLastSynthesizeToFileText().replaceAll("<[^>]*>", "");
-    if (spoken != null && !spoken.equals(mSpoken)) {
-      mSpoken = spoken;
-      mSpeech.add(spoken);
-      System.out.println(String.format("[%.1f s] spoken: %s", elapsed() / 1000f, spoken));
+    // A message is heard once the app's alert controller starts playing it, with sound on.
+    NavigationService service = NavigationApplicationDelegate.getInstance() == null ? null
+        : NavigationApplicationDelegate.getInstance().getService();
+    AlertController alerts =
+        service == null ? null : ReflectionHelpers.getField(service, "mAlertController");
+    Object job = alerts == null ? null : ReflectionHelpers.getField(alerts, "mCurJob");
+    if (job != null && job != mPlayingJob && ReflectionHelpers.getField(job, "mAlert") != null) {
+      mPlayingJob = job;
+      if (alerts.isAudioActive()) {
+        mSpoken = ReflectionHelpers.<SpeechMessage>getField(job, "mMessage").getSpokenText();
+        mSpeech.add(mSpoken);
+        System.out.println(String.format("[%.1f s] spoken: %s", elapsed() / 1000f, mSpoken));
+      }
     }
   }
 
   /** The window of the top activity, then the dialogs showing over it. */
   private List<View> windows() {
     List<View> windows = new ArrayList<View>();
+    if (mBackground) {
+      return windows;
+    }
     if (!mStack.isEmpty()) {
       windows.add(top().get().getWindow().getDecorView());
     }
@@ -416,30 +491,208 @@ public class AppHost {
     return windows;
   }
 
-  /** Taps the shown view with this text, in the topmost window; false if none shows. */
-  boolean tap(String text) throws Exception {
+  /**
+   * Does one entry of {@code app.tap} as the user would, once it can be done; false until then.
+   * An entry is the text of a shown view, {@code #VIEW_ID}, {@code menu:TITLE} (the Menu key and
+   * that item), {@code key:NAME} (a key, as {@link KeyEvent} names it without KEYCODE_),
+   * {@code X,Y} (a touch on the screen), {@code drag:X1,Y1,X2,Y2}, {@code marker:TEXT} (the map's
+   * marker, label or bubble with that text), {@code home} or {@code notification} (a tap on the
+   * app's ongoing notification), each optionally after {@code SECONDS@} (not before that second).
+   * Each tap is a touch, down and up, through the topmost window.
+   */
+  boolean tap(String entry) throws Exception {
+    Matcher at = AT_SECOND.matcher(entry);
+    if (at.matches()) {
+      if (elapsed() < Long.parseLong(at.group(1)) * 1000) {
+        return false;
+      }
+      entry = at.group(2);
+    }
+    if (entry.equals("home")) {
+      System.out.println(String.format("[%.1f s] Home: the app goes to the background",
+          elapsed() / 1000f));
+      mBackground = true;
+      top().userLeaving().pause().saveInstanceState(new Bundle()).stop();
+      return true;
+    }
+    if (entry.equals("notification")) {
+      Notification notification = ongoingNotification();
+      if (notification == null) {
+        return false;
+      }
+      printScreen("before tapping the notification");
+      notification.contentIntent.send();
+      return true;
+    }
     List<View> windows = windows();
     if (windows.isEmpty()) {
       return false;
     }
-    View view = find(windows.get(windows.size() - 1), text);
-    if (view == null) {
+    View window = windows.get(windows.size() - 1);
+    if (entry.startsWith("menu:")) {
+      return selectMenuItem(entry.substring("menu:".length()));
+    }
+    if (entry.startsWith("key:")) {
+      int code = KeyEvent.keyCodeFromString("KEYCODE_" + entry.substring("key:".length()));
+      printScreen("before the key " + entry.substring("key:".length()));
+      long now = SystemClock.uptimeMillis();
+      window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+      window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+      return true;
+    }
+    // Screen points are the saved screenshots' pixels; a dialog's window is centred on them.
+    float[] origin = {(windows.get(0).getWidth() - window.getWidth()) / 2f,
+        (windows.get(0).getHeight() - window.getHeight()) / 2f};
+    if (window == windows.get(0)) {
+      origin = new float[2];
+    }
+    if (entry.matches("(drag:)?[0-9.]+,[0-9.]+(,[0-9.]+,[0-9.]+)?")) {
+      String[] xy = entry.replace("drag:", "").split(",");
+      float[] from = {Float.parseFloat(xy[0]) - origin[0], Float.parseFloat(xy[1]) - origin[1]};
+      float[] to = xy.length < 4 ? from
+          : new float[] {Float.parseFloat(xy[2]) - origin[0], Float.parseFloat(xy[3]) - origin[1]};
+      printScreen("before the touch " + entry);
+      touch(window, from, to);
+      return true;
+    }
+    float[] point = entry.startsWith("marker:")
+        ? findOnMap(window, entry.substring("marker:".length()))
+        : centre(window, entry.startsWith("#") ? findById(window, entry.substring(1))
+            : find(window, entry));
+    if (point == null) {
       return false;
     }
-    printScreen("before tapping \"" + text + "\"");
-    for (View v = view; v != null;
-        v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-      if (v.getParent() instanceof AdapterView) {
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        return true;
-      } else if (v.isClickable()) {
-        v.performClick();
-        return true;
+    printScreen("before tapping \"" + entry + "\"");
+    touch(window, point, point);
+    return true;
+  }
+
+  /**
+   * A touch on {@code window} (its own coordinates) from one point to another, moving in ten
+   * steps of 20 ms; a tap where they are the same.
+   */
+  private static void touch(View window, float[] from, float[] to) {
+    long down = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+        from[0], from[1], 0));
+    for (int i = 1; i <= 10 && from != to; i++) {
+      SystemClock.sleep(20);
+      window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+          MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 10,
+          from[1] + (to[1] - from[1]) * i / 10, 0));
+    }
+    window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+        MotionEvent.ACTION_UP, to[0], to[1], 0));
+  }
+
+  /** The centre of {@code view} in its window, or null without one. */
+  private static float[] centre(View window, View view) {
+    if (view == null) {
+      return null;
+    }
+    int[] xy = new int[2];
+    view.getLocationInWindow(xy);
+    return new float[] {xy[0] + view.getWidth() / 2f, xy[1] + view.getHeight() / 2f};
+  }
+
+  /**
+   * Opens the options menu of the top activity, as the Menu key does, and selects the shown
+   * item with this title; false if the menu or the item does not show.
+   */
+  private boolean selectMenuItem(String title) throws Exception {
+    Activity activity = top().get();
+    Menu menu = new PopupMenu(activity, null).getMenu();
+    if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)
+        || !activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
+      return false;
+    }
+    MenuItem chosen = null;
+    StringBuilder shown = new StringBuilder("menu:");
+    for (int i = 0; i < menu.size(); i++) {
+      MenuItem item = menu.getItem(i);
+      if (item.isVisible()) {
+        shown.append(" [").append(item.getTitle()).append(']');
+        chosen = title.equals(item.getTitle().toString()) && item.isEnabled() ? item : chosen;
       }
     }
+    if (chosen == null) {
+      return false;
+    }
+    printScreen("before the menu item \"" + title + "\"");
+    System.out.println(shown);
+    activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, chosen);
     return true;
+  }
+
+  /**
+   * Where the shown map draws the bubble, or else the marker or label, with this text, in
+   * {@code window}; null if it shows none. The renderer stand-in draws nothing, so the point
+   * is projected through the map's camera.
+   */
+  private static float[] findOnMap(View window, String text) {
+    VectorMapView map = findMap(window);
+    if (map == null) {
+      return null;
+    }
+    Camera camera = map.getCameraCopy();
+    int[] xy = null;
+    BubbleBlower bubble = map.getRenderer().getBubbleOverlay().getActiveBlower();
+    if (bubble != null && text.equals(bubble.getTitle())) {
+      if (map.getController().isAnimating()) {
+        return null; // The map moves to show the bubble; the user aims once it holds still.
+      }
+      // The bubble stands on top of its marker.
+      xy = camera.getScreenCoordinates(bubble.getPoint());
+      xy[1] -= bubble.getHeight() + ReflectionHelpers.<Integer>getField(
+          map.getRenderer().getBubbleOverlay(), "mBubbleHeight") / 2;
+    }
+    for (GLOverlay overlay : map.getRenderer().getOverlays()) {
+      List<Object> blowers = new ArrayList<Object>();
+      if (overlay instanceof GLMarkerOverlay) {
+        for (int i = 0; i < ((GLMarkerOverlay) overlay).numMarkers(); i++) {
+          blowers.add(((GLMarkerOverlay) overlay).getMarkerForTesting(i));
+        }
+      } else if (overlay instanceof LabelOverlay) {
+        blowers.addAll(ReflectionHelpers.<List<?>>getField(overlay, "mCurLabels"));
+      }
+      for (Object blower : blowers) {
+        if (xy == null && blower instanceof BubbleBlower
+            && text.equals(((BubbleBlower) blower).getTitle())) {
+          xy = camera.getScreenCoordinates(((BubbleBlower) blower).getPoint());
+        }
+      }
+    }
+    if (xy == null || xy[0] < 0 || xy[1] < 0 || xy[0] >= map.getWidth()
+        || xy[1] >= map.getHeight()) {
+      return null;
+    }
+    int[] origin = new int[2];
+    map.getLocationInWindow(origin);
+    return new float[] {origin[0] + xy[0], origin[1] + xy[1]};
+  }
+
+  private static VectorMapView findMap(View view) {
+    if (view instanceof VectorMapView && view.isShown()) {
+      return (VectorMapView) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      VectorMapView map = findMap(((ViewGroup) view).getChildAt(i));
+      if (map != null) {
+        return map;
+      }
+    }
+    return null;
+  }
+
+  /** The app's ongoing notification, or null. */
+  private Notification ongoingNotification() {
+    for (Notification notification : shadowOf((NotificationManager)
+        mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+      if ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
+        return notification;
+      }
+    }
+    return null;
   }
 
   /** Whether a window of the screen shows this text. */
@@ -453,16 +706,26 @@ public class AppHost {
   }
 
   private static View find(View view, String text) {
+    return find(view, v -> v instanceof TextView
+        && text.equals(((TextView) v).getText().toString()));
+  }
+
+  private static View findById(View view, String name) {
+    return find(view, v -> v.getId() != View.NO_ID && v.getId() >>> 24 == 0x7f
+        && name.equals(v.getResources().getResourceEntryName(v.getId())));
+  }
+
+  private static View find(View view, Predicate<View> match) {
     if (!view.isShown()) {
       return null;
     }
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+    if (match.test(view)) {
       return view;
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) {
-        View found = find(group.getChildAt(i), text);
+        View found = find(group.getChildAt(i), match);
         if (found != null) {
           return found;
         }
@@ -471,20 +734,33 @@ public class AppHost {
     return null;
   }
 
-  /** Prints the texts of the shown views of each window and saves the screen as a PNG. */
+  /**
+   * Prints the texts of the shown views of each window and the app's notification, and saves
+   * the screen as a PNG.
+   */
   private void printScreen(String when) throws Exception {
     StringBuilder out = new StringBuilder(String.format("%n=== [%.1f s] %s: %s ===%n",
-        elapsed() / 1000f, when,
-        mStack.isEmpty() ? "no activity" : top().get().getClass().getSimpleName()));
+        elapsed() / 1000f, when, mStack.isEmpty() ? "no activity"
+            : mBackground ? "the home screen" : top().get().getClass().getSimpleName()));
     List<View> windows = windows();
     for (View window : windows) {
-      out.append(window == windows.get(0) && !mStack.isEmpty() ? "window:\n" : "dialog:\n");
+      out.append(window == windows.get(0) ? "window:\n" : "dialog:\n");
       appendTexts(window, out);
+    }
+    VectorMapView map = windows.isEmpty() ? null : findMap(windows.get(0));
+    if (map != null && map.getRenderer().getBubbleOverlay().getActiveBlower() != null) {
+      out.append("map bubble: ")
+          .append(map.getRenderer().getBubbleOverlay().getActiveBlower().getTitle()).append('\n');
+    }
+    Notification notification = ongoingNotification();
+    if (notification != null) {
+      out.append("notification: ").append(shadowOf(notification).getContentTitle())
+          .append(": ").append(shadowOf(notification).getContentText()).append('\n');
     }
     if (mSpoken != null) {
       out.append("last spoken: ").append(mSpoken).append('\n');
     }
-    if (!mStack.isEmpty()) {
+    if (!windows.isEmpty()) {
       File file = new File(mShotDir, "screen-" + ++mShots + ".png");
       try (OutputStream png = new FileOutputStream(file)) {
         drawFrame(windows).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -499,7 +775,8 @@ public class AppHost {
       return;
     }
     CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
-    if (text.length() > 0 || view.getClass().getName().startsWith("com.google.")) {
+    if (text.length() > 0 || view instanceof Checkable
+        || view.getClass().getName().startsWith("com.google.")) {
       out.append("  ").append(view.getClass().getSimpleName());
       if (view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f) {
         out.append('#').append(view.getResources().getResourceEntryName(view.getId()));
@@ -536,5 +813,40 @@ public class AppHost {
       canvas.restore();
     }
     return bitmap;
+  }
+
+  /**
+   * The device's microphone and recorder: once the app stops a recording, its output file holds
+   * what the user said meanwhile, a generated noise standing in for a voice, as AMR-NB frames
+   * (12.2 kbit/s, a frame per 20 ms, in the AMR file format of RFC 4867).
+   */
+  @Implements(MediaRecorder.class)
+  public static class DeviceMicrophone extends ShadowMediaRecorder {
+    private long mStartMs;
+
+    @Override
+    @Implementation
+    protected void start() {
+      super.start();
+      mStartMs = SystemClock.uptimeMillis();
+    }
+
+    @Override
+    @Implementation
+    protected void stop() {
+      super.stop();
+      Random voice = new Random(mStartMs);
+      byte[] frame = new byte[32];
+      try (OutputStream out = new FileOutputStream(getOutputPath())) {
+        out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        for (long t = mStartMs; t < SystemClock.uptimeMillis(); t += 20) {
+          voice.nextBytes(frame);
+          frame[0] = 0x3c;
+          out.write(frame);
+        }
+      } catch (IOException e) {
+        throw new IllegalStateException(e);
+      }
+    }
   }
 }
