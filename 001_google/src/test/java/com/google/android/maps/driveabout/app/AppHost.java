@@ -282,9 +282,14 @@ public class AppHost {
     return fixes;
   }
 
-  /** Runs the main looper's due tasks one by one, handing on what each task starts. */
+  /**
+   * Runs the main looper's due tasks one by one, handing on what each task starts, for up to a
+   * step of the clock.
+   */
   void runDueTasks() {
     ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    // Display frames move the clock on; an animation's frames beyond a step wait for the next run.
+    long start = SystemClock.uptimeMillis();
     do {
       if (!looper.isIdle()) {
         looper.runOneTask();
@@ -303,7 +308,7 @@ public class AppHost {
       }
       removeFinished();
       reportToastsAndSpeech();
-    } while (!looper.isIdle());
+    } while (!looper.isIdle() && SystemClock.uptimeMillis() - start < STEP_MS);
   }
 
   /**
@@ -744,7 +749,7 @@ public class AppHost {
             : mBackground ? "the home screen" : top().get().getClass().getSimpleName()));
     List<View> windows = windows();
     for (View window : windows) {
-      out.append(window == windows.get(0) ? "window:\n" : "dialog:\n");
+      out.append(window == windows.get(0) && !mStack.isEmpty() ? "window:\n" : "dialog:\n");
       appendTexts(window, out);
     }
     VectorMapView map = windows.isEmpty() ? null : findMap(windows.get(0));
@@ -760,7 +765,7 @@ public class AppHost {
     if (mSpoken != null) {
       out.append("last spoken: ").append(mSpoken).append('\n');
     }
-    if (!windows.isEmpty()) {
+    if (!mStack.isEmpty() && !windows.isEmpty()) {
       File file = new File(mShotDir, "screen-" + ++mShots + ".png");
       try (OutputStream png = new FileOutputStream(file)) {
         drawFrame(windows).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -776,6 +781,7 @@ public class AppHost {
     }
     CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
     if (text.length() > 0 || view instanceof Checkable
+        || view.isClickable() && view.getId() >>> 24 == 0x7f
         || view.getClass().getName().startsWith("com.google.")) {
       out.append("  ").append(view.getClass().getSimpleName());
       if (view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f) {
