@@ -39,6 +39,7 @@ import android.widget.Checkable;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ViewAnimator;
 
 import com.google.android.maps.driveabout.alert.SpeechMessage;
 import com.google.android.maps.driveabout.location.EventLogLocation;
@@ -70,6 +71,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -110,7 +112,8 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "trackball", shadows = AppHost.DeviceMicrophone.class)
+@Config(qualifiers = "trackball",
+    shadows = {AppHost.DeviceMicrophone.class, AppHost.DeviceViewAnimator.class})
 public class AppHost {
   private static final long STEP_MS = 100;
   /** How long a user takes between two entries: longer than a double tap. */
@@ -806,6 +809,11 @@ public class AppHost {
       return null;
     }
     View base = windows.get(0);
+    for (View window : windows) {
+      // Each frame is drawn at the time it shows, as the system's view root does: animations go on.
+      ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime",
+          SystemClock.uptimeMillis());
+    }
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()),
         Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
@@ -854,5 +862,13 @@ public class AppHost {
         throw new IllegalStateException(e);
       }
     }
+  }
+
+  /**
+   * The platform's own view switching. Robolectric's stand-in for it keeps its own displayed
+   * child apart from the one ImageSwitcher reads, which then always fills the same view.
+   */
+  @Implements(ViewAnimator.class)
+  public static class DeviceViewAnimator extends ShadowViewGroup {
   }
 }
