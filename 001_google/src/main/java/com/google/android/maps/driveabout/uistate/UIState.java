@@ -787,7 +787,7 @@ public abstract class UIState {
   }
 
   /**
-   * Turn side 1 picks the on-right message and 2 the on-left one. Any other value, or no current
+   * Turn side 1 picks the on-left message and 2 the on-right one. Any other value, or no current
    * step, gives the plain message. The bars are refreshed before the subclass hook, and stats are
    * uploaded last.
    */
@@ -797,9 +797,9 @@ public abstract class UIState {
     int textId = R.string.messages_arrived_at_destination;
     if (mDriverState.getCurStep() != null) {
       if (mDriverState.getCurStep().getTurnSide() == 1) {
-        textId = R.string.messages_arrived_at_destination_on_right;
-      } else if (mDriverState.getCurStep().getTurnSide() == 2) {
         textId = R.string.messages_arrived_at_destination_on_left;
+      } else if (mDriverState.getCurStep().getTurnSide() == 2) {
+        textId = R.string.messages_arrived_at_destination_on_right;
       }
     }
 

@@ -123,7 +123,7 @@ public class NavigateToDestinationTest {
 
   @Test
   public void navigationUriGuidesToArrivalAndRemembersTheDestination() throws Exception {
-    mHost.launch(view("google.navigation:?q=Mill+Road"));
+    mHost.launch(view("google.navigation:?q=Mill+Road&ll=51.0081,10.0101"));
     assertTrue(mHost.tap("Accept"));
     runUntil(() -> mHost.shows(mApp.getString(R.string.waiting_for_location)));
     fix();
@@ -133,11 +133,12 @@ public class NavigateToDestinationTest {
     driveTo(51.0, 10.01);
     assertTrue(spoke("Turn left onto Station Avenue"));
     driveTo(51.008, 10.01);
-    String arrived = mApp.getString(R.string.messages_arrived_at_destination);
+    // The destination lies east of Station Avenue, on the right when driving north.
+    String arrived = mApp.getString(R.string.messages_arrived_at_destination_on_right);
     runUntil(() -> ShadowToast.showedToast(arrived));
     assertTrue(mHost.shows(mApp.getString(R.string.this_is_not_my_destination)));
 
-    GeoPoint here = new GeoPoint(51008000, 10010000);
+    GeoPoint here = new GeoPoint(51008100, 10010100);
     assertEquals("Mill Road", new DestinationHistory(mApp).getSuggestions(here, 1).get(0)
         .getAddress().getText());
     IntentUriParser checkpoint =
