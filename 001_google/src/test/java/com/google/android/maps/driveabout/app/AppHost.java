@@ -593,9 +593,9 @@ public class AppHost {
         MotionEvent.ACTION_UP, to[0], to[1], 0));
   }
 
-  /** The centre of {@code view} in its window, or null without one. */
+  /** The centre of {@code view} in its window, or null without one or a size on the screen. */
   private static float[] centre(View window, View view) {
-    if (view == null) {
+    if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
       return null;
     }
     int[] xy = new int[2];

@@ -253,6 +253,11 @@ public class NavigationMapTest {
     run(1000);
     assertEquals("FREE_MOVEMENT", state());
     assertTrue(camera().getTarget().distanceTo2(followed) > 10000);
+    // The drag shows the zoom buttons above My location, where a touch reaches them.
+    zoom = camera().getZoom();
+    assertTrue(mHost.tap("#zoom_out_button"));
+    run(1000);
+    assertEquals(zoom - 1, camera().getZoom(), 0.01f);
 
     zoom = camera().getZoom();
     touch(MotionEvent.ACTION_DOWN, 160, 200);

@@ -220,6 +220,8 @@ public class RouteOverviewTest {
     await(() -> DirectionsOptionManager.getInstance()
         .countBooleanOptions(mDriverState.getRouteOptions()) == 2);
     select(R.id.route_overview);
+    // It shows above the other route's button, with its own height.
+    assertTrue(mActivity.findViewById(R.id.route_options_button).getHeight() > 0);
     mActivity.findViewById(R.id.route_options_button).performClick();
     idle();
     tickRouteOption("Avoid tolls");
