@@ -7,14 +7,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.SearchManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -26,7 +32,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -61,17 +69,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -84,6 +95,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -108,12 +120,16 @@ import stubs.server.StubServer;
  * and GPS off in the location settings with {@code -Dapp.gps=off}. It prints each screen (before
  * a tap and at the end) with the app's notification, toasts and speech as they come, and saves
  * each screen as a PNG in target/app-host. The device has a trackball (whose centre key makes
- * quick map issue reports); its microphone is {@link DeviceMicrophone}.
+ * quick map issue reports); its microphone is {@link DeviceMicrophone}, its search box
+ * {@link DeviceSearchBox}. Other apps play their part when the run asks: a speech recognizer
+ * hearing {@code -Dapp.speech}, the contacts of {@code -Dapp.contacts} and the maps app's starred
+ * places of {@code -Dapp.starred}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "trackball",
-    shadows = {AppHost.DeviceMicrophone.class, AppHost.DeviceViewAnimator.class})
+    shadows = {AppHost.DeviceMicrophone.class, AppHost.DeviceViewAnimator.class,
+        AppHost.DeviceSearchBox.class})
 public class AppHost {
   private static final long STEP_MS = 100;
   /** How long a user takes between two entries: longer than a double tap. */
@@ -147,6 +163,8 @@ public class AppHost {
   private String mSpoken;
   /** Whether the app is in the background (Home was pressed): the home screen shows. */
   private boolean mBackground;
+  /** What the user says when the app asks for speech, or null: no recognizer is installed. */
+  private List<String> mHeard;
   /** What the app has spoken, in order. */
   final List<String> mSpeech = new ArrayList<String>();
 
@@ -175,6 +193,20 @@ public class AppHost {
           .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
       Settings.System.putString(mApp.getContentResolver(),
           Settings.System.LOCATION_PROVIDERS_ALLOWED, "");
+    }
+    if (System.getProperty("app.speech") != null) {
+      installRecognizer();
+      mHeard = Arrays.asList(System.getProperty("app.speech").split("\\|"));
+    }
+    if (System.getProperty("app.contacts") != null) {
+      provide(ContactsContract.AUTHORITY,
+          DestinationActivityListAdapter.EclairContactAdapter.CONTACTS_COLUMNS,
+          rows(System.getProperty("app.contacts"), false));
+    }
+    if (System.getProperty("app.starred") != null) {
+      provide("com.google.android.maps.StarredItemProvider",
+          DestinationActivityListAdapter.StarAdapter.STAR_COLUMNS,
+          rows(System.getProperty("app.starred"), true));
     }
     System.out.println("[host] stand-in server at " + server.getUrl());
 
@@ -232,6 +264,70 @@ public class AppHost {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     ShadowStatFs.registerStats("/", 1 << 21, 1 << 20, 1 << 20);
     mShotDir.mkdirs();
+  }
+
+  /** Installs another app's speech recognizer, which the app then offers. */
+  static void installRecognizer() {
+    ResolveInfo recognizer = new ResolveInfo();
+    recognizer.activityInfo = new ActivityInfo();
+    recognizer.activityInfo.packageName = "com.example.voice";
+    recognizer.activityInfo.name = "com.example.voice.Recognizer";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+        new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+  }
+
+  /** Another app's provider, answering every query with these rows. */
+  static void provide(String authority, String[] columns, List<Object[]> rows) {
+    ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+      public boolean onCreate() {
+        return true;
+      }
+
+      public Cursor query(Uri uri, String[] projection, String where, String[] args,
+          String order) {
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (Object[] row : rows) {
+          cursor.addRow(row);
+        }
+        return cursor;
+      }
+
+      public String getType(Uri uri) {
+        return null;
+      }
+
+      public Uri insert(Uri uri, ContentValues values) {
+        return null;
+      }
+
+      public int delete(Uri uri, String where, String[] args) {
+        return 0;
+      }
+
+      public int update(Uri uri, ContentValues values, String where, String[] args) {
+        return 0;
+      }
+    });
+  }
+
+  /**
+   * The rows of the contacts ({@code NAME|ADDRESS;...}) or, if {@code starred}, of the starred
+   * places ({@code NAME|LAT,LNG;...}), in the columns that the app's picker reads.
+   */
+  private static List<Object[]> rows(String entries, boolean starred) {
+    List<Object[]> rows = new ArrayList<Object[]>();
+    for (String entry : entries.split(";")) {
+      String[] fields = entry.split("\\|");
+      if (starred) {
+        String[] latLng = fields[1].split(",");
+        rows.add(new Object[] {rows.size() + 1, null, fields[0], null,
+            (int) Math.round(Double.parseDouble(latLng[0]) * 1e6),
+            (int) Math.round(Double.parseDouble(latLng[1]) * 1e6), null});
+      } else {
+        rows.add(new Object[] {rows.size() + 1, fields[0], fields[1]});
+      }
+    }
+    return rows;
   }
 
   /**
@@ -372,7 +468,17 @@ public class AppHost {
   void launch(Intent intent) {
     ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
     if (info == null || !mApp.getPackageName().equals(info.activityInfo.packageName)) {
-      System.out.println("[host] the app starts an outside activity: " + intent);
+      if (mHeard != null && RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(intent.getAction())) {
+        // The recognizer hears the user and answers the activity that asked.
+        System.out.println(String.format("[%.1f s] the recognizer hears: %s", elapsed() / 1000f,
+            String.join("|", mHeard)));
+        shadowOf(top().get()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+            .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(mHeard)));
+        return;
+      }
+      String query = intent.getStringExtra(SearchManager.QUERY);
+      System.out.println("[host] the app starts an outside activity: " + intent
+          + (query == null ? "" : " with the query \"" + query + "\""));
       return;
     }
     boolean background = mBackground;
@@ -504,8 +610,9 @@ public class AppHost {
    * An entry is the text of a shown view, {@code #VIEW_ID}, {@code menu:TITLE} (the Menu key and
    * that item), {@code key:NAME} (a key, as {@link KeyEvent} names it without KEYCODE_),
    * {@code X,Y} (a touch on the screen), {@code drag:X1,Y1,X2,Y2}, {@code marker:TEXT} (the map's
-   * marker, label or bubble with that text), {@code home} or {@code notification} (a tap on the
-   * app's ongoing notification), each optionally after {@code SECONDS@} (not before that second).
+   * marker, label or bubble with that text), {@code home}, {@code notification} (a tap on the
+   * app's ongoing notification) or {@code search:QUERY} (typed in the search box the app has
+   * opened, see {@link #search}), each optionally after {@code SECONDS@} (not before that second).
    * Each tap is a touch, down and up, through the topmost window.
    */
   boolean tap(String entry) throws Exception {
@@ -540,12 +647,22 @@ public class AppHost {
     if (entry.startsWith("menu:")) {
       return selectMenuItem(entry.substring("menu:".length()));
     }
+    if (entry.startsWith("search:")) {
+      return search(entry.substring("search:".length()));
+    }
     if (entry.startsWith("key:")) {
       int code = KeyEvent.keyCodeFromString("KEYCODE_" + entry.substring("key:".length()));
       printScreen("before the key " + entry.substring("key:".length()));
       long now = SystemClock.uptimeMillis();
-      window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-      window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+      // As a device keyboard's keys: to the window in front, which has the focus, through its view
+      // root, which leaves touch mode.
+      if (!window.hasWindowFocus()) {
+        Shadow.<ShadowViewRootImpl>extract(window.getViewRootImpl()).callWindowFocusChanged(true);
+      }
+      window.getViewRootImpl().dispatchInputEvent(
+          new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+      window.getViewRootImpl().dispatchInputEvent(
+          new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
       return true;
     }
     // Screen points are the saved screenshots' pixels; a dialog's window is centred on them.
@@ -601,6 +718,29 @@ public class AppHost {
     int[] xy = new int[2];
     view.getLocationInWindow(xy);
     return new float[] {xy[0] + view.getWidth() / 2f, xy[1] + view.getHeight() / 2f};
+  }
+
+  /**
+   * Types this query in the search box that the app has started and sends it: ACTION_SEARCH with
+   * the app's search data, to the searchable activity that the manifest names for the activity
+   * that started the search. False until the app has started one.
+   */
+  private boolean search(String query) throws Exception {
+    ComponentName from = DeviceSearchBox.sStartedBy;
+    if (from == null) {
+      return false;
+    }
+    DeviceSearchBox.sStartedBy = null;
+    String searchable = mApp.getPackageManager()
+        .getActivityInfo(from, PackageManager.GET_META_DATA).metaData
+        .getString("android.app.default_searchable");
+    printScreen("before searching \"" + query + "\"");
+    launch(new Intent(Intent.ACTION_SEARCH)
+        .setClassName(from.getPackageName(),
+            searchable.startsWith(".") ? from.getPackageName() + searchable : searchable)
+        .putExtra(SearchManager.QUERY, query)
+        .putExtra(SearchManager.APP_DATA, DeviceSearchBox.sAppData));
+    return true;
   }
 
   /**
@@ -861,6 +1001,24 @@ public class AppHost {
       } catch (IOException e) {
         throw new IllegalStateException(e);
       }
+    }
+  }
+
+  /**
+   * The device's search box: it opens when the app starts a search and keeps the activity that
+   * started it and the app's search data, for a {@code search:} entry to send.
+   */
+  @Implements(SearchManager.class)
+  public static class DeviceSearchBox extends ShadowSearchManager {
+    static ComponentName sStartedBy;
+    static Bundle sAppData;
+
+    @Implementation
+    protected void startSearch(String initialQuery, boolean selectInitialQuery,
+        ComponentName launchActivity, Bundle appSearchData, boolean globalSearch) {
+      System.out.println("[host] the search box opens");
+      sStartedBy = launchActivity;
+      sAppData = appSearchData;
     }
   }
 

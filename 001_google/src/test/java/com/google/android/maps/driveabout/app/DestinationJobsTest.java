@@ -10,15 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -51,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
@@ -62,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -168,34 +162,7 @@ public class DestinationJobsTest {
 
   /** Another app's provider, answering every query with this row. */
   private static void provide(String authority, String[] columns, Object... row) {
-    ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
-      public boolean onCreate() {
-        return true;
-      }
-
-      public Cursor query(Uri uri, String[] projection, String where, String[] args,
-          String order) {
-        MatrixCursor cursor = new MatrixCursor(columns);
-        cursor.addRow(row);
-        return cursor;
-      }
-
-      public String getType(Uri uri) {
-        return null;
-      }
-
-      public Uri insert(Uri uri, ContentValues values) {
-        return null;
-      }
-
-      public int delete(Uri uri, String where, String[] args) {
-        return 0;
-      }
-
-      public int update(Uri uri, ContentValues values, String where, String[] args) {
-        return 0;
-      }
-    });
+    AppHost.provide(authority, columns, Collections.singletonList(row));
   }
 
   private View view(int id) {
@@ -259,12 +226,7 @@ public class DestinationJobsTest {
 
   @Test
   public void spokenDestinationCountsDownAndStartsNavigation() throws Exception {
-    ResolveInfo recognizer = new ResolveInfo();
-    recognizer.activityInfo = new ActivityInfo();
-    recognizer.activityInfo.packageName = "com.example.voice";
-    recognizer.activityInfo.name = "com.example.voice.Recognizer";
-    shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(
-        new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+    AppHost.installRecognizer();
     start("google.navigation:?fd=true");
     fix(51.0, 10.002);
     view(R.id.free_drive_action_bar_voice_search).performClick();
