@@ -84,8 +84,7 @@ public class AndroidTtsAlertGenerator implements SpeechGenerator {
 		// Returns false for a missing or unreadable file, a file shorter than 44 bytes, a zero or
 		// mismatched data length, or all-zero audio. Files of 44 bytes or more without a RIFF/WAVE
 		// header are accepted.
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			byte[] header = new byte[44];
 			if (fis.read(header) == header.length) {
 				if (header[0] == 'R' && header[1] == 'I' && header[2] == 'F' && header[3] == 'F' && header[8] == 'W'
@@ -326,7 +325,9 @@ public class AndroidTtsAlertGenerator implements SpeechGenerator {
 		public void onError() {
 			notify(null);
 			if (mId != null) {
-				mAvailableIds.add(mId);
+				synchronized (AndroidTtsAlertGenerator.this) {
+					mAvailableIds.add(mId);
+				}
 				mId = null;
 			}
 		}
@@ -515,8 +516,11 @@ public class AndroidTtsAlertGenerator implements SpeechGenerator {
 				return;
 			}
 
-			// Do this outside the lock so the synthesis requester can't block us.
-			String id = mAvailableIds.remove(mAvailableIds.size() - 1);
+			// Synthesize outside the lock so the synthesis requester can't block us.
+			String id;
+			synchronized (this) {
+				id = mAvailableIds.remove(mAvailableIds.size() - 1);
+			}
 			// The id names the cache file and is also the utterance id that handleCompletion
 			// matches.
 			File file = createCacheFile(id, mUseSDCard);
