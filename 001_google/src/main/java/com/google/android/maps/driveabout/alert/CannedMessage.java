@@ -105,12 +105,13 @@ public class CannedMessage {
 		}
 
 		/**
-		 * Equality and hash use only the distance. Messages with the same distance but different
-		 * units compare equal.
+		 * Equality uses the distance and units; the hash uses only the distance. Messages with the
+		 * same distance but different units do not compare equal.
 		 */
 		@Override
 		public boolean equals(Object other) {
-			return (other instanceof DistanceMessage) ? ((DistanceMessage) other).mDistance == mDistance : false;
+			return (other instanceof DistanceMessage) ? ((DistanceMessage) other).mDistance == mDistance
+					&& ((DistanceMessage) other).mUnits == mUnits : false;
 		}
 
 		@Override
