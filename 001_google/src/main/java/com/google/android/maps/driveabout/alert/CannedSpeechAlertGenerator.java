@@ -129,6 +129,9 @@ public class CannedSpeechAlertGenerator implements SpeechGenerator {
         // A single part is returned as is rather than wrapped.
         return alerts.size() == 1 ? alerts.get(0) : new CompositeAlert(alerts.toArray(new Alert[alerts.size()]));
       }
+      if (mBundle == null) {
+        return alert;
+      }
       CannedSpeechBundle.MessageData data = mBundle.getMessageData(cannedMessage);
       if (data.isSuppressed()) {
         alert = new SuppressedAlert();
