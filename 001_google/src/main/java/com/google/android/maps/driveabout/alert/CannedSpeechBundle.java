@@ -58,7 +58,16 @@ public class CannedSpeechBundle {
     // Decoded with the platform default charset.
     Reader xmlReader = new InputStreamReader(xmlStream);
 
-    parseXml(xmlReader);
+    boolean parsed = false;
+    try {
+      parseXml(xmlReader);
+      parsed = true;
+    } finally {
+      xmlReader.close();
+      if (!parsed) {
+        mZipFile.close();
+      }
+    }
   }
 
   private void parseXml(Reader xmlReader) throws IOException {
@@ -141,7 +150,9 @@ public class CannedSpeechBundle {
     String filename = xpp.nextText();
     
     // just check if there is overlap, as there is no guarantee that the messages are added in the correct order.
-    if (mDistanceMessages.subMap(minMeters, maxMeters).size() != 0 || !findDistanceMessage(maxMeters).isEmpty()) {
+    SortedMap<Integer, DistanceMessage> tail = mDistanceMessages.tailMap(maxMeters);
+    if (mDistanceMessages.subMap(minMeters, maxMeters).size() != 0
+        || (!tail.isEmpty() && tail.get(tail.firstKey()).matches(maxMeters))) {
       throw new IOException("Overlapping distance message: min=" + minMeters + " max=" + maxMeters);
     }
     // Keyed by upper bound so that tailMap(distance) reaches the first range that could contain a
@@ -250,15 +261,21 @@ public class CannedSpeechBundle {
         ZipEntry entry = mZipFile.getEntry(filename);
         if (entry != null) {
           InputStream input = mZipFile.getInputStream(entry);
-          FileOutputStream output = new FileOutputStream(targetFile);
-          int len;
-          byte[] buf = new byte[4096];
-          // read returns -1 at end of stream, which ends the loop.
-          while ((len = input.read(buf)) > 0) {
-            output.write(buf, 0, len);
+          try {
+            FileOutputStream output = new FileOutputStream(targetFile);
+            try {
+              int len;
+              byte[] buf = new byte[4096];
+              // read returns -1 at end of stream, which ends the loop.
+              while ((len = input.read(buf)) > 0) {
+                output.write(buf, 0, len);
+              }
+            } finally {
+              output.close();
+            }
+          } finally {
+            input.close();
           }
-          input.close();
-          output.close();
         } else {
           // should not happen
           Util.log(TAG, "Unable to extract: " + filename);
