@@ -511,8 +511,11 @@ public class CannedSpeechManager implements CannedSpeechBundleLoader {
     targetFile.getParentFile().mkdirs();
     try {
       FileOutputStream out = new FileOutputStream(targetFile);
-      out.write(newBundleContents);
-      out.close();
+      try {
+        out.write(newBundleContents);
+      } finally {
+        out.close();
+      }
     } catch (FileNotFoundException e) {
       Util.logException("Cannot save bundle to " + targetFile, e);
       bundleRequestError(voiceRequest);
@@ -548,10 +551,12 @@ public class CannedSpeechManager implements CannedSpeechBundleLoader {
   }
 
   private synchronized void handleBundleNotFound(VoiceRequest request) {
-    // 3 falls back to 2; everything else falls back to 1. When the fallback equals the units, the
-    // request ends in an error.
-    int unitsFallback = getUnitsFallback(request.mUnits);
-    if (unitsFallback == request.mUnits) {
+    // 3 falls back to 2; everything else falls back to 1. When the fallback equals the units of the
+    // file just requested, the request ends in an error.
+    int fileUnits = IMPERIAL_YARDS_BUNDLE_FILE_NAME.equals(request.mFilename) ? 3
+        : IMPERIAL_BUNDLE_FILE_NAME.equals(request.mFilename) ? 2 : 1;
+    int unitsFallback = getUnitsFallback(fileUnits);
+    if (unitsFallback == fileUnits) {
       bundleRequestError(request);
     } else {
       // The original units are kept, so the download is stored under the originally requested key
