@@ -54,6 +54,7 @@ public class MediaAlert extends Alert {
     } catch (IOException e) {
       Util.logException("Error loading sound file from resource", e);
     }
+    mp.release();
     return null;
   }
 
@@ -66,10 +67,12 @@ public class MediaAlert extends Alert {
    *         the resource cannot be read.
    */
   public static Alert fromFile(File mp3, Handler handler) {
+    MediaPlayer mp = null;
+    FileInputStream stream = null;
     try {
-      MediaPlayer mp = new MediaPlayer();
+      mp = new MediaPlayer();
       mp.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-      FileInputStream stream = new FileInputStream(mp3);
+      stream = new FileInputStream(mp3);
       FileDescriptor fd = stream.getFD();
       mp.setDataSource(fd);
       mp.prepare();
@@ -77,6 +80,16 @@ public class MediaAlert extends Alert {
       return new MediaAlert(mp, handler);
     } catch (IOException e) {
       Util.logException("Exception creating MediaAlert from file", e);
+      if (mp != null) {
+        mp.release();
+      }
+      if (stream != null) {
+        try {
+          stream.close();
+        } catch (IOException closeException) {
+          // Nothing more can be done with the stream here.
+        }
+      }
     }
     return null;
   }
