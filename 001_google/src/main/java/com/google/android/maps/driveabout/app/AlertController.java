@@ -465,7 +465,7 @@ public class AlertController {
   /**
    * Handles the initialization of the TTS engine.
    * @param status the initialization status reported by the TTS engine;
-   *        0 on success, 1 and 2 on failure (2 when speech data must be downloaded).
+   *        0 on success, 1 and 2 on failure (1 when speech data must be downloaded).
    */
   public void handleTtsInit(final int status) {
     // Status 1 and 2 both drop the TTS engine, so later alerts use canned speech. Only status 1
@@ -655,10 +655,11 @@ public class AlertController {
     int oldMode = mMode;
     mAllowVibration = vibrate;
     // The vibrate bit is set only on a change from disallowed to allowed while audio is active;
-    // every other call, including a repeated true, clears it. mAllowVibration itself is not saved.
+    // a repeated true leaves it as it is, and every other call clears it. mAllowVibration itself
+    // is not saved.
     if (!oldVibe && vibrate && isAudioActive()) {
       mMode |= MODE_VIBRATE;
-    } else {
+    } else if (!oldVibe || !vibrate) {
       mMode &= ~MODE_VIBRATE;
     }
     if (mMode != oldMode) {
@@ -772,7 +773,6 @@ public class AlertController {
       }
       SpeechMessage message = getSpeechMessage(event, meters, distanceUnits);
       startOrQueueMessage(message, null /* listener */);
-      setLastTriggeredAlertSpeechMessage(message);
     }
   }
 

@@ -214,6 +214,8 @@ public class GuidanceSpeechTest {
     assertTrue(mBundleFetched.await(10, TimeUnit.SECONDS));
     alerts.setTravelMode(2);
     alerts.enableVibration(true);
+    // Each walking route's directions enable it again, as after a reroute.
+    alerts.enableVibration(true);
     turnRight(alerts);
 
     assertArrayEquals(VibrateAlertGenerator.RIGHT_PATTERN,
