@@ -33,6 +33,7 @@ public class DestinationActivityLargeButton extends LinearLayout {
     
     // A missing icon attribute gives resource id 0, which leaves the image empty.
     int resId = a.getResourceId(1, 0);
+    a.recycle();
     ImageView image = (ImageView)button.findViewById(R.id.da_large_button_icon);
     image.setImageResource(resId);
   }
