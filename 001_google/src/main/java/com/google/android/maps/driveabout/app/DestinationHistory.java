@@ -73,8 +73,8 @@ public class DestinationHistory {
   private HashMap<Key, List<Entry>> mHistory;
   private HashMap<String, List<Key>> mTitleToKeys;
   /**
-   * Counts every entry added. It is the next sequence number, the denominator of the base
-   * probability, and marks the newest entry (sequence number mNumEntries - 1).
+   * Counts every entry added since the last clear. It is the next sequence number, the denominator
+   * of the base probability, and marks the newest entry (sequence number mNumEntries - 1).
    */
   private int mNumEntries;
   private SQLiteDatabase mDB;
@@ -200,6 +200,7 @@ public class DestinationHistory {
     if (ensureHistoryIsLoaded()) {
       mHistory.clear();
       mTitleToKeys.clear();
+      mNumEntries = 0;
 
       if (mDB != null) {
         try {
