@@ -148,7 +148,9 @@ public class DialogManager {
         // a fresh dialog instead of updating a dismissed one.
         mLoadDialog.setOnDismissListener(new OnDismissListener() {
           public void onDismiss(DialogInterface dialog) {
-            mLoadDialog = null;
+            if (mLoadDialog == dialog) {
+              mLoadDialog = null;
+            }
           }
         });
         mLoadDialog.show();
@@ -485,8 +487,10 @@ public class DialogManager {
           if (mSendMailCheckBox != null) {
             Settings.putBoolean(mContext, "RmiMail", mSendMailCheckBox.isChecked());
           }
-          mRecordingDialog = null;
-          mRecordingLevelsView = null;
+          if (mRecordingDialog == dialog) {
+            mRecordingDialog = null;
+            mRecordingLevelsView = null;
+          }
         }
       });
       mRecordingDialog.show();
