@@ -561,7 +561,7 @@ public class LayerManager {
           }
           // Activation flags in the provider are applied only on an explicit sync, not when the
           // recents are just shown.
-          if (readContentProvider && 0 != cursor.getInt(columnIndexActive)) {
+          if (readContentProvider && name != null && 0 != cursor.getInt(columnIndexActive)) {
             tryToActivateLayer(name);
           }
           // The limit of 20 counts the active layers added above as well as rows from the cursor.
