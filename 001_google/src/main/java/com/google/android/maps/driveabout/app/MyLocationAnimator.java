@@ -267,6 +267,8 @@ public class MyLocationAnimator {
       float scrubBearingDiff = newLocation.getBearing() - segmentBearing;
       if (scrubBearingDiff <= -180f) {
         scrubBearingDiff += 360f;
+      } else if (scrubBearingDiff > 180f) {
+        scrubBearingDiff -= 360f;
       }
       // A heading more than 90 degrees off the segment means travelling against the centerline.
       // The segment index is mirrored: with 5 vertices, segment 0 becomes 3.
