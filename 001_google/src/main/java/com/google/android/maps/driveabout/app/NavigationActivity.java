@@ -61,6 +61,7 @@ public class NavigationActivity extends Activity {
   private DialogManager mDialogManager;
   private Handler mHandler;
   private boolean mShouldQuitOnServiceConnected;
+  private boolean mSuggestReceiverRegistered;
 
   private final ServiceConnection mConnection = new ServiceConnection() {
     public void onServiceConnected(ComponentName className, IBinder service) {
@@ -149,6 +150,7 @@ public class NavigationActivity extends Activity {
     // Initialize the suggest provider once it reports that it was created.
     getApplicationContext().registerReceiver(mSuggestProviderCreatedReceiver,
         new IntentFilter("com.google.googlenav.suggest.android.SuggestProvider.SUGGEST_PROVIDER_CREATED"));
+    mSuggestReceiverRegistered = true;
     mHandler = new Handler();
   }
 
@@ -158,6 +160,7 @@ public class NavigationActivity extends Activity {
     // Unregistering after the first broadcast means the provider is initialized at most once. It
     // must be unregistered from the application context it was registered on.
     c.unregisterReceiver(mSuggestProviderCreatedReceiver);
+    mSuggestReceiverRegistered = false;
   }
 
   private final BroadcastReceiver mSuggestProviderCreatedReceiver = new BroadcastReceiver() {
@@ -678,6 +681,10 @@ public class NavigationActivity extends Activity {
   public void onDestroy() {
     super.onDestroy();
     mCommonHandler.onDestroy();
+    if (mSuggestReceiverRegistered) {
+      getApplicationContext().unregisterReceiver(mSuggestProviderCreatedReceiver);
+      mSuggestReceiverRegistered = false;
+    }
 
     if (mMapView != null) {
       mMapView.onDestroy();
