@@ -405,7 +405,7 @@ public class NavigationApplicationDelegate implements
     String allowedProviders =
       Settings.System.getString(resolver, provider);
     // The setting is a comma-separated provider list; this is a substring match on it.
-    if (allowedProviders.contains(LocationManager.GPS_PROVIDER)) {
+    if (allowedProviders != null && allowedProviders.contains(LocationManager.GPS_PROVIDER)) {
       return true;
     }
     return false;
@@ -469,11 +469,11 @@ public class NavigationApplicationDelegate implements
     }
     // Deleting speech nav files generated prior to build 4200.
     if (lastBuild < 4200 && currentBuild >= 4200) {
-      // Deletes from index 6 down and stops at the first file that cannot be deleted.
+      // Deletes from index 6 down and skips any file that cannot be deleted.
       for (int i = 6; i >= 0; i--) {
         String name = "._speech_nav_" + i + ".wav";
         if (!context.deleteFile(name)) {
-          break;
+          continue;
         }
       }
     }
