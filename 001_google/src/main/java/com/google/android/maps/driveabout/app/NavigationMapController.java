@@ -539,8 +539,7 @@ public class NavigationMapController extends VectorMapController {
     // Now compute how much each side should expand.
     int left = 0, right = 0, top = 0, bottom = 0;
     // The marker is anchored at (dx, dy) inside its box. A side is expanded only by the number of
-    // pixels by which the box would cross that view edge. Only the left, right and top sides are
-    // checked here; bottom stays 0.
+    // pixels by which the box would cross that view edge.
     if (x < dx) {
       left = dx - x;
     }
@@ -550,6 +549,9 @@ public class NavigationMapController extends VectorMapController {
     // y is measured from lo, so mMapHeight - y is the room left above the point.
     if (mMapHeight - y < dy) {
       top = dy - (mMapHeight - y);
+    }
+    if (y < markerHeight - dy) {
+      bottom = markerHeight - dy - y;
     }
 
     return addRectangleMargins(rect, left, right, top, bottom);
