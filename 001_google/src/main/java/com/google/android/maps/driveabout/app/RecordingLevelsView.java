@@ -41,13 +41,14 @@ public class RecordingLevelsView extends View {
     }
 
     /**
-     * This reallocates the sample buffer, so earlier values are lost, and it leaves mNumSamples
-     * unchanged. The desired width is one pixel per sample plus a 1px border on each side: 100
+     * This reallocates the sample buffer, so earlier values are lost, and it caps mNumSamples at
+     * the new count. The desired width is one pixel per sample plus a 1px border on each side: 100
      * samples gives 102.
      */
     public void setNumSamples(int numSamples) {
         mMaxNumSamples = numSamples;
         mSamples = new float[mMaxNumSamples]; 
+        mNumSamples = Math.min(mNumSamples, mMaxNumSamples);
         mDesiredWidth = mMaxNumSamples + 2;
         
         invalidate();
