@@ -249,6 +249,7 @@ public class RouteSelectorView extends LinearLayout {
       return;
     }
     mCurRoute = selectedRoute;
+    mCurStepIdx = 0;
     mRoutes = routes;
     if (routes.length > 1) {
       // Hide rows 1 and 2 first so a row left from an earlier, longer list does not stay visible
