@@ -1056,6 +1056,10 @@ public class TextFormatter {
     if (minutes == 60 && (hours > 0 || exact)) {
       hours++;
       minutes = 0;
+      if (hours == 24 && days > 0) {
+        hours = 0;
+        days++;
+      }
     }
 
     Spannable result;
