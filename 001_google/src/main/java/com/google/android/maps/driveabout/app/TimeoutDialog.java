@@ -134,6 +134,7 @@ public class TimeoutDialog extends Dialog {
     });
     setOnCancelListener(new DialogInterface.OnCancelListener() {
       public void onCancel(DialogInterface dialog) {
+        mTimeoutMillis = 0;
         if (null != mTimeoutListener) {
           mTimeoutListener.onCancel();
         }
