@@ -526,7 +526,8 @@ public class UIEventHandler {
     // isn't quite what we want.
     newView.setAlternateRouteButtonTouchListener(
         new View.OnTouchListener() {
-          // Set once the gesture leaves the button or is cancelled; cleared only on ACTION_UP.
+          // Set once the gesture leaves the button or is cancelled; cleared on ACTION_DOWN and
+          // ACTION_UP.
           boolean isAbortedClick = false;
 
           @Override
@@ -536,6 +537,7 @@ public class UIEventHandler {
             switch (event.getAction()) {
               case MotionEvent.ACTION_DOWN:
                 // Pressed state is toggled by hand because no click listener manages it.
+                isAbortedClick = false;
                 view.setPressed(!view.isPressed());
                 break;
 
