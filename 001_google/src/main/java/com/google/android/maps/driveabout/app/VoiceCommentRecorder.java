@@ -146,10 +146,16 @@ public class VoiceCommentRecorder {
     };
   }
 
-  private static ToneGeneratorProxy createToneGenerator() {
+  /** Shared by all recorders so that only one native tone generator is held. */
+  private static ToneGenerator sToneGenerator;
+
+  private static synchronized ToneGeneratorProxy createToneGenerator() {
+    if (sToneGenerator == null) {
+      sToneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+    }
+    final ToneGenerator toneGenerator = sToneGenerator;
     return new ToneGeneratorProxy() {
-      private final ToneGenerator mToneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM,
-                                                                     ToneGenerator.MAX_VOLUME);
+      private final ToneGenerator mToneGenerator = toneGenerator;
 
       @Override
       public void startTone(int toneType) {
