@@ -109,7 +109,11 @@ public class GLTileCacheManager {
 
     @Override
     public int compareTo(CachedGLTileWithDetails otherTile) {
-      return Long.valueOf(mTile.mLastUsedMs).compareTo(otherTile.mTile.mLastUsedMs);
+      int result = Long.valueOf(mTile.mLastUsedMs).compareTo(otherTile.mTile.mLastUsedMs);
+      if (result != 0) {
+        return result;
+      }
+      return mCacheType.compareTo(otherTile.mCacheType);
     }
   }
 
