@@ -562,6 +562,9 @@ public abstract class DriveAboutEventLog extends EventLog {
     @Override
     protected void dumpEventData(Writer out) throws IOException {
       out.write("<key action='" + mAction + "' ");
+      if (mDialogName != null) {
+        out.write("dialog='" + sanitizeAttr(mDialogName) + "' ");
+      }
       out.write("keycode='" + getKeyCode() + "'/>");
     }
 
@@ -717,6 +720,9 @@ public abstract class DriveAboutEventLog extends EventLog {
     @Override
     protected void dumpEventData(Writer out) throws IOException {
       out.write("<touch action='" + mAction + "' ");
+      if (mDialogName != null) {
+        out.write("dialog='" + sanitizeAttr(mDialogName) + "' ");
+      }
       if (mId != null) {
         out.write("id='" + mId + "' />");
       } else {
@@ -922,6 +928,7 @@ public abstract class DriveAboutEventLog extends EventLog {
     }
 
     public CameraPositionEvent(Node node) {
+      super(node);
       mPosition = stringToPos(getDataAttr(node, "pos"));
       // A logged camera event without a duration attribute replays over 1000 ms.
       mDuration = Integer.parseInt(getDataAttr(node, "duration", "1000"));
@@ -933,7 +940,8 @@ public abstract class DriveAboutEventLog extends EventLog {
 
     @Override
     protected void dumpEventData(Writer out) throws IOException {
-      out.write("<camera pos='" + sanitizeAttr(posToString(mPosition)) + "'/>");
+      out.write("<camera pos='" + sanitizeAttr(posToString(mPosition))
+          + "' duration='" + mDuration + "'/>");
     }
 
     /**
@@ -998,7 +1006,7 @@ public abstract class DriveAboutEventLog extends EventLog {
       // mType indexes EVENT_TYPE_NAMES directly, so it must be a valid index into that array.
       // Otherwise the dump throws ArrayIndexOutOfBoundsException.
       out.write("<guidance type='" + GuidanceEvent.EVENT_TYPE_NAMES[mType]
-          + "' text='" + mText
+          + "' text='" + sanitizeAttr(mText)
           + "' stepNum='" + mStepNum + "'/>");
     }
   }

@@ -290,9 +290,9 @@ public abstract class EventLog {
     if (s == null) {
       return "null";
     } else {
-      // & is escaped first so the entities added next are not escaped again. Only ' needs escaping
-      // because attributes are single-quoted, e.g. a&'b becomes a&amp;&apos;b.
-      return s.replace("&", "&amp;").replace("'", "&apos;"); 
+      // & is escaped first so the entities added next are not escaped again. ' ends the
+      // single-quoted attribute and < may not stand in one, e.g. a&'<b becomes a&amp;&apos;&lt;b.
+      return s.replace("&", "&amp;").replace("'", "&apos;").replace("<", "&lt;");
     }
   }
 
