@@ -236,29 +236,33 @@ public class EventLogPlayer extends DriveAboutThread {
     if (e instanceof DriveAboutEventLog.UIActionEvent) {
       DriveAboutEventLog.UIActionEvent uiActionEvent = (DriveAboutEventLog.UIActionEvent)e;
       // Every registered player receives every UI event, including camera events.
-      for (UIEventPlayer p : mUiPlayers) {
+      for (UIEventPlayer p : getUiPlayersCopy()) {
         p.playUIActionEvent(uiActionEvent);
       }
       return true;
     } else if (e instanceof DriveAboutEventLog.UIKeyEvent) {
       DriveAboutEventLog.UIKeyEvent uiKeyEvent = (DriveAboutEventLog.UIKeyEvent)e;
-      for (UIEventPlayer p : mUiPlayers) {
+      for (UIEventPlayer p : getUiPlayersCopy()) {
         p.playUIKeyEvent(uiKeyEvent);
       }
     } else if (e instanceof DriveAboutEventLog.UITouchEvent) {
       DriveAboutEventLog.UITouchEvent uiTouchEvent = (DriveAboutEventLog.UITouchEvent)e;
-      for (UIEventPlayer p : mUiPlayers) {
+      for (UIEventPlayer p : getUiPlayersCopy()) {
         p.playUITouchEvent(uiTouchEvent);
       }
     } else if (e instanceof DriveAboutEventLog.CameraPositionEvent) {
       DriveAboutEventLog.CameraPositionEvent cameraPositionEvent = (DriveAboutEventLog.CameraPositionEvent)e;
-      for (UIEventPlayer p : mUiPlayers) {
+      for (UIEventPlayer p : getUiPlayersCopy()) {
         p.playCameraPositionEvent(cameraPositionEvent);
       }
     } else {
       return false;
     }
     return true;
+  }
+
+  private synchronized List<UIEventPlayer> getUiPlayersCopy() {
+    return new ArrayList<UIEventPlayer>(mUiPlayers);
   }
 
   private boolean replayAssertionEvent(EventLog.Event event) {
@@ -349,6 +353,7 @@ public class EventLogPlayer extends DriveAboutThread {
     try {
       while (!mQuit) {
         EventLog.Event currentEvent;
+        Iterator<EventLog.Event> currentIterator;
 
         synchronized (this) {
           // Wait while paused, while no event is scheduled, or until the
@@ -373,6 +378,7 @@ public class EventLogPlayer extends DriveAboutThread {
 
           // Time to play the current event.
           currentEvent = mCurrentEvent;
+          currentIterator = mEventsIterator;
         }
 
         // Replay runs outside the lock, so slow handlers and sleeps do not block the synchronized
@@ -381,13 +387,21 @@ public class EventLogPlayer extends DriveAboutThread {
           replayEvent(currentEvent);
         }
 
-        // Read the next event.
-        if (readNextEvent() == null) {
-          Util.log(TAG, "EVENT LOG REPLAY COMPLETED");
-          if (mRepeatWhenDone) {
-            rewind();
-          } else {
-            break;
+        // Read the next event, unless a new log was set while the event was replayed.
+        synchronized (this) {
+          if (mEventsIterator != currentIterator) {
+            continue;
+          }
+          if (readNextEvent() == null) {
+            Util.log(TAG, "EVENT LOG REPLAY COMPLETED");
+            if (mRepeatWhenDone) {
+              rewind();
+              if (mCurrentEvent == null) {
+                mNextEventTime = -1;
+              }
+            } else {
+              break;
+            }
           }
         }
       }
