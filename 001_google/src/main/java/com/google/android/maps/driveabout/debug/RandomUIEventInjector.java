@@ -151,7 +151,7 @@ public class RandomUIEventInjector {
     }
 
     // For example, nextInt() = 7 with five allowed actions picks index 2.
-    int idx = Math.abs(mRandom.nextInt()) % allowableActions.length;
+    int idx = Math.abs(mRandom.nextInt() % allowableActions.length);
     return allowableActions[idx];
   }
 
