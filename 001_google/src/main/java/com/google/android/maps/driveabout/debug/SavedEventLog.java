@@ -54,7 +54,15 @@ public class SavedEventLog extends DriveAboutEventLog {
     try {
       // A failure opening the file surfaces as RuntimeException. Parse failures come out of load
       // as IllegalArgumentException.
-      load(new FileInputStream(trackFile));
+      FileInputStream trackFileStream = new FileInputStream(trackFile);
+      try {
+        load(trackFileStream);
+      } finally {
+        try {
+          trackFileStream.close();
+        } catch (IOException ignored) {
+        }
+      }
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
@@ -94,7 +102,15 @@ public class SavedEventLog extends DriveAboutEventLog {
       defaultTrackFile = context.getResources().openRawResource(2131099652);
     }
 
-    SavedEventLog eventLog = new SavedEventLog(context, defaultTrackFile);
+    SavedEventLog eventLog;
+    try {
+      eventLog = new SavedEventLog(context, defaultTrackFile);
+    } finally {
+      try {
+        defaultTrackFile.close();
+      } catch (IOException ignored) {
+      }
+    }
     return eventLog;
   }
 
