@@ -133,15 +133,15 @@ public class DriveAboutLocation extends Location {
   }
   
   public GeoPoint toGeoPoint() {
-    // Degrees become microdegrees, rounded by adding 0.5 before truncating. For example,
-    // 37.4219999 gives 37421999.9 + 0.5, which truncates to 37422000.
-    return new GeoPoint((int) (getLatitude() * 1e6 + 0.5),
-        (int) (getLongitude() * 1e6 + 0.5));
+    // Degrees become microdegrees, rounded to the nearest integer. For example,
+    // 37.4219999 gives 37421999.9, which rounds to 37422000.
+    return new GeoPoint((int) Math.round(getLatitude() * 1e6),
+        (int) Math.round(getLongitude() * 1e6));
   }
   
   public MapPoint toMapPoint() {
-    return new MapPoint((int)(getLatitude() * 1e6 + 0.5),
-        (int)(getLongitude() * 1e6 + 0.5));
+    return new MapPoint((int) Math.round(getLatitude() * 1e6),
+        (int) Math.round(getLongitude() * 1e6));
   }
   
   public String toString() {
