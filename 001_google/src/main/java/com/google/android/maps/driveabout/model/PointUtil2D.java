@@ -97,7 +97,9 @@ public class PointUtil2D {
     // The lines are colinear.
     if (x1_p == 0 && y1_p == 0) {
       // The first segment is a point; check if it lies on the second.
-      return fallsBetween(p2, q2, p1);
+      return (x2_p != 0 || y2_p != 0)
+          && (long) x3_p * y2_p - (long) y3_p * x2_p == 0
+          && fallsBetween(p2, q2, p1);
     }
     if (x2_p == 0 && y2_p == 0) {
       // The second segment is a point; check if it lies on the first.
