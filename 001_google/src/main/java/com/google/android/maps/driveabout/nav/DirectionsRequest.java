@@ -333,7 +333,8 @@ public class DirectionsRequest extends BaseDataRequest {
     // while a feature test runs.
     if (mMaxTripCount > 1) {
       request.setBool(22, true);
-      if (!NavigationApplicationDelegate.getInstance().getService().isRunningFeatureTest()) {
+      NavigationService service = NavigationApplicationDelegate.getInstance().getService();
+      if (service == null || !service.isRunningFeatureTest()) {
         request.setBool(32, true);
       }
     }
