@@ -835,7 +835,7 @@ public final class RouteDescription {
                                           }
                                         });
     if (etaMapPos < 0) {
-      etaMapPos = -(etaMapPos + 2);
+      etaMapPos = Math.max(0, -(etaMapPos + 2));
     }
 
     if (etaMapPos < etas.length - 1) {
