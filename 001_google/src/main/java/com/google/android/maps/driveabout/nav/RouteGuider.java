@@ -271,8 +271,9 @@ public class RouteGuider implements Guider {
       }
 
       // Events only advance on accurate on-route fixes, and not again after the destination
-      // shortcut above.
-      if (isOnRoute && mLocation.isGpsAccurate() && !isDone) {
+      // shortcut above. After a reroute (index -1) a projection is needed to rebuild the index.
+      if (isOnRoute && mLocation.isGpsAccurate() && !isDone
+          && (mNextEventIdx >= 0 || mCurProjection != null)) {
         processEvents(mDistanceFromStart);
       }
     }
