@@ -265,7 +265,7 @@ public class DriveaboutPowerManager {
    * Skipped entirely while any veto is present, so the state only changes when no one vetoes.
    */
   private void activatePowerConservationInternal(String reason) {
-    if (sDisablePowerManagerVetoList.isEmpty()) {
+    if (this != NULL_POWER_MANAGER && sDisablePowerManagerVetoList.isEmpty()) {
       Util.logDebug(TAG, "Activating power conservation due to: " + reason);
       dimScreenBrightness();
       reduceLocationRequestRate();
@@ -276,7 +276,7 @@ public class DriveaboutPowerManager {
   }
 
   private void deactivatePowerConservationInternal(String reason) {
-    if (sDisablePowerManagerVetoList.isEmpty()) {
+    if (this != NULL_POWER_MANAGER && sDisablePowerManagerVetoList.isEmpty()) {
       Util.logDebug(TAG, "Deactivating power conservation due to: " + reason);
       restoreScreenBrightness();
       restoreLocationRequestRate();
