@@ -121,16 +121,16 @@ public class RouteFinderInternal {
     Rectangle2D rect = Rectangle2D.fromPoints(endpointPoints);
     
     // Expand the rectangle a certain number of meters in all directions,
-    // to not cut off any paths. The world units per meter are truncated
-    // to an integer before scaling.
+    // to not cut off any paths. The scaled distance is truncated
+    // to an integer.
     double WORLD_UNITS_PER_METER =
         startpoints.iterator().next().mEndpointLocation.worldUnitsPerMeter();
-    // The cast applies before the multiplication, e.g. 1.9 units per meter becomes 1, so a 500 m
-    // expansion adds 500 units rather than 950.
-    return rect.expand((int) WORLD_UNITS_PER_METER
+    // The cast applies after the multiplication, e.g. 1.9 units per meter with a 500 m
+    // expansion adds 950 units.
+    return rect.expand((int) (WORLD_UNITS_PER_METER
         * ParameterManager.getParameters()
             .getOfflineReroutingParameters()
-            .getSearchBoundExpansionDistanceMeters());
+            .getSearchBoundExpansionDistanceMeters()));
   }
   
   private final void checkOnRouteFinderThread() {
