@@ -91,8 +91,8 @@ public class Searcher {
 
       // Mark the current state as relaxed.
       SearchState currentState = heap.remove();
-      // A state is queued again each time its cost drops. Only its first removal is processed, and
-      // the stale copies are skipped here.
+      // A state is queued again each time its cost drops, which makes it eligible to be processed
+      // again. Copies removed after it was processed at its current cost are skipped here.
       if (currentState.mRelaxed) {
         continue;
       }
@@ -141,6 +141,7 @@ public class Searcher {
             nextState.mTotalCost = nextState.mCostToGoal
                 + costToGetToNextState;
             nextState.mPreviousSearchState = currentState;
+            nextState.mRelaxed = false;
             // States already costlier than the best result found so far are not queued.
             if (nextState.mCost <= fastestPath) {
               heap.add(nextState);
