@@ -413,7 +413,7 @@ public class SubPath {
             currSegment, reachableSegments.get(0));
         if (reachableSegments.get(0).getPriority() ==
             nextSegment.getPriority() &&
-            angleToFork < MAX_ANGLE_FOR_FORK_DEGREES) {
+            Math.abs(angleToFork) < MAX_ANGLE_FOR_FORK_DEGREES) {
           mManeuverType = 9;
           mManeuverSide =
               findForkTurnSide(currSegment, nextSegment, reachableSegments);
@@ -424,7 +424,7 @@ public class SubPath {
       // Any remaining alternative road gives maneuver 3. Otherwise a name change where the segment
       // has more than one arc gives maneuver 2 with no side, and with neither the sub path
       // continues.
-      if ((turnAngleDegrees >= MAX_ANGLE_FOR_CONTINUE_STRAIGHT &&
+      if ((absAngleDegrees >= MAX_ANGLE_FOR_CONTINUE_STRAIGHT &&
           roadNameChanged) ||
           (reachableSegments != null && !reachableSegments.isEmpty())) {
         mManeuverType = 3;
