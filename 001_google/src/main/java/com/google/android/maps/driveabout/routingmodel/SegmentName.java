@@ -51,6 +51,13 @@ public class SegmentName {
     }
   }
   
+  @Override public int hashCode() {
+    int result = mShortText == null ? 0 : mShortText.hashCode();
+    result = 31 * result + (mFullText == null ? 0 : mFullText.hashCode());
+    result = 31 * result + (mIsExitNumber ? 1 : 0);
+    return result;
+  }
+  
   public boolean isExitNumber() {
     return mIsExitNumber;
   }
