@@ -156,7 +156,7 @@ public abstract class DashServerMapTileStore extends DashServerTileStore {
     // Vector, indoor and transit stores all unpack with the TILE_TYPE_VECTOR type.
     if ((type == TILE_TYPE_VECTOR || type == TILE_TYPE_INDOOR ||
          type == TILE_TYPE_TRANSIT) &&
-        (variant == 0)) {
+        (variant == 0 || (variant == TILE_VARIANT_BICYCLING && type == TILE_TYPE_VECTOR))) {
       return new SDCardTileCache(name,
           storeSizeAutoConfig ? -1 : MAX_DISK_VECTOR_TILE_CACHE_ENTRIES,
           new VectorTileUnpacker(TILE_TYPE_VECTOR));
@@ -319,7 +319,6 @@ public abstract class DashServerMapTileStore extends DashServerTileStore {
       mapTileRequestProto.setProtoBuf(1, mapTileRequestHeader);
       mapTileRequestHeader.setInt(1,  mTileEdgeLength);
       mapTileRequestHeader.setInt(4,  mTextSize);
-      mapTileRequestHeader.setInt(5, getFetchType().getMapTile4Value());
 
       for (int format : mMapTileFormats) {
         mapTileRequestHeader.addInt(2, format);
