@@ -67,6 +67,7 @@ public class DiskProtoBufCache implements CacheEntryInfo.CacheInfo {
 
   /** A different locale than the entries were made for empties the cache. */
   public synchronized void setLocale(Locale locale) {
+    spill();
     try {
       mRecords.setLocale(locale.toString());
     } catch (IOException e) {
