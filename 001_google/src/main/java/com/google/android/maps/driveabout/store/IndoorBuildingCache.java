@@ -80,7 +80,9 @@ public class IndoorBuildingCache implements CacheEntryInfo.CacheInfo {
     public IndoorBuilding get(String id) {
         // Lookup goes to memory first, then disk. The lock is released before the disk read so
         // other memory lookups are not held up by it.
+        Locale locale;
         synchronized (mMemoryCache) {
+            locale = mLocale;
             SoftReference<IndoorBuilding> r = mMemoryCache.get(id);
             if (r != null) {
                 IndoorBuilding indoorBuilding = r.get();
@@ -107,7 +109,9 @@ public class IndoorBuildingCache implements CacheEntryInfo.CacheInfo {
         IndoorBuilding indoorBuilding = IndoorBuilding.createFromProto(
                 diskCacheResult.proto, diskCacheResult.version);
         synchronized (mMemoryCache) {
-            mMemoryCache.insert(id, new SoftReference<IndoorBuilding>(indoorBuilding));
+            if (locale.equals(mLocale)) {
+                mMemoryCache.insert(id, new SoftReference<IndoorBuilding>(indoorBuilding));
+            }
         }
         return indoorBuilding;
     }
@@ -158,12 +162,12 @@ public class IndoorBuildingCache implements CacheEntryInfo.CacheInfo {
         // An equal locale is a no-op. A different one drops every in-memory building, so nothing
         // loaded under the old locale is returned after the switch.
         if (!mLocale.equals(locale)) {
-            mLocale = locale;
-            synchronized (mMemoryCache) {
-                mMemoryCache.clear();
-            }
             if (mDiskCache != null) {
                 mDiskCache.setLocale(locale);
+            }
+            synchronized (mMemoryCache) {
+                mLocale = locale;
+                mMemoryCache.clear();
             }
         }
     }
