@@ -188,8 +188,9 @@ public class RoadNetwork {
       TileCoords coords = coordsList.get(i);
       // Synchronous tile request.
       Tile tile = mStore.requestTileImmediate(coords, true);
-      // Tiles that can't be had are skipped. The first match in tile order wins.
-      if (tile == null) {
+      // Tiles that can't be had or are not vector tiles are skipped. The first match in tile
+      // order wins.
+      if (!(tile instanceof VectorTile)) {
         continue;
       }
       RoadWithDirection matching = findMatchingRoad((VectorTile) tile, current, tolerance);
