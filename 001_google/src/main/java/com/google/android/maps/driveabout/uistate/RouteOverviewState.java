@@ -508,7 +508,7 @@ public class RouteOverviewState extends UIState {
           distance *= 0.8;
         }
         if (distance < closestDistance) {
-          closestDistance = projection.getDistance();
+          closestDistance = distance;
           closestRouteDescription = routeDescription;
         }
       }
