@@ -58,6 +58,7 @@ public class WaitForNavAvailabilityState extends WaitingState {
   @Override
   public void onEnterStateViewChanges() {
     // One synchronous check on entry. If it passes, finishTransition can advance right away.
+    mRestrictionsPassed = false;
     if (checkRestrictions()) {
       mRestrictionsPassed = true;
     } else {

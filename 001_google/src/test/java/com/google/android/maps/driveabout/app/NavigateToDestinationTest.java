@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 
 import com.google.android.maps.driveabout.model.GeoPoint;
 import com.google.android.maps.driveabout.nav.RouteDescription;
+import com.google.android.maps.driveabout.uistate.WaitForNavAvailabilityState;
 import com.google.android.maps.driveabout.util.Settings;
 
 import org.junit.After;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -215,10 +219,16 @@ public class NavigateToDestinationTest {
     mHost.top().resume();
     runUntil(() -> mHost.shows(mApp.getString(R.string.waiting_for_location)));
 
+    // As an earlier start in coverage leaves it.
+    WaitForNavAvailabilityState.INSTANCE.mRestrictionsPassed = true;
+    ByteArrayOutputStream requests = new ByteArrayOutputStream();
+    mFreshApp.getServer().setLog(new PrintStream(requests, true));
     mAt.setLatitude(48.0);
     mAt.setLongitude(2.0);
     fix();
     runUntil(() -> mHost.shows(mApp.getString(R.string.navigation_unavailable_message)));
     assertTrue(mHost.shows(mApp.getString(R.string.open_maps)));
+    runFor(2000);
+    assertFalse(requests.toString(), requests.toString().contains("directions"));
   }
 }
