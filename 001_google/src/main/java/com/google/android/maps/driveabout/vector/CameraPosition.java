@@ -31,6 +31,7 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
 
   private static final String KEY_X = "vector.target.x";
   private static final String KEY_Y = "vector.target.y";
+  private static final String KEY_Z = "vector.target.z";
   private static final String KEY_ZOOM = "vector.zoom";
   private static final String KEY_VIEWING_ANGLE = "vector.viewingAngle";
   private static final String KEY_BEARING = "vector.bearing";
@@ -142,6 +143,7 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
   public void saveToBundle(Bundle bundle) {
     bundle.putInt(KEY_X, mTargetX);
     bundle.putInt(KEY_Y, mTargetY);
+    bundle.putInt(KEY_Z, mTargetZ);
     bundle.putFloat(KEY_ZOOM, getZoom());
     bundle.putFloat(KEY_VIEWING_ANGLE, mViewingAngle);
     bundle.putFloat(KEY_BEARING, mBearing);
@@ -149,7 +151,8 @@ public class CameraPosition implements CameraPositionProvider, Serializable {
   }
 
   public static CameraPosition loadFromBundle(Bundle bundle) {
-    return new CameraPosition(new Point(bundle.getInt(KEY_X), bundle.getInt(KEY_Y)),
+    return new CameraPosition(
+        new Point(bundle.getInt(KEY_X), bundle.getInt(KEY_Y), bundle.getInt(KEY_Z)),
         bundle.getFloat(KEY_ZOOM), bundle.getFloat(KEY_VIEWING_ANGLE),
         bundle.getFloat(KEY_BEARING), bundle.getFloat(KEY_LOOK_AHEAD));
   }
