@@ -127,10 +127,14 @@ public class GLBubbleOverlay extends GLOverlay {
       }
 
       Point point = mActiveBlower.getPoint();      
+      if (point == null) {
+        // Without a point there is no location to place the bubble at.
+        return;
+      }
       WrappedRegion2D frustumProjection = camera.getFrustumProjection();
       WrappedRectangle2D boundingBox = frustumProjection.getBoundingBox();
-      // The bubble is skipped only when the point is outside the view and the blower also reports
-      // itself invisible.
+      // Otherwise, the bubble is skipped only when the point is outside the view and the blower
+      // also reports itself invisible.
       if ((point == null || !boundingBox.contains(point) 
           || !frustumProjection.contains(point))
           && !mActiveBlower.isVisible(camera)) {
