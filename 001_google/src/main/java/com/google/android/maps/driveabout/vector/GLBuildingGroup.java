@@ -426,8 +426,8 @@ public class GLBuildingGroup extends GLFeature {
       R = (255 * f + R * (0x10000 - f)) >> 16;
       return (color & 0xff00ffff) | (R << 16);
     }
-    int f = (proj * BOOST_BLUE) >> 16;
-    int B = (color >> 16) & 0xff;
+    int f = (int) (((long) -proj * BOOST_BLUE) >> 16);
+    int B = color & 0xff;
     B = (255 * f + B * (0x10000 - f)) >> 16;
     return (color & 0xffffff00) | B;
   }
