@@ -260,7 +260,7 @@ public class GLLineGroup extends GLFeature {
           int curSubtextureHeight = mGroups.get(i).countDashTextureLength();
           if(curSubtextureHeight > 1){
               //Getting the height of the final texture, to make space for each dash proportionally to its length
-              curSubtextureHeight = (int)Math.ceil((curSubtextureHeight / UNITS_PER_DP)) * DASH_SCALE_FACTOR;
+              curSubtextureHeight = (int)Math.ceil(((float)curSubtextureHeight / UNITS_PER_DP)) * DASH_SCALE_FACTOR;
           }
 
           totalSubtextureHeight += curSubtextureHeight;
