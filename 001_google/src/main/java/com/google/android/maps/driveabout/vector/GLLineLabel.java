@@ -752,9 +752,9 @@ public class GLLineLabel extends GLLabel {
     Polyline candidateCenterline;
     switch (mCandidate) {
       case CANDIDATE_LINE_CENTER:
-        // The margin is a quarter of the slack. For a 200-unit line and 60-unit text, the label
-        // covers 35 to 95.
-        float margin = (lineLength - mModelTextLength) * 0.25f;
+        // The margin is half of the slack. For a 200-unit line and 60-unit text, the label
+        // covers 70 to 130.
+        float margin = (lineLength - mModelTextLength) * 0.5f;
         float startPos = margin;
         float endPos = margin + mModelTextLength;
         candidateCenterline = getSubline(mFullCenterline, startPos, endPos);
