@@ -205,7 +205,9 @@ public class GLMarker implements BubbleBlower, Comparable<GLMarker> {
   public int compareTo(GLMarker other) {
     // screenY is 16.16 fixed point, so sub-pixel differences still order markers. Ties use hash
     // codes so markers at the same height are not simply treated as equal.
-    return screenY == other.screenY ? hashCode() - other.hashCode() : screenY - other.screenY;
+    int lhs = screenY == other.screenY ? hashCode() : screenY;
+    int rhs = screenY == other.screenY ? other.hashCode() : other.screenY;
+    return lhs < rhs ? -1 : (lhs == rhs ? 0 : 1);
   }
 
   void setMarkerOverlay(GLMarkerOverlay overlay) {
