@@ -64,6 +64,7 @@ public class GLTrafficRoadGroup extends GLFeature {
 
         // Find out how large the group should be
         Counts requiredCounts = new Counts();
+        int numRoads = 0;
 
         // count roads but don't actually add them.
         itr.mark();
@@ -78,6 +79,7 @@ public class GLTrafficRoadGroup extends GLFeature {
             if (!countModel((TrafficRoad)cur, requiredCounts)) {
                 break;
             }
+            numRoads++;
 
             // Collect providers
             int[] providerIndices = cur.getProviderIndices();
@@ -100,7 +102,7 @@ public class GLTrafficRoadGroup extends GLFeature {
         Rectangle2D tileBound = tileCoords.getBound2D();
         // peek() leaves a road in the iterator until addModel accepts it, so a feature that stops
         // the loop is left for whoever reads the iterator next.
-        while (itr.hasNext()) {
+        while (numRoads > 0 && itr.hasNext()) {
             Feature cur = itr.peek();
             if (!(cur instanceof TrafficRoad)) {
                 break;
@@ -111,6 +113,7 @@ public class GLTrafficRoadGroup extends GLFeature {
                 break;
             }
             itr.next();
+            numRoads--;
         }
         
         return group;
@@ -226,6 +229,7 @@ public class GLTrafficRoadGroup extends GLFeature {
                 || drawMode == 4) {
 
             TexturePool.getTexture(10).bind(glState.mGL);
+            glState.disableColorArray();
             // force vertex colors to (1,1,1,1)
             glState.mGL.glColor4x(65536,
                 65536,
@@ -330,9 +334,10 @@ public class GLTrafficRoadGroup extends GLFeature {
         // neighbouring segments gets one connector triangle. For example, 3 centerline vertices
         // give 2 segments, 8 vertices and (4 + 1) * 3 = 15 indices.
         int requiredVertices = numSegments * 4;
-        // The check runs before the counts change, so a rejected road leaves requiredCounts as it
-        // was.
-        if (requiredCounts.vertices + requiredVertices
+        // The first road always fits, so a group is never empty. The check runs before the counts
+        // change, so a rejected road leaves requiredCounts as it was.
+        if (requiredCounts.vertices > 0
+                && requiredCounts.vertices + requiredVertices
                 > MAX_VERTICES_PER_GROUP) {
             return false;
         }
