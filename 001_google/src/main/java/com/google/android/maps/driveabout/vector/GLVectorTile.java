@@ -588,6 +588,11 @@ public class GLVectorTile implements GLTile {
         b.releaseResources();
       }
     }
+    if (mTrafficRoads != null) {
+      for (GLTrafficRoadGroup trg : mTrafficRoads) {
+        trg.releaseResources();
+      }
+    }
   }
 
   public boolean needsRefresh(Clock clock) {
