@@ -590,6 +590,7 @@ public class RenderThread extends DriveAboutThread
   public void startRenderThread() {
     synchronized (mStopForTestLock) {
       if (mStopForTest) {
+        mStopForTest = false;
         mStopForTestLock.notify();
       }
     }
