@@ -192,7 +192,7 @@ public class TexCoordBuffer {
     }
     // offset is in tuples and the position is in ints, so offset 3 starts at int 6.
     mNativeBuffer.position(offset * ENTRIES_PER_COORD);
-    mGLDataSize = (mNativeBuffer.limit() - offset) * TexCoordBuffer.INT_SIZE; 
+    mGLDataSize = (mNativeBuffer.limit() - offset * ENTRIES_PER_COORD) * TexCoordBuffer.INT_SIZE; 
     state.mGL.glTexCoordPointer(ENTRIES_PER_COORD,
         GL11.GL_FIXED, 0, mNativeBuffer);
   }
