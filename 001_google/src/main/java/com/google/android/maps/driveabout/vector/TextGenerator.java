@@ -44,6 +44,7 @@ public class TextGenerator {
   private final Paint mOutlinePaint;
   private final Path mTextPath;
   private Cache<TextureCacheKey> mTextureCache;
+  private int mTextureCacheSize = DEFAULT_TEXTURE_CACHE_SIZE;
   
   private boolean mIsTestMode;
   
@@ -80,10 +81,11 @@ public class TextGenerator {
    * @param cacheSize The max number of textures in the new cache.
    */
   public void setCacheSize(int cacheSize) {
-    if (cacheSize != mTextureCache.size()) {
+    if (cacheSize != mTextureCacheSize) {
       // Release the old cache's textures before replacing it.
       mTextureCache.clear();
       mTextureCache = new Cache<TextureCacheKey>(cacheSize);
+      mTextureCacheSize = cacheSize;
     }
   }
 
