@@ -924,7 +924,7 @@ public class TileOverlay extends GLOverlay {
       mAnimationTargetCameraPositionToPrefetch = null;
       if (targetCameraPosition != null) {
         Camera targetCamera = new Camera(targetCameraPosition, camera.getScreenWidth(),
-            camera.getScreenWidth(), camera.getScreenDensity());
+            camera.getScreenHeight(), camera.getScreenDensity());
         prefetchLightweightAncestors(mCoordGenerator.getCoordsForViewport(targetCamera),
             targetCamera.getCenter(), addedTileSet, Math.min(MAX_LIGHTWEIGHT_ANCESTORS,
                 mMaxTilesToFetch - addedTileSet.size()));
