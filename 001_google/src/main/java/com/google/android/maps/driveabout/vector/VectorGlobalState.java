@@ -447,6 +447,51 @@ public class VectorGlobalState {
         }
       }
 
+      if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
+        try {
+          TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).shutDown();
+          TileStoreFactory.unregister(TRANSIT_TILE_STORE);
+        } catch (IOException e) {
+          Util.logException("Could not stop transit tile store", e);
+        }
+      }
+
+      if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
+        try {
+          TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).shutDown();
+          TileStoreFactory.unregister(LABELS_ONLY_TILE_STORE);
+        } catch (IOException e) {
+          Util.logException("Could not stop labels only tile store", e);
+        }
+      }
+
+      if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
+        try {
+          TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).shutDown();
+          TileStoreFactory.unregister(BASE_BICYCLING_TILE_STORE);
+        } catch (IOException e) {
+          Util.logException("Could not stop base bicycling tile store", e);
+        }
+      }
+
+      if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
+        try {
+          TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).shutDown();
+          TileStoreFactory.unregister(SATELLITE_BICYCLING_TILE_STORE);
+        } catch (IOException e) {
+          Util.logException("Could not stop satellite bicycling tile store", e);
+        }
+      }
+
+      if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
+        try {
+          TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).shutDown();
+          TileStoreFactory.unregister(TERRAIN_BICYCLING_TILE_STORE);
+        } catch (IOException e) {
+          Util.logException("Could not stop terrain bicycling tile store", e);
+        }
+      }
+
       // This store is created directly by initialize, not through TileStoreFactory, so it is
       // released here.
       if (IndoorBuildingStore.getInstance() != null) {
@@ -509,6 +554,26 @@ public class VectorGlobalState {
         TileStoreFactory.getTileStore(INDOOR_TILE_STORE).onLowMemory();
       }
 
+      if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
+        TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).onLowMemory();
+      }
+
+      if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
+        TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).onLowMemory();
+      }
+
+      if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
+        TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).onLowMemory();
+      }
+
+      if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
+        TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).onLowMemory();
+      }
+
+      if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
+        TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).onLowMemory();
+      }
+
       // Passes false, where clearCaches passes true.
       ResourceManager.getInstance().clearCache(false);
     }
@@ -542,6 +607,26 @@ public class VectorGlobalState {
 
       if (TileStoreFactory.isRegistered(INDOOR_TILE_STORE)) {
         TileStoreFactory.getTileStore(INDOOR_TILE_STORE).clearCache();
+      }
+
+      if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
+        TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).clearCache();
+      }
+
+      if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
+        TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).clearCache();
+      }
+
+      if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
+        TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).clearCache();
+      }
+
+      if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
+        TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).clearCache();
+      }
+
+      if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
+        TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).clearCache();
       }
 
       ResourceManager.getInstance().clearCache(true);
@@ -582,6 +667,26 @@ public class VectorGlobalState {
       if (TileStoreFactory.isRegistered(INDOOR_TILE_STORE)) {
         size += TileStoreFactory.getTileStore(INDOOR_TILE_STORE).getDiskCacheSize();
       }
+
+      if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
+        size += TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).getDiskCacheSize();
+      }
+
+      if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
+        size += TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).getDiskCacheSize();
+      }
+
+      if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
+        size += TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).getDiskCacheSize();
+      }
+
+      if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
+        size += TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).getDiskCacheSize();
+      }
+
+      if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
+        size += TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).getDiskCacheSize();
+      }
       size += ResourceManager.getInstance().getDiskCacheSize();
     }
     return size;
@@ -613,6 +718,21 @@ public class VectorGlobalState {
     }
     if (TileStoreFactory.isRegistered(INDOOR_TILE_STORE)) {
       TileStoreFactory.getTileStore(INDOOR_TILE_STORE).setLocale(locale);
+    }
+    if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
+      TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).setLocale(locale);
+    }
+    if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
+      TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).setLocale(locale);
+    }
+    if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
+      TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).setLocale(locale);
+    }
+    if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
+      TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).setLocale(locale);
+    }
+    if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
+      TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).setLocale(locale);
     }
   }
 
