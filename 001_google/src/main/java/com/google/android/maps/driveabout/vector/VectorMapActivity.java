@@ -64,6 +64,7 @@ public class VectorMapActivity extends Activity {
 
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
     // Nothing is saved before setMapView has been called.
     if (mMapView != null) {
       VectorMapController controller = mMapView.getController();
@@ -78,10 +79,11 @@ public class VectorMapActivity extends Activity {
     Util.logDebug(TAG, "onDestroy");
     super.onDestroy();
     // Listeners are cleared after the destroy callback so none receives later events. The lock is
-    // reentrant, so a listener that adds or removes listeners from inside a callback would change
-    // the list while it is being iterated.
+    // reentrant, so a listener may add or remove listeners from inside a callback; a copy of the
+    // list is iterated.
     synchronized (this) {
-      for (LifecycleListener lifecycleListener : mLifecycleListeners) {
+      for (LifecycleListener lifecycleListener :
+          new ArrayList<LifecycleListener>(mLifecycleListeners)) {
         lifecycleListener.onDestroy();
       }
       mLifecycleListeners.clear();
@@ -97,7 +99,8 @@ public class VectorMapActivity extends Activity {
     super.onPause();
     synchronized (this) {
       // Listeners are paused before the map view; onResume resumes in the reverse order.
-      for (LifecycleListener lifecycleListener : mLifecycleListeners) {
+      for (LifecycleListener lifecycleListener :
+          new ArrayList<LifecycleListener>(mLifecycleListeners)) {
         lifecycleListener.onPause();
       }
     }
@@ -114,7 +117,8 @@ public class VectorMapActivity extends Activity {
       mMapView.onResume();
     }
     synchronized (this) {
-      for (LifecycleListener lifecycleListener : mLifecycleListeners) {
+      for (LifecycleListener lifecycleListener :
+          new ArrayList<LifecycleListener>(mLifecycleListeners)) {
         lifecycleListener.onResume();
       }
     }
