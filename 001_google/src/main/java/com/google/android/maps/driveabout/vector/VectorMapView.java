@@ -268,8 +268,10 @@ public class VectorMapView extends SurfaceView
     if (mThread != null) {
       // Force repaint with refreshing model if a dirty flag says so.
       boolean refreshModel;
-      refreshModel = mModelChanged;
-      mModelChanged = false;
+      synchronized (this) {
+        refreshModel = mModelChanged;
+        mModelChanged = false;
+      }
 
       mThread.forceRepaint(refreshModel, false);
     }
@@ -288,7 +290,9 @@ public class VectorMapView extends SurfaceView
   }
 
   public void setModelChanged() {
-    mModelChanged = true;
+    synchronized (this) {
+      mModelChanged = true;
+    }
   }
 
   /* LifecycleListener */
@@ -323,8 +327,8 @@ public class VectorMapView extends SurfaceView
   @Override
   public void onLowMemory() {
     long currentTime = SystemClock.uptimeMillis();
-    boolean isCritical =
-        (currentTime - mLastOnLowMemoryCallTime)
+    boolean isCritical = mLastOnLowMemoryCallTime != Long.MIN_VALUE
+        && (currentTime - mLastOnLowMemoryCallTime)
             < CRITICAL_LOW_MEMORY_INTERVAL_MS;
     mRenderer.onLowMemory(isCritical);
     // Recorded after the renderer call, so the next call measures its interval from this one.
