@@ -123,7 +123,7 @@ public final class ZoomTable {
 
   public int getTileZoom(float cameraZoom) {
     // With minActive 10 and 2 per zoom, camera zoom 11.7 gives index 3.
-    int index = (int) ((cameraZoom - mMinActiveCameraZoom) *
+    int index = (int) Math.floor((cameraZoom - mMinActiveCameraZoom) *
                        mNumTileZoomsPerCameraZoom);
     return index >= mTileZooms.length ?
         mMaxTileZoom : index < 0 ? -1 : mTileZooms[index];
