@@ -124,17 +124,20 @@ public class HudConsole extends GLHudElement implements Log.OnScreenPrinter {
                 System.arraycopy(mContent, 0, hardCopy, 0, mContent.length);
                 mGLHead = mHead;
                 mGLCurrent = mCurrent;
+                texturesGenerated();
             }
             int current = mTextureCurrent;
             // Builds textures only for slots written since the last call, up to the snapshot.
             while (current != mGLCurrent) {
+                if (mTextures[current] != null) {
+                    mTextures[current].releaseRef();
+                }
                 mTextures[current] = mTextGenerator.getTextureForText(glState, hardCopy[current], TextGenerator.FONT_NORMAL, mFontSize, -3407872, 549139251, 0);
                 mLineDimensions[current] = mTextGenerator.getTextDimensions(hardCopy[current], TextGenerator.FONT_NORMAL, mFontSize, false);
                 
                 current = incrementAndWrap(current);
                 mTextureCurrent = incrementAndWrap(mTextureCurrent);
             }
-            texturesGenerated();
         }
 
         @Override
