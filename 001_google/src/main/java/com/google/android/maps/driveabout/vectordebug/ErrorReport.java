@@ -155,7 +155,8 @@ public class ErrorReport {
       String saddr = formatGeoPoint(startLoc);
   
       StringBuilder sb = new StringBuilder();
-      // daddr is each via followed by " to:", then "label@point". With one via and label "Home"
+      // daddr is each via followed by " to:", then "label@point", or only the point when there is
+      // no label. With one via and label "Home"
       // that gives "lat,lng to:Home@lat,lng".
       if (vias != null) {
         for (int i = 0, max = vias.length; i < max; i++) {
@@ -165,6 +166,8 @@ public class ErrorReport {
   
       if (endLocLabel != null) {
         sb.append(endLocLabel).append("@").append(formatGeoPoint(endLoc));
+      } else {
+        sb.append(formatGeoPoint(endLoc));
       }
       Uri.Builder builder = new Uri.Builder()
           .scheme("http")
