@@ -11,8 +11,8 @@ public class GenericClock implements Clock {
 
   @Override
   public long relativeTimeMillis() {
-    // This also reads the wall clock, so the result jumps whenever the system time is changed.
-    return System.currentTimeMillis();
+    // Reads a monotonic source, so the result is unaffected by changes to the system time.
+    return System.nanoTime() / 1000000L;
   }
 
   // Uptime is not available here; Long.MIN_VALUE is returned instead.
