@@ -463,9 +463,16 @@ public class ProtoBuf {
     if (length < 0 || length > Integer.MAX_VALUE) {
       throw new IOException("Bad length " + length);
     }
-    byte[] data = new byte[(int) length];
-    new DataInputStream(in).readFully(data);
-    return data;
+    ByteArrayOutputStream data = new ByteArrayOutputStream();
+    DataInputStream dataIn = new DataInputStream(in);
+    byte[] buffer = new byte[(int) Math.min(length, 8192)];
+    for (long remaining = length; remaining > 0; ) {
+      int n = (int) Math.min(remaining, buffer.length);
+      dataIn.readFully(buffer, 0, n);
+      data.write(buffer, 0, n);
+      remaining -= n;
+    }
+    return data.toByteArray();
   }
 
   private static void writeVarint(OutputStream out, long value) throws IOException {
