@@ -245,6 +245,7 @@ public class ClientFeatureRestrictions implements
       // The request has completed.
       isRequestOutstanding = false;
     } catch (IOException ioe) {
+      isRequestOutstanding = false;
       Log.logQuietThrowable(LOG_ENTRY, ioe);
     }
   }
