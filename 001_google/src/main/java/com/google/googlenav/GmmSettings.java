@@ -990,7 +990,7 @@ public abstract class GmmSettings {
 
   static final MapPoint MAP_CENTER_GREECE = new MapPoint(39074208, 21824312);
 
-  static final MapPoint MAP_CENTER_MEXICO_CITY = new MapPoint(1942705, -99127571);
+  static final MapPoint MAP_CENTER_MEXICO_CITY = new MapPoint(19427050, -99127571);
 
   static final MapPoint MAP_CENTER_MADRID = new MapPoint(40420006, -3709924);
 
@@ -1016,7 +1016,7 @@ public abstract class GmmSettings {
 
   static final MapPoint MAP_CENTER_LITHUANIA = new MapPoint(55169438, 23881275);
 
-  static final MapPoint MAP_CENTER_LATVIA = new MapPoint(55879635, 24603189);
+  static final MapPoint MAP_CENTER_LATVIA = new MapPoint(56879635, 24603189);
 
   static final MapPoint MAP_CENTER_BREDA = new MapPoint(51589256, 4774396);
 
