@@ -13,14 +13,10 @@ public class PlacemarkUtil {
    * Checks if the two places have the same ID.
    */
   public static boolean isPlaceEquals(ProtoBuf internal, ProtoBuf external) {
-    boolean internalCid = ProtoBufUtil.getProtoValueOrFalse(internal, 16);
     String internalId = ProtoBufUtil.getProtoValueOrNull(internal, 2);
-    boolean externalCid = ProtoBufUtil.getProtoValueOrFalse(external, 16);
     String externalId = ProtoBufUtil.getProtoValueOrNull(external, 2);
-    // When both places have flag field 16 set, they match whatever their ids. Otherwise both ids
-    // must be present and equal.
-    return externalCid && internalCid ? true
-        : (externalId == null || internalId == null) ? false
+    // Both ids must be present and equal, whatever flag field 16 holds.
+    return (externalId == null || internalId == null) ? false
         : externalId.equals(internalId);
   }
 
@@ -28,11 +24,9 @@ public class PlacemarkUtil {
    * Checks if the two places have the same ID.
    */
   public static boolean isPlaceEquals(ProtoBuf place, boolean isCid, String id) {
-    boolean protoCid = ProtoBufUtil.getProtoValueOrFalse(place, 16);
     String protoId = ProtoBufUtil.getProtoValueOrNull(place, 2);
     // Same rule as above, with the second place given as a flag and an id.
-    return isCid && protoCid ? true
-        : (id == null || protoId == null) ? false
+    return (id == null || protoId == null) ? false
         : id.equals(protoId);
   }
 
