@@ -436,7 +436,7 @@ public class DataRequestDispatcher implements Runnable {
 
   /** Gives each request its part of the response, in the order they were sent. */
   private void readResponses(List<DataRequest> sent, byte[] response, boolean gzipped) {
-    DataInputStream in;
+    DataInputStream in = null;
     try {
       InputStream raw = new ByteArrayInputStream(response);
       in = new DataInputStream(gzipped ? new GZIPInputStream(raw) : raw);
@@ -447,6 +447,7 @@ public class DataRequestDispatcher implements Runnable {
       mCookie = in.readLong();
     } catch (IOException e) {
       log("Bad response: " + e);
+      closeQuietly(in);
       for (DataRequest request : sent) {
         requestFailed(request);
       }
@@ -478,6 +479,7 @@ public class DataRequestDispatcher implements Runnable {
         permanentFailure(request);
       }
     }
+    closeQuietly(in);
     if (retry) {
       scheduleRetry();
     }
@@ -554,6 +556,16 @@ public class DataRequestDispatcher implements Runnable {
   /** Logs through the app's log printer, as the other googlenav classes do. */
   private static void log(String message) {
     Log.getPrinter().print(TAG + ": " + message);
+  }
+
+  private static void closeQuietly(InputStream stream) {
+    if (stream != null) {
+      try {
+        stream.close();
+      } catch (IOException e) {
+        // Nothing more to release.
+      }
+    }
   }
 
   private static byte[] toBytes(ProtoBuf proto) {
