@@ -677,7 +677,7 @@ public class MultiTouchGestureDetector extends ScaleGestureDetector {
           }
         }
       } else if (action == MotionEvent.ACTION_MOVE &&
-                 mSloppyGesture) {
+                 mSloppyGesture && event.getPointerCount() >= 2) {
         final float x0 = event.getRawX();
         final float y0 = event.getRawY();
         final float x1 = getRawX(event, 1);

@@ -83,11 +83,23 @@ public class MultiTouchGestureDetectorTest implements MultiTouchListener {
     assertTrue(mScales.isEmpty());
   }
 
-  private void touch(int action, long time, float x0, float y0, float x1, float y1) {
-    MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-    float[] xy = {x0, y0, x1, y1};
-    for (int i = 0; i < 2; i++) {
+  @Test
+  public void theFingerLeftAfterAPinchAtTheEdgeMovesWithoutGestures() {
+    // The first finger lies in the edge slop, so the pinch is sloppy until one finger lifts.
+    touch(SECOND_DOWN, 0, 1, 200, 200, 200);
+    touch(SECOND_UP, 20, 1, 200, 200, 200);
+    touch(MotionEvent.ACTION_MOVE, 40, 5, 210);
+
+    assertTrue(mScales.isEmpty());
+    assertTrue(mRotates.isEmpty());
+  }
+
+  /** Touches with a finger at each pair of coordinates given. */
+  private void touch(int action, long time, float... xy) {
+    int count = xy.length / 2;
+    MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+    for (int i = 0; i < count; i++) {
       props[i] = new MotionEvent.PointerProperties();
       props[i].id = i;
       props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
@@ -96,8 +108,8 @@ public class MultiTouchGestureDetectorTest implements MultiTouchListener {
       coords[i].y = xy[2 * i + 1];
       coords[i].pressure = 1;
     }
-    MultiTouchController.getInstance().onTouchEvent(MotionEvent.obtain(0, time, action, 2, props,
-        coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    MultiTouchController.getInstance().onTouchEvent(MotionEvent.obtain(0, time, action, count,
+        props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
   }
 
   @Override
