@@ -37,7 +37,7 @@ public class LocationShift extends BaseDataRequest {
   private static final int MAX_ESTIMATED_LONGITUDE_IN_CHINA = 136000000;
   private static final int MIN_ESTIMATED_LONGITUDE_IN_CHINA = 72000000;
 
-  private static LocationShift instance;
+  private static volatile LocationShift instance;
 
   /**
    * needsShift treats either of these two MCC values as a Chinese network.
@@ -115,7 +115,9 @@ public class LocationShift extends BaseDataRequest {
   }
 
   private static synchronized void createInstance() {
-    instance = new LocationShift();
+    if (instance == null) {
+      instance = new LocationShift();
+    }
   }
 
   /**
@@ -162,6 +164,10 @@ public class LocationShift extends BaseDataRequest {
   public static boolean needsShift(MapPoint mapPoint) {
     if (mapPoint == null) {
       return false;
+    }
+
+    if (mockNeedsShift) {
+      return true;
     }
 
     // Only do location shift in China.
