@@ -281,6 +281,6 @@ public class CellTowerInfo {
     // rac is not carried in the protos, so it is set to -1.
     return create(carrier, networkType, cellId, lac,
         -1 /* rac */, currentMcc, currentMnc,  homeMcc, homeMnc,
-        signalStrength, gcellularProfile.getInt(2));
+        signalStrength, gcellularProfile.getLong(2));
   }
 }
