@@ -103,6 +103,12 @@ public class AndroidLoginHelper extends LoginHelper {
       authtoken = null;
       sidToken = null;
       lsidToken = null;
+      SharedPreferencesCompatibility.apply(
+          application.getSharedPreferences(PREFERENCES_FILE, 0)
+              .edit()
+              .remove(AUTH_TOKEN)
+              .remove(SID_TOKEN)
+              .remove(LSID_TOKEN));
     }
   }
 
