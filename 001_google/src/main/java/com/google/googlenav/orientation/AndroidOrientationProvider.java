@@ -191,7 +191,7 @@ public class AndroidOrientationProvider extends OrientationProvider
 
         GeomagneticField geomagneticField = new GeomagneticField(
             (float) location.getLatitude(), (float) location.getLongitude(),
-            (float) location.getAltitude(), now);
+            (float) location.getAltitude(), clock.currentTimeMillis());
         magneticDeclination = geomagneticField.getDeclination();
       }
     }
