@@ -107,6 +107,7 @@ public class AndroidDisplayable implements GoogleDisplayable, RepaintListener {
         for (Runnable runnable : startupRunnables) {
           view.post(runnable);
         }
+        startupRunnables = null;
       }
       this.view = view;
     }
