@@ -85,7 +85,7 @@ public class AccuracyCircleOverlay extends GLOverlay {
   }
 
   @Override
-  public void draw(GLState glState, Camera camera, int selectedTileId,
+  public void draw(GLState glState, Camera camera, int drawMode,
       int passId) {
     // Only the first pass draws the circle.
     if (passId > 0) return;

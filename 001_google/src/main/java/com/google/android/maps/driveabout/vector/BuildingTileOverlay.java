@@ -37,13 +37,13 @@ public class BuildingTileOverlay extends TileOverlay {
    * MAX_BUILDING_ZOOM_WITH_INDOOR.
    */
   @Override
-  public void draw(GLState glState, Camera camera, int selectedTileId,
+  public void draw(GLState glState, Camera camera, int drawMode,
       int passId) {
 
     // With indoor enabled, buildings are only drawn up to a maximum zoom.
     if (!VectorGlobalState.isIndoorEnabled()
         || (camera.getZoom() <= MAX_BUILDING_ZOOM_WITH_INDOOR)) {
-      super.draw(glState, camera, selectedTileId, passId);
+      super.draw(glState, camera, drawMode, passId);
     }
   }
 }

@@ -64,7 +64,7 @@ public class CompassOverlay extends GLOverlay {
 
   @Override
   public int getDrawOrder() {
-    return 580000;
+    return DRAW_ORDER_COMPASS_OVERLAY;
   }
 
   public void setMargins(int x, int y) {
@@ -175,7 +175,7 @@ public class CompassOverlay extends GLOverlay {
 
     if (mIsHighlighted) {
       // glColor4x takes 16.16 fixed point, so 65536 is 1.0 and mOpacity runs from 0 to 65536.
-      gl.glColor4x(65536, 59136, 29440, 65536);
+      gl.glColor4x(HIGHLIGHT_RED, HIGHLIGHT_GREEN, HIGHLIGHT_BLUE, HIGHLIGHT_ALPHA);
     }  
     else {
       gl.glColor4x(mOpacity, mOpacity, mOpacity, mOpacity);

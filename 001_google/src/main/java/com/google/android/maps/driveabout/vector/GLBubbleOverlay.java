@@ -59,7 +59,7 @@ public class GLBubbleOverlay extends GLOverlay {
   }
 
   public GLBubbleOverlay() {
-    this(600000);
+    this(DRAW_ORDER_BUBBLE);
   }
 
   /**

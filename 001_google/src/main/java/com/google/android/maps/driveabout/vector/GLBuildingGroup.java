@@ -32,12 +32,12 @@ public class GLBuildingGroup extends GLFeature {
     glState.enablePolygonOffset();
     // Factor and units of 1.0 in 16.16 fixed point push filled faces slightly back in depth.
     gl.glPolygonOffsetx(0x10000, 0x10000);
-    if (pass == 8) {
+    if (pass == GLVectorTile.PASS_BUILDING_DEPTH) {
       // Blending with these factors keeps the destination color, so this pass only lays down
       // depth.
       gl.glBlendFunc(GL10.GL_ZERO, GL10.GL_ONE);
       gl.glDepthFunc(GL10.GL_LESS);
-    } else if (pass == 9) {
+    } else if (pass == GLVectorTile.PASS_BUILDING_COLOR) {
       // Enable color array for this pass since each vertex has a
       // different color value.
       glState.enableColorArray();
@@ -240,9 +240,9 @@ public class GLBuildingGroup extends GLFeature {
         glState.mGL.glScalex(0x10000, 0x10000, zScale);
       }
     }
-    if (pass == 8) {
+    if (pass == GLVectorTile.PASS_BUILDING_DEPTH) {
       mFillIndexBuffer.draw(glState, GL10.GL_TRIANGLES);
-    } else if (pass == 9) {
+    } else if (pass == GLVectorTile.PASS_BUILDING_COLOR) {
       mFillIndexBuffer.draw(glState, GL10.GL_TRIANGLES);
       // True both with no animation and in the frame the animation completes.
       if (zScale == 65536) {

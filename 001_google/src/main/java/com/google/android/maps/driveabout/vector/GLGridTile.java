@@ -49,7 +49,7 @@ public class GLGridTile implements GLTile {
     // positions and the texture.
     VertexBuffer.UNIT_SQUARE_STRIP.bind(glState);
     // Grid texture.
-    TexturePool.getTexture(20).bind(gl);
+    TexturePool.getTexture(TexturePool.ID_BACKGROUND_GRID).bind(gl);
   }
 
   public void draw(GLState glState, Camera camera, int unused1, int pass) {

@@ -102,7 +102,7 @@ public class GLImageTile implements GLTile {
     int passes = 0;
     // Only bit 1 is ever set. Mode 6, or a tile with no raster, gets no passes and so is not
     // drawn.
-    if (mRaster != null && mode != 6) {
+    if (mRaster != null && mode != DrawMode.NONE) {
       passes |= 1;
     }
     return passes;

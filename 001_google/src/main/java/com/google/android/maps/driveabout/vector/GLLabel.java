@@ -43,7 +43,7 @@ public abstract class GLLabel extends GLOverlay {
   @Override
   public int getDrawOrder() {
     // All labels share this draw order unless a subclass overrides it.
-    return 200000;
+    return DRAW_ORDER_LABELS;
   }
 
   public abstract float getApproximateScreenArea();
@@ -102,10 +102,10 @@ public abstract class GLLabel extends GLOverlay {
   public static int getTextColor(Style style, int mode) {
     int textColor;
     switch (mode) {
-      case 2:
+      case DrawMode.HYBRID:
         textColor = 0xFFFFFFFF;
         break;
-      case 3:
+      case DrawMode.NIGHT:
         textColor = 0xFFC0C0C0;
         break;
       default:
@@ -132,10 +132,10 @@ public abstract class GLLabel extends GLOverlay {
   public static int getOutlineColor(Style style, int mode) {
     int outlineColor;
     switch (mode) {
-      case 2:
+      case DrawMode.HYBRID:
         outlineColor = 0xA0000000;
         break;
-      case 3:
+      case DrawMode.NIGHT:
         outlineColor = 0x80000000;
         break;
       default:
@@ -166,8 +166,7 @@ public abstract class GLLabel extends GLOverlay {
     int y = (red * 77 + green * 151 + blue * 28) / 256;
     // Text with y below 192 gets a white outline; lighter text gets grey. Opaque black text yields
     // 0xA0FFFFFF, opaque white yields 0xA0808080.
-    int c = (alpha << 24) | ((y < 0xC0) ? 0xFFFFFF : 0x808080);
-    return c;
+    return (alpha << 24) | ((y < 0xC0) ? 0xFFFFFF : 0x808080);
   }
   
   public static float getTextSizePx(Style style,

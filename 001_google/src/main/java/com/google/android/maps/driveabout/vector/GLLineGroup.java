@@ -299,7 +299,7 @@ public class GLLineGroup extends GLFeature {
         }
     }
 
-    public static void preparePass(GLState glState, int pass) {
+    public static void preparePass(GLState glState, int drawMode) {
         GL10 gl = glState.mGL;
         glState.enableTextures();
         // Blending with ONE and ONE_MINUS_SRC_ALPHA expects premultiplied colour, and REPLACE
@@ -309,7 +309,7 @@ public class GLLineGroup extends GLFeature {
     }
 
     @Override
-    public void draw(GLState glState, Camera camera, int renderPass, int passCount) {
+    public void draw(GLState glState, Camera camera, int drawMode, int pass) {
         // Calculate the current zoom step needed and whether we have it.
         int newTextureZoomStep = Math.max(0, Math.round((camera.getZoom() - mTileCoords.getZoom()) / TEXTURE_ZOOM_STEP));
         // Only an existing bitmap for another step is dropped. If only the texture was released,

@@ -450,7 +450,7 @@ public class GLLineLabel extends GLLabel {
   public static int getOutlineColor(Style style, boolean isRoad, int drawMode) {
     // In draw mode 1, road labels take the last stroke color as their outline when the style has
     // strokes.
-    if (isRoad && drawMode == 1
+    if (isRoad && drawMode == DrawMode.NORMAL
         && style.getNumStrokeStyles() > 0) {
       // Road labels in this draw mode use the road's last stroke color as
       // the outline.
@@ -464,7 +464,7 @@ public class GLLineLabel extends GLLabel {
     int fillColor = getTextColor(mStyle, drawMode);
     // A feature type of 2 is passed as isRoad.
     int outlineColor = getOutlineColor(mStyle,
-        mFeature.getType() == 2, drawMode);
+        mFeature.getType() == Feature.TYPE_ROAD, drawMode);
     
     mTexture = mTextGenerator.getCachedTexture(mText, mFont, mTextSize,
         fillColor, outlineColor, 0);
@@ -472,7 +472,7 @@ public class GLLineLabel extends GLLabel {
     if (mTexture == null) {
       // Rendering a new texture is limited by the state's operation budget. When refused,
       // initialize returns false with mTexture still null.
-      if (!state.tryOperation(10000)) {
+      if (!state.tryOperation(FrameRateRegulator.COST_LABEL_LOAD)) {
         return false;
       }
       mTexture = mTextGenerator.getTextureForText(state, mText, mFont, mTextSize,
@@ -513,7 +513,7 @@ public class GLLineLabel extends GLLabel {
   private void generateGLGeometry(GLState state) {
     // Half the height of the text, in model units.
     final float verticalRadius = mTexture.getDataHeight() * mUnitSize * 0.5f
-        / 1.5f;
+        / TextGenerator.TEXT_SUPERSAMPLE_RATIO;
 
     if (mCandidateCenterline.getNumVertices() == 2) {
       // Simple case - the line has only a single segment.

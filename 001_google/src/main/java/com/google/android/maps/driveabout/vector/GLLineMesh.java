@@ -238,7 +238,7 @@ public class GLLineMesh extends GLFeature {
   }
 
   @Override
-  public void draw(GLState glState, Camera unused, int staticVboMode, int pass) {
+  public void draw(GLState glState, Camera unused, int drawMode, int pass) {
 
     if (mVertexBuffer.vertexCount() == 0) {
       return;

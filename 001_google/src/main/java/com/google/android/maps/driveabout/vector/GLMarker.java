@@ -337,7 +337,7 @@ public class GLMarker implements BubbleBlower, Comparable<GLMarker> {
   public void draw(GLState glState, Camera glCamera, int drawMode,
           int pass) {
     // Only the shadow pass (0), the marker pass and the selection pass (2) are drawn.
-    if (pass > 2 || overlay == null ||
+    if (pass > GLMarkerOverlay.TRANSPARENT_MARKER_PASS || overlay == null ||
             unitSize == 0.f || mMarkerBitmap == null) {
       return;
     }
@@ -347,7 +347,7 @@ public class GLMarker implements BubbleBlower, Comparable<GLMarker> {
     Bitmap bitmap = shadowBitmap;
 
     // Make sure the textures are loaded.  Skip the shadow pass if there is no shadow.
-    if (pass == 0) {
+    if (pass == GLMarkerOverlay.SHADOW_PASS) {
       if (shadowTexture == null) {
         if (bitmap != null) {
           shadowTexture = loadTexture(glState, bitmap);
@@ -371,7 +371,7 @@ public class GLMarker implements BubbleBlower, Comparable<GLMarker> {
       Transform.setUpLocalCoordinateSystem(gl, glCamera, point, unitSize);
     }
 
-    if (pass == 0) {
+    if (pass == GLMarkerOverlay.SHADOW_PASS) {
       // The shadow is laid flat on the ground.
       // glRotatex uses degrees.
       gl.glRotatex(-45 * 0x10000, 0, 0, 0x10000);
@@ -383,7 +383,7 @@ public class GLMarker implements BubbleBlower, Comparable<GLMarker> {
       Transform.billboard(gl, glCamera);
       markerTexCoordBuffer.bind(glState);
       markerTexture.bind(gl);
-      if (pass == 2) {
+      if (pass == GLMarkerOverlay.TRANSPARENT_MARKER_PASS) {
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
         // Draw the marker partially transparent.
@@ -516,7 +516,7 @@ public class GLMarker implements BubbleBlower, Comparable<GLMarker> {
   private Texture loadTexture(GLState glState, Bitmap bitmap) {
     // Textures are shared per bitmap through the overlay's map. A reused texture gains a
     // reference, and a new one is added to the map.
-    Texture texture = (Texture) overlay.getTextures().get(bitmap);
+    Texture texture = overlay.getTextures().get(bitmap);
     if (texture != null) {
       texture.addRef();
     } else {

@@ -491,10 +491,10 @@ public class GLPointLabel extends GLLabel {
   }
 
   @Override
-  public void draw(GLState state, Camera camera, int holiday, int pass) {
+  public void draw(GLState state, Camera camera, int drawMode, int pass) {
     // Initialization can fail, for example when tryOperation refuses. mIsInitialized then stays
     // false and the next draw tries again.
-    if (!mIsInitialized && !initialize(state, holiday)) {
+    if (!mIsInitialized && !initialize(state, drawMode)) {
       return;
     }
     
@@ -555,21 +555,21 @@ public class GLPointLabel extends GLLabel {
    * @param state the state to use for the processing
    * @return {@code true} if the operation completed successfully.
    */
-  boolean initialize(GLState state, int holiday) {
+  boolean initialize(GLState state, int drawMode) {
     // Try to get the textures from the cache. If at least one cannot be found,
     // the textures will be regenerated from scratch.
-    if (!getTexturesFromCache(holiday)) {
+    if (!getTexturesFromCache(drawMode)) {
       // When the operation is refused, no texture is created and the label stays uninitialized.
-      if (!state.tryOperation(10000)) {
+      if (!state.tryOperation(FrameRateRegulator.COST_LABEL_LOAD)) {
         return false;
       }
     
       // Generate any texture resources first.
-      mPrimaryTexture = mPrimaryTextureCreator.getTexture(state, holiday);
+      mPrimaryTexture = mPrimaryTextureCreator.getTexture(state, drawMode);
       
       if (mSecondaryTextureCreator != null) {
         // Textures obtained here hold a reference that destroy releases.
-        mSecondaryTexture = mSecondaryTextureCreator.getTexture(state, holiday);
+        mSecondaryTexture = mSecondaryTextureCreator.getTexture(state, drawMode);
       }
     }
 
@@ -584,16 +584,16 @@ public class GLPointLabel extends GLLabel {
     return true;
   }
   
-  private boolean getTexturesFromCache(int holiday) {
+  private boolean getTexturesFromCache(int drawMode) {
     boolean hasSecondary = mSecondaryTextureCreator != null;
     
     // The cache lookup is all-or-nothing. A hit adds a reference, so a partial hit is released
     // below before regenerating both textures.
-    mPrimaryTexture = mPrimaryTextureCreator.getCachedTexture(holiday);
+    mPrimaryTexture = mPrimaryTextureCreator.getCachedTexture(drawMode);
 
     // Check the cache for the secondary texture.
     if (hasSecondary) {
-      mSecondaryTexture = mSecondaryTextureCreator.getCachedTexture(holiday);
+      mSecondaryTexture = mSecondaryTextureCreator.getCachedTexture(drawMode);
     }
     
     // Confirm the cache fetches.
@@ -791,8 +791,8 @@ public class GLPointLabel extends GLLabel {
   interface TextureCreator {
     public int getWidth();
     public int getHeight();
-    public Texture getTexture(GLState state, int holiday); 
-    public Texture getCachedTexture(int holiday);
+    public Texture getTexture(GLState state, int drawMode); 
+    public Texture getCachedTexture(int drawMode);
     public void destroy();
   }
   
@@ -833,7 +833,7 @@ public class GLPointLabel extends GLLabel {
     }
     
     @Override
-    public Texture getTexture(GLState state, int holiday) {
+    public Texture getTexture(GLState state, int drawMode) {
       // The cache is keyed by the bitmap, so labels sharing a bitmap share a texture. Every call
       // adds a reference, including on a cache hit, and each one needs a releaseRef.
       Texture texture = mCache.get(mBitmap);
@@ -854,7 +854,7 @@ public class GLPointLabel extends GLLabel {
     }
     
     @Override
-    public Texture getCachedTexture(int holiday) {
+    public Texture getCachedTexture(int drawMode) {
       Texture texture = mCache.get(mBitmap); 
       if (texture != null) {
         texture.addRef();
@@ -926,8 +926,8 @@ public class GLPointLabel extends GLLabel {
     }
     
     @Override
-    public Texture getTexture(GLState state, int holiday) {
-      int outlineColor = getOutlineColor(mTextStyle, holiday);
+    public Texture getTexture(GLState state, int drawMode) {
+      int outlineColor = getOutlineColor(mTextStyle, drawMode);
 
       // Text with a background is drawn without an outline.
       if (mBackgroundColor != 0) {
@@ -935,14 +935,14 @@ public class GLPointLabel extends GLLabel {
       }
 
       return mTextGenerator.getTextureForText(state, mText, mFont, mTextSize,
-          getTextColor(mTextStyle, holiday), outlineColor, mBackgroundColor);
+          getTextColor(mTextStyle, drawMode), outlineColor, mBackgroundColor);
     }
     
     @Override
-    public Texture getCachedTexture(int holiday) {
+    public Texture getCachedTexture(int drawMode) {
       return mTextGenerator.getCachedTexture(
-          mText, mFont, mTextSize, getTextColor(mTextStyle, holiday),
-          getOutlineColor(mTextStyle, holiday), mBackgroundColor);
+          mText, mFont, mTextSize, getTextColor(mTextStyle, drawMode),
+          getOutlineColor(mTextStyle, drawMode), mBackgroundColor);
     }
     
     @Override

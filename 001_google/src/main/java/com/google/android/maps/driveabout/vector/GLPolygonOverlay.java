@@ -150,10 +150,10 @@ public class GLPolygonOverlay extends GLOverlay {
   private void setColor(GL10 gl, int color) {
     // Moves each 8-bit ARGB channel into bits 8 to 15, giving 16.16 fixed point. 0xFFFF0000
     // becomes alpha 0xFF00, red 0xFF00, green 0 and blue 0, and the mask discards sign extension.
-    int alpha = (((int) color) >> 16) & 0x0000ff00;
-    int red = (((int) color) >> 8) & 0x0000ff00;
+    int alpha = (color >> 16) & 0x0000ff00;
+    int red = (color >> 8) & 0x0000ff00;
     int green = color & 0x0000ff00;
-    int blue = (((int) color) << 8) & 0x0000ff00;
+    int blue = (color << 8) & 0x0000ff00;
     gl.glColor4x(red, green, blue, alpha);
   }
 

@@ -137,9 +137,9 @@ public class GLPolylineOverlay extends GLOverlay {
   }
 
   @Override
-  public void draw(GLState state, Camera camera, int drawOrder, int step) {
+  public void draw(GLState state, Camera camera, int drawMode, int pass) {
     // Draws only in the first pass.
-    if (step != 0) {
+    if (pass != 0) {
       return;
     }
     
@@ -384,10 +384,10 @@ public class GLPolylineOverlay extends GLOverlay {
     }
   }
 
-  private static int getSimplificationTolerance(int bit) {
-    // Halves with each step up: bit 6 gives 131072, bit 10 gives 8192, bit 21 gives 4. The result
-    // is 0 from bit 29 on.
-    return (2 << (30 - bit)) / 256;
+  private static int getSimplificationTolerance(int zoom) {
+    // Halves with each step up: zoom 6 gives 131072, zoom 10 gives 8192, zoom 21 gives 4. The
+    // result is 0 from zoom 24 on.
+    return (2 << (30 - zoom)) / 256;
   }
   
   static GLPolylineOverlay createForTesting(Polyline line, int textureId) {

@@ -73,7 +73,7 @@ public class GLRaster extends GLFeature {
 
     // On SDK version 4 and lower, a decoded 256x256 bitmap is copied through a
     // Canvas into a freshly created RGB_565 bitmap, which is used instead.
-    if (Build.VERSION.SDK_INT <= 4 && b != null) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT && b != null) {
       Bitmap temp = b;
       if (temp.getWidth() == 256 && temp.getHeight() == 256) {
         try {
@@ -102,7 +102,7 @@ public class GLRaster extends GLFeature {
     }
   }
   
-  public static void preparePass(GLState state, int step) {
+  public static void preparePass(GLState state, int drawMode) {
     GL10 gl = state.mGL;
     gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
     gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
@@ -112,7 +112,7 @@ public class GLRaster extends GLFeature {
   }
   
   @Override
-  public void draw(GLState state, Camera camera, int drawOrder, int step) {
+  public void draw(GLState state, Camera camera, int drawMode, int pass) {
     // Read once into a local because mTexture is volatile and releaseResources may clear it during
     // this draw.
     Texture texture = mTexture;
@@ -120,11 +120,11 @@ public class GLRaster extends GLFeature {
       Bitmap bitmap = null;
       if (!mFadeIn) {
         // If we're not fading in, we need to block and wait for the bitmap.
-        state.forceOperation(20000);
+        state.forceOperation(FrameRateRegulator.COST_RASTER_LOAD);
         bitmap = loadBitmap(state);
       } else {
         // Try to allocate our operation and start a fade-in.
-        if (state.tryOperation(20000)) {
+        if (state.tryOperation(FrameRateRegulator.COST_RASTER_LOAD)) {
           bitmap = loadBitmap(state);
           mAnimation = new Animations.QuarterSecondFadeIn();
         }

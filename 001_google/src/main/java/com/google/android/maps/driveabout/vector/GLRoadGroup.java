@@ -171,22 +171,22 @@ public class GLRoadGroup extends GLFeature {
    */
   public static int getDrawPasses(Camera camera, int drawMode) {
     int result = 0;
-    if (drawMode != 6 && drawMode != 4) {
+    if (drawMode != DrawMode.NONE && drawMode != DrawMode.TERRAIN) {
       float zoom = camera.getZoom(); 
 
       // Fill pass, skipped in draw mode 2 when zoomed in too far.
-      if (drawMode != 2 || zoom <= MAX_ZOOM_FOR_HYBRID_ROADS) {
+      if (drawMode != DrawMode.HYBRID || zoom <= MAX_ZOOM_FOR_HYBRID_ROADS) {
         result |= 0x10;
       }
 
       // Line and outline passes.
-      if (drawMode == 1) {
+      if (drawMode == DrawMode.NORMAL) {
         result |= 0xa;
       }
 
       // One way arrow pass.
       if (zoom >= MIN_ZOOM_FOR_ARROWS) {
-        if (drawMode == 1 || drawMode == 3) {
+        if (drawMode == DrawMode.NORMAL || drawMode == DrawMode.NIGHT) {
           result |= 0x20;
         }
       }
@@ -249,7 +249,7 @@ public class GLRoadGroup extends GLFeature {
     gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
     state.enableTextures();
     
-    int fillTexRes = 0;
+    int fillTexRes = TexturePool.ID_ONE_WAY;
     TexturePool.getTexture(fillTexRes).bind(gl);
   }
 
@@ -264,7 +264,7 @@ public class GLRoadGroup extends GLFeature {
     // index buffer draws every road extruded and the line pass draws nothing.
     float zoomDifference = camera.getZoom() - mTileCoords.getZoom();
     switch (pass) {
-      case 1:
+      case GLVectorTile.PASS_LOW_AREAS_AND_LINE_MESHES:
         // Line pass for roads which are rendered as lines.
         if (mLineVertexBuffer != null &&
             !(zoomDifference > MAX_ZOOM_DIFFERENCE_FOR_RENDERING_LINES)) {
@@ -274,7 +274,7 @@ public class GLRoadGroup extends GLFeature {
         }
         break;
 
-      case 3:
+      case GLVectorTile.PASS_ROAD_OUTLINE:
         // Outline pass.
         mTexCoordBuffer.bind(state);
         mVertexBuffer.bind(state);
@@ -287,7 +287,7 @@ public class GLRoadGroup extends GLFeature {
         }
         break;
         
-      case 4:
+      case GLVectorTile.PASS_ROAD_FILL:
         // Fill pass.
         mTexCoordBuffer.bind(state);
         mVertexBuffer.bind(state);
@@ -300,7 +300,7 @@ public class GLRoadGroup extends GLFeature {
         }
         break;
       
-      case 5:
+      case GLVectorTile.PASS_ONE_WAY_ARROWS:
         // One way arrow pass.
         if (mOneWayArrowVertexBuffer != null) {
           float worldArrowWidth = getArrowWidth(camera);
@@ -414,7 +414,7 @@ public class GLRoadGroup extends GLFeature {
         int maxS = 0x8000 + halfS;
         
         // Attribute 1 reverses the arrow direction.
-        if (curRoad.hasAttribute(1)) {
+        if (curRoad.hasAttribute(Road.ATTRIBUTE_TRAVEL_PROHIBITED_FORWARD)) {
           mOneWayArrowTexCoordBuffer.addTexCoordFixed(maxS, t + lengthOffset);
           mOneWayArrowTexCoordBuffer.addTexCoordFixed(minS, t + lengthOffset);
           mOneWayArrowTexCoordBuffer.addTexCoordFixed(minS, lengthOffset);
@@ -442,15 +442,15 @@ public class GLRoadGroup extends GLFeature {
     int result;
     float difference = cameraZoom - tileZoom;
     if (difference >= 4.0f) {
-      result = 2;
+      result = TexturePool.ID_ROAD_8_32;
     } else if (difference >= 3.0f) {
-      result = 3;
+      result = TexturePool.ID_ROAD_6_16;
     } else if (difference >= 2.25f) {
-      result = 4;
+      result = TexturePool.ID_ROAD_8_16;
     } else if (difference >= 1.75f) {
-      result = 5;
+      result = TexturePool.ID_ROAD_10_16;
     } else {
-      result = 6;
+      result = TexturePool.ID_ROAD_14_16;
     }
     return result;
   }
@@ -462,28 +462,27 @@ public class GLRoadGroup extends GLFeature {
   private static int getFillTextureResource(float cameraZoom,
       int tileZoom, int drawMode) {
     int result;
-    if (drawMode == 2) {
-      result = 7;
+    if (drawMode == DrawMode.HYBRID) {
+      result = TexturePool.ID_ROAD_HYBRID;
     } else {
       float difference = cameraZoom - tileZoom;
       if (difference >= 4.0f) {
-        result = 1;
+        result = TexturePool.ID_ROAD_6_32;
       } else if (difference >= 3.0f) {
-        result = 2;
+        result = TexturePool.ID_ROAD_8_32;
       } else if (difference >= 2.25f) {
-        result = 3;
+        result = TexturePool.ID_ROAD_6_16;
       } else if (difference >= 1.75f) {
-        result = 4;
+        result = TexturePool.ID_ROAD_8_16;
       } else {
-        result = 5;
+        result = TexturePool.ID_ROAD_10_16;
       }
     }
     return result;
   }
 
   private float getArrowWidth(Camera camera) {
-    float result = 3.0f * 2.0f * getWorldUnitsPerDp(camera.getZoom());
-    return result;
+    return 3.0f * 2.0f * getWorldUnitsPerDp(camera.getZoom());
   }
   
   /**
@@ -556,7 +555,7 @@ public class GLRoadGroup extends GLFeature {
             GeometryUtil.indicesForExtrudedRoad(centerline);
         
         // Roads with attribute 64 are also rendered as lines.
-        if (road.hasAttribute(64)) {
+        if (road.hasAttribute(Road.ATTRIBUTE_CAN_RENDER_AS_LINE)) {
           result.numLineVertices += numVertices;
           result.numLineIndices += numSegments * 2;
         }
@@ -660,7 +659,7 @@ public class GLRoadGroup extends GLFeature {
           mFillColorBuffer.addCopiedColorARGB(fillColor, verticesAdded);
           mOutlineColorBuffer.addCopiedColorARGB(outlineColor, verticesAdded);
           if (mLineVertexBuffer != null) {
-            if (road.hasAttribute(64)) {
+            if (road.hasAttribute(Road.ATTRIBUTE_CAN_RENDER_AS_LINE)) {
               // Line roads take the outline color.
               addLineVertices(centerline, offset, tileWidth, outlineColor);
             } else {

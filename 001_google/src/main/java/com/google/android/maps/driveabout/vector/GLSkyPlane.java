@@ -38,7 +38,7 @@ public class GLSkyPlane extends GLOverlay {
    * buffer. mOrigin stays null until then, which is fine because draw returns early while the
    * buffer is empty.
    */
-  private int mPrevDrawMode = 6;
+  private int mPrevDrawMode = DrawMode.NONE;
 
   private final Point mLeft = new Point();
   private final Point mRight = new Point();
@@ -60,7 +60,7 @@ public class GLSkyPlane extends GLOverlay {
   public GLSkyPlane() {
     // Two vertices in the background color with zero alpha, then four
     // fully opaque ones.
-    int color = fixedPointColorToRGB(Renderer.getBackgroundColor(1));
+    int color = fixedPointColorToRGB(Renderer.getBackgroundColor(DrawMode.NORMAL));
     // The two ground vertices keep the zero alpha from fixedPointColorToRGB. The sky therefore
     // fades in from transparent at the ground to opaque at mid height.
     mDayColorBuffer.addCopiedColorRGBA(color, 2);
@@ -68,14 +68,14 @@ public class GLSkyPlane extends GLOverlay {
     mDayColorBuffer.addCopiedColorRGBA(color|0x000000FF, 4);
     
     mNightColorBuffer = new ColorBuffer(6);
-    color = fixedPointColorToRGB(Renderer.getBackgroundColor(3));
+    color = fixedPointColorToRGB(Renderer.getBackgroundColor(DrawMode.NIGHT));
     mNightColorBuffer.addCopiedColorRGBA(color, 2);
     mNightColorBuffer.addCopiedColorRGBA(color|0x000000FF, 4);
   }
 
   @Override
   public int getDrawOrder() {
-    return 400000;
+    return DRAW_ORDER_SKY;
   }
 
   @Override
@@ -98,7 +98,7 @@ public class GLSkyPlane extends GLOverlay {
     glState.enableDither();
     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
     mVertexBuffer.bind(glState);
-    if(drawMode == 3) {
+    if(drawMode == DrawMode.NIGHT) {
       mNightColorBuffer.bind(glState);
     } else {
       mDayColorBuffer.bind(glState);
@@ -124,7 +124,7 @@ public class GLSkyPlane extends GLOverlay {
     mVertexBuffer.clear();
 
     // Don't add anything for draw modes 5 and 6.
-    if (drawMode == 6 || drawMode == 5)
+    if (drawMode == DrawMode.NONE || drawMode == DrawMode.RASTER_ONLY)
       return;
 
     // Don't render the sky plane at all if the frustum of the camera
@@ -137,7 +137,7 @@ public class GLSkyPlane extends GLOverlay {
 
     // The sky plane starts a few degrees below the maximum visible angle.
     float maxVisibleWithMargin =
-        maxVisible - (drawMode == 2 ? FOG_DEGREES_HYBRID : FOG_DEGREES_NORMAL);
+        maxVisible - (drawMode == DrawMode.HYBRID ? FOG_DEGREES_HYBRID : FOG_DEGREES_NORMAL);
 
     // Tests the top edge of the frustum. Example: maxVisible 60 and the normal margin give 55;
     // with viewing angle 40 and fov 30 the top is 55, which is <= 55, so nothing is drawn.
@@ -167,7 +167,8 @@ public class GLSkyPlane extends GLOverlay {
 
     // Mid left and mid right.
     float mapDistance = mOrigin.distanceTo(camera.getWorldPosition());
-    float tanFogDegrees = drawMode == 2 ? TAN_FOG_DEGREES_HYBRID : TAN_FOG_DEGREES_NORMAL;
+    float tanFogDegrees =
+        drawMode == DrawMode.HYBRID ? TAN_FOG_DEGREES_HYBRID : TAN_FOG_DEGREES_NORMAL;
 
     // Height reached by a line rising at the margin angle over mapDistance. Example: 5 degrees
     // over 1000 units gives tan(5°) ≈ 0.0875, so about 87.

@@ -30,14 +30,14 @@ public class GLTrafficRoadGroup extends GLFeature {
     private static final int FRAME_DURATION_MS = 100;
     // Texture ids of the traffic animation in the order they should be drawn.
     private static final int ANIMATION_TEXTURE_IDS[] = {
-        12,
-        13,
-        14,
-        15,
-        16,
-        17,
-        18,
-        19
+        TexturePool.ID_TRAFFIC_FRAME_1,
+        TexturePool.ID_TRAFFIC_FRAME_2,
+        TexturePool.ID_TRAFFIC_FRAME_3,
+        TexturePool.ID_TRAFFIC_FRAME_4,
+        TexturePool.ID_TRAFFIC_FRAME_5,
+        TexturePool.ID_TRAFFIC_FRAME_6,
+        TexturePool.ID_TRAFFIC_FRAME_7,
+        TexturePool.ID_TRAFFIC_FRAME_8
     };
     // The time in milliseconds of one full cycle of the animation.
     private static final int CYCLE_TIME_MS = ANIMATION_TEXTURE_IDS.length * FRAME_DURATION_MS;
@@ -202,7 +202,7 @@ public class GLTrafficRoadGroup extends GLFeature {
         // So unfortunately we have to reset them over and over.
 
         // draw background
-        TexturePool.getTexture(10).bind(gl);
+        TexturePool.getTexture(TexturePool.ID_TRAFFIC_BG).bind(gl);
         glState.enableColorArray();
         mColors.bind(glState);
         mIndices.draw(glState, GL11.GL_TRIANGLES);
@@ -225,10 +225,10 @@ public class GLTrafficRoadGroup extends GLFeature {
     private void drawTrafficStatic(GLState glState, int drawMode) {
         // In draw modes 1 and 4, texture 10 is first drawn in plain white underneath the colored
         // pass.
-        if (drawMode == 1 
-                || drawMode == 4) {
+        if (drawMode == DrawMode.NORMAL 
+                || drawMode == DrawMode.TERRAIN) {
 
-            TexturePool.getTexture(10).bind(glState.mGL);
+            TexturePool.getTexture(TexturePool.ID_TRAFFIC_BG).bind(glState.mGL);
             glState.disableColorArray();
             // force vertex colors to (1,1,1,1)
             glState.mGL.glColor4x(65536,
@@ -239,7 +239,7 @@ public class GLTrafficRoadGroup extends GLFeature {
             mIndices.draw(glState, GL11.GL_TRIANGLES);
         }
 
-        TexturePool.getTexture(11).bind(glState.mGL);
+        TexturePool.getTexture(TexturePool.ID_TRAFFIC_FILL).bind(glState.mGL);
         glState.enableColorArray();
         mColors.bind(glState);
         mIndices.draw(glState, GL11.GL_TRIANGLES);
@@ -300,7 +300,7 @@ public class GLTrafficRoadGroup extends GLFeature {
             float extrusionDistance = getRoadExtrusionDistance(roadWidth, tileWidth);
             // When attribute bit 1 is clear, the extrusion distance is negated, which moves the
             // half-extrusion to the other side of the centerline.
-            if ((trafficRoad.getAttributes() & 1) == 0) {
+            if ((trafficRoad.getAttributes() & TrafficRoad.ATTRIBUTE_ON_RIGHT) == 0) {
                 extrusionDistance = -extrusionDistance;
             }
 
@@ -354,13 +354,13 @@ public class GLTrafficRoadGroup extends GLFeature {
         // The factor is inversely proportional to the road width. For example, category 1 at width
         // 4 gives 90.
         switch (speedCategory) {
-            case 1:
+            case TrafficRoad.SPEED_CATEGORY_BLACK:
                 scaleFactor = 360.0f / roadWidth;
                 break;
-            case 2:
+            case TrafficRoad.SPEED_CATEGORY_RED:
                 scaleFactor = 240.0f / roadWidth;
                 break;
-            case 3:
+            case TrafficRoad.SPEED_CATEGORY_YELLOW:
                 scaleFactor = 160.0f / roadWidth;
                 break;
             default:

@@ -175,27 +175,27 @@ public class GLVectorTile implements GLTile {
         continue;
       }
       switch (cur.getType()) {
-        case 3: // area
+        case Feature.TYPE_AREA:
           if (isBelowRoads) {
             lowAreasAndMeshes.add(GLAreaGroup.createFromModel(mCoords, featureProviders, itr));
           } else {
             highAreasAndMeshes.add(GLAreaGroup.createFromModel(mCoords, featureProviders, itr));
           }
           break;
-        case 4: // building
+        case Feature.TYPE_BUILDING:
           buildings.add(GLBuildingGroup.createFromModel(mCoords, featureProviders, itr));
           break;
-        case 5: // line mesh
+        case Feature.TYPE_LINE_MESH:
           if (isBelowRoads) {
             lowAreasAndMeshes.add(GLLineMesh.createFromModel(mCoords, featureProviders, itr));
           } else {
             highAreasAndMeshes.add(GLLineMesh.createFromModel(mCoords, featureProviders, itr));
           }
           break;
-        case 6: // raster
+        case Feature.TYPE_RASTER:
           rasters.add(GLRaster.createFromModel(mCoords, featureProviders, itr));
           break;
-        case 2: // road
+        case Feature.TYPE_ROAD:
           GLRoadGroup roadGroup = GLRoadGroup.createFromModel(mCoords, featureProviders, itr);
           // The first road group with any non-one-way geometry ends the low layer. Every area,
           // line mesh and line that follows in the iterator is drawn above the roads, so low
@@ -205,10 +205,10 @@ public class GLVectorTile implements GLTile {
           }
           roads.add(roadGroup);
           break;
-        case 9: // traffic road
+        case Feature.TYPE_TRAFFIC_ROAD:
           trafficRoads.add(GLTrafficRoadGroup.createFromModel(mCoords, featureProviders, itr));
           break;
-        case 8: // line
+        case Feature.TYPE_LINE:
           // The cast relies on type 8 being a line, as in the labelable loop below.
           if (GLLineMesh.canDrawLine((Line) cur)) {
             // lines that GLLineMesh can draw become meshes
@@ -261,24 +261,24 @@ public class GLVectorTile implements GLTile {
     for (int i = 0; i < numFeatures; i++) {
       Feature feature = tile.getFeature(i);
       switch (feature.getType()) {
-        case 3: // area
+        case Feature.TYPE_AREA:
           // Areas and lines need a non-empty name, and roads need at least one name. Every POI is
           // kept.
           if (((Area) feature).getName().length() > 0) {
             mLabelableFeatures.add(feature);
           }
           break;
-        case 8: // line
+        case Feature.TYPE_LINE:
           if (((Line) feature).getName().length() > 0) {
             mLabelableFeatures.add(feature);
           }
           break;
-        case 2: // road
+        case Feature.TYPE_ROAD:
           if (((Road) feature).getNumNames() > 0) {
             mLabelableFeatures.add(feature);
           }
           break;
-        case 7: // point of interest
+        case Feature.TYPE_POINT_OF_INTEREST:
           mLabelableFeatures.add(feature);
           
           PointOfInterest poi = (PointOfInterest) feature;
@@ -353,17 +353,17 @@ public class GLVectorTile implements GLTile {
 
     // Modes 4, 5 and 6 return an empty mask, so draw and addMapDataCopyrights see no passes for
     // them.
-    if (   drawMode == 6
-        || drawMode == 5
-        || drawMode == 4) {
+    if (   drawMode == DrawMode.NONE
+        || drawMode == DrawMode.RASTER_ONLY
+        || drawMode == DrawMode.TERRAIN) {
       // nothing is drawn in these modes
       return flags;
     }
 
     // Rasters, areas, line meshes and buildings are drawn only in modes 1 and 3. Lines, roads and
     // traffic are not limited by this.
-    final boolean areaOrMeshAllowed = (drawMode == 1
-        || drawMode == 3);
+    final boolean areaOrMeshAllowed = (drawMode == DrawMode.NORMAL
+        || drawMode == DrawMode.NIGHT);
 
     if (mRasters != null && areaOrMeshAllowed) {
       flags |= 1 << PASS_RASTER;

@@ -148,8 +148,8 @@ public class GeometryUtil {
     Point next = mPoint1;
     Point nextNext = mPoint2;
 
-    Point one = mPoint3;
-    Point two = mPoint4;
+    Point segment = mPoint3;
+    Point nextSegment = mPoint4;
     Point nextNextOrtho = mPoint6;
     Point nextOrtho = mPoint7;  // Offset along the segment used for end caps.
     Point ortho = mPoint5;
@@ -161,8 +161,8 @@ public class GeometryUtil {
     // Starting end cap.
     centerline.getRelativeVertex(0, origin, curPoint);
     centerline.getRelativeVertex(1, origin, next);
-    PointUtil2D.subtract(next, curPoint, one);
-    PointUtil2D.getOrtho(one, extrusionDistance, ortho);
+    PointUtil2D.subtract(next, curPoint, segment);
+    PointUtil2D.getOrtho(segment, extrusionDistance, ortho);
     PointUtil2D.getOrtho(ortho, nextOrtho);
     PointUtil2D.add(curPoint, nextOrtho, curPoint);
 
@@ -203,11 +203,11 @@ public class GeometryUtil {
 
       centerline.getRelativeVertex(i + 1, origin, nextNext);
 
-      PointUtil2D.subtract(nextNext, next, two);
-      PointUtil2D.getOrtho(two, extrusionDistance, nextNextOrtho);
+      PointUtil2D.subtract(nextNext, next, nextSegment);
+      PointUtil2D.getOrtho(nextSegment, extrusionDistance, nextNextOrtho);
 
       // Identify the turn angle as left (positive) or right (negative).
-      long cross = PointUtil2D.crossProduct(one, two);
+      long cross = PointUtil2D.crossProduct(segment, nextSegment);
       // A zero cross product, from a straight or fully reversed step, counts as a right turn.
       int sg = cross > 0 ? positiveSign : -positiveSign;
 
@@ -225,7 +225,7 @@ public class GeometryUtil {
       // up, so such joints go to the fallback. The dotProduct >= 0 test below also sends every
       // turn sharper than 90 degrees there.
       if (jointLength2 > 1) {
-        float dotProduct = Point.dotProduct(one, two);
+        float dotProduct = Point.dotProduct(segment, nextSegment);
         if (dotProduct >= 0) {
           // Scale the bisector so that the joint lies at the extrusion
           // distance from both segments.
@@ -309,7 +309,7 @@ public class GeometryUtil {
       }
 
       ortho.set(nextNextOrtho);
-      one.set(two);
+      segment.set(nextSegment);
       curPoint.set(next);
       next.set(nextNext);
     }
@@ -720,7 +720,7 @@ public class GeometryUtil {
   private void addExtrudedSegment(Point start, Point end, float radius,
                                   int unitSize, boolean connectSegments, VertexBuffer vertices) {
     Point temp = mPoint2;
-    Point two = mPoint3;
+    Point ortho = mPoint3;
 
     // A, B, C, D are the corners of the extruded segment.
     //    ->
@@ -730,18 +730,18 @@ public class GeometryUtil {
     // C--------D
     // <-
     PointUtil2D.subtract(end, start, temp);
-    PointUtil2D.getOrtho(temp, radius, two);
+    PointUtil2D.getOrtho(temp, radius, ortho);
     // A
-    PointUtil2D.add(start, two, temp);
+    PointUtil2D.add(start, ortho, temp);
     vertices.addScaledVertex(temp, unitSize);
     // B
-    PointUtil2D.subtract(start, two, temp);
+    PointUtil2D.subtract(start, ortho, temp);
     vertices.addScaledVertex(temp, unitSize);
     // C
-    PointUtil2D.subtract(end, two, temp);
+    PointUtil2D.subtract(end, ortho, temp);
     vertices.addScaledVertex(temp, unitSize);
     // D
-    PointUtil2D.add(end, two, temp);
+    PointUtil2D.add(end, ortho, temp);
     vertices.addScaledVertex(temp, unitSize);
 
     if (connectSegments) {

@@ -1,5 +1,7 @@
 package com.google.android.maps.driveabout.vector;
 
+import com.google.android.maps.driveabout.store.DashServerMapTileStore;
+
 /**
  * Handles drawing for indoor maps.
  */
@@ -11,7 +13,8 @@ public class IndoorTileOverlay extends TileOverlay {
   IndoorTileOverlay(TileFetcher tileFetcher, TileCoordGeneratorProvider coordGeneratorProvider,
       int maxTilesPerView, int maxTilesToFetch, int maxLookbackLevels, int drawOrder,
       int maxTileSize) {
-    super(14, tileFetcher, coordGeneratorProvider, maxTilesPerView, maxTilesToFetch,
+    super(DashServerMapTileStore.TILE_TYPE_INDOOR, tileFetcher, coordGeneratorProvider,
+        maxTilesPerView, maxTilesToFetch,
         maxLookbackLevels, drawOrder, maxTileSize, maxTileSize, false, false,
         false, false, true);
   }

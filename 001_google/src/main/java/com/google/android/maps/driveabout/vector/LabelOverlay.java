@@ -49,7 +49,7 @@ public class LabelOverlay extends BubbleBlowerOverlay {
     @Override
     public int getDrawOrder() {
         // Important labels are drawn above unimportant ones.
-        return mType == DRAW_IMPORTANT ? 300000 : 200000;
+        return mType == DRAW_IMPORTANT ? DRAW_ORDER_IMPORTANT_LABELS : DRAW_ORDER_LABELS;
     }
 
     @Override
@@ -62,8 +62,8 @@ public class LabelOverlay extends BubbleBlowerOverlay {
         // Draws only on pass 0 and never for draw modes 5 and 6. Without a labeler nothing is
         // drawn.
         if (mLabeler == null || pass > 0
-                || drawMode == 6
-                || drawMode == 5) {
+                || drawMode == DrawMode.NONE
+                || drawMode == DrawMode.RASTER_ONLY) {
             return;
         }
         glState.enableTextures();

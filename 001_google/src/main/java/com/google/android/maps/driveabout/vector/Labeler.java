@@ -16,6 +16,7 @@ import com.google.android.maps.driveabout.model.Region2D;
 import com.google.android.maps.driveabout.model.Road;
 import com.google.android.maps.driveabout.model.WrappedRectangle2D;
 import com.google.android.maps.driveabout.model.WrappedRegion2D;
+import com.google.android.maps.driveabout.store.DashServerMapTileStore;
 import com.google.android.maps.driveabout.store.Resource;
 import com.google.android.maps.driveabout.store.ResourceManager;
 import com.google.android.maps.driveabout.util.ParameterManager;
@@ -504,7 +505,7 @@ public class Labeler {
     // Whether tiles deeper than the max tile zoom exist at the camera center.
     mDeeperTilesExist = mMaxTileZoom < 
         ParameterManager.getZoomTableQuadTree().getZoomTable(
-            mCamera.getCenter(), (byte) 10).getMaxTileZoom();
+            mCamera.getCenter(), (byte) DashServerMapTileStore.TILE_TYPE_VECTOR).getMaxTileZoom();
     for (int i = 0; i < numLabels; i++) {
       GLLabel label = mPrevLabels.get(i);
       if (label != null) {
@@ -752,13 +753,13 @@ public class Labeler {
     if (feature != null) {
       // Only these three types get a trial label; any other type yields null and sorts after every
       // created label.
-      if (feature.getType() == 7) {
+      if (feature.getType() == Feature.TYPE_POINT_OF_INTEREST) {
         // Point of interest
         label = tryToCreatePoiLabel((PointOfInterest) feature, false);
-      } else if(feature.getType() == 3) {
+      } else if(feature.getType() == Feature.TYPE_AREA) {
         // Area
         label = tryToCreateAreaLabel((Area) feature, false);
-      } else if (feature.getType() == 8) {
+      } else if (feature.getType() == Feature.TYPE_LINE) {
         // Line
         label = tryToCreateLineLabel((Line) feature, false);
       }

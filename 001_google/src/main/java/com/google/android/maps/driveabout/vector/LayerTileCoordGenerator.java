@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.vector;
 
 import com.google.android.maps.driveabout.model.TileCoords;
+import com.google.android.maps.driveabout.store.DashServerMapTileStore;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,11 +28,11 @@ public class LayerTileCoordGenerator extends SingleZoomTileCoordGenerator {
      * at the fixed layer zoom.
      */
     public LayerTileCoordGenerator() {
-        super(8);
+        super(DashServerMapTileStore.TILE_TYPE_CLICKABLE_LAYER);
     }
 
     private LayerTileCoordGenerator(ZoomTableQuadTree quadTree, double screenDensity) {
-        super(8, quadTree, screenDensity);
+        super(DashServerMapTileStore.TILE_TYPE_CLICKABLE_LAYER, quadTree, screenDensity);
     }
     
     /**

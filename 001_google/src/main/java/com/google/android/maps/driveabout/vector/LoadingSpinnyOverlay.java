@@ -39,7 +39,7 @@ public class LoadingSpinnyOverlay extends GLOverlay {
 
     @Override
     public int getDrawOrder() {
-        return 590000;
+        return DRAW_ORDER_LOADING_SPINNY;
     }
 
     @Override

@@ -11,19 +11,19 @@ public class OneShotTileCoordGeneratorFactory extends TileCoordGeneratorFactory 
   private boolean mOutOfBoundsGeneratorMade;
 
   @Override
-  public synchronized TileCoordGenerator getTileCoordGenerator(int maxZoomLevel,
+  public synchronized TileCoordGenerator getTileCoordGenerator(int tileType,
       int maxTileSize, boolean allowOutOfBounds) {
     if (mGenerator == null) {
-      mGenerator = super.getTileCoordGenerator(maxZoomLevel, maxTileSize, allowOutOfBounds);
+      mGenerator = super.getTileCoordGenerator(tileType, maxTileSize, allowOutOfBounds);
     }
     return mGenerator;
   }
 
   @Override
   public synchronized SingleZoomTileCoordGenerator getOutOfBoundsCoordGenerator(
-      int maxZoomLevel, boolean allowOutOfBounds) {
+      int tileType, boolean allowOutOfBounds) {
     if (!mOutOfBoundsGeneratorMade) {
-      mOutOfBoundsGenerator = super.getOutOfBoundsCoordGenerator(maxZoomLevel, allowOutOfBounds);
+      mOutOfBoundsGenerator = super.getOutOfBoundsCoordGenerator(tileType, allowOutOfBounds);
       mOutOfBoundsGeneratorMade = true;
     }
     return mOutOfBoundsGenerator;

@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.google.android.maps.driveabout.Util;
 import com.google.android.maps.driveabout.cache.GLTileCacheManager;
+import com.google.android.maps.driveabout.store.DashServerMapTileStore;
 import com.google.android.maps.driveabout.util.DriveAboutThread;
 import com.google.android.maps.driveabout.util.ParameterManager;
 import com.google.common.android.AndroidClock;
@@ -139,14 +140,15 @@ public class RenderThread extends DriveAboutThread
 
     // Set up the renderer, we have only one type of tiles now.
     TileOverlay vectorTileOverlay =
-      TileOverlay.newVectorOverlay(10, "map", resources);
+      TileOverlay.newVectorOverlay(DashServerMapTileStore.TILE_TYPE_VECTOR, "map", resources);
     Camera camera = new Camera(Camera.DEFAULT_POSITION, 256, 256,
         mScreenDensity, this);
     mRenderer = new Renderer(this, resources, camera, vectorTileOverlay);
     
     // Setup the renderer's night mode overlay.
-    GLSolidColorOverlay nightDimmerOverlay = new GLSolidColorOverlay(120000);
-    nightDimmerOverlay.setColorForDrawMode(3, 0x80000000);
+    GLSolidColorOverlay nightDimmerOverlay =
+        new GLSolidColorOverlay(GLOverlay.DRAW_ORDER_NIGHT_DIMMER);
+    nightDimmerOverlay.setColorForDrawMode(DrawMode.NIGHT, 0x80000000);
     mRenderer.addOverlay(nightDimmerOverlay);
     
     // Add the sky overlay to the renderer.

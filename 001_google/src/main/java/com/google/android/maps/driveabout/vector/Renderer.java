@@ -109,7 +109,7 @@ public class Renderer implements CameraPositionSanitizer.ZoomLimiter {
   private boolean mDirty = false;
   private List<Feature> mImportantLabelFeatures; // null for none
   private volatile LabelTheme mLabelTheme = LabelTheme.NAVIGATION;
-  private volatile int mDrawMode = 1;
+  private volatile int mDrawMode = DrawMode.NORMAL;
   private int mMemoryState;
   private RenderInstrumentation mInstrumentation;
   private volatile RenderInstrumentation mPendingInstrumentation;
@@ -132,15 +132,15 @@ public class Renderer implements CameraPositionSanitizer.ZoomLimiter {
    */
   public static int[] getBackgroundColor(int drawMode) {
     switch (drawMode) {
-      case 1:
-      case 4:
-      case 5:
+      case DrawMode.NORMAL:
+      case DrawMode.TERRAIN:
+      case DrawMode.RASTER_ONLY:
         return NORMAL_BACKGROUND_COLOR;
 
-      case 2:
+      case DrawMode.HYBRID:
         return HYBRID_BACKGROUND_COLOR;
 
-      case 3:
+      case DrawMode.NIGHT:
         return NIGHT_BACKGROUND_COLOR;
 
       default:
@@ -162,8 +162,8 @@ public class Renderer implements CameraPositionSanitizer.ZoomLimiter {
     mVectorTileOverlay = mapOverlay;
     mTileFetcher = mapOverlay.getTileFetcher();
     mBubbleOverlay = new GLBubbleOverlay();
-    mLabelOverlay = new LabelOverlay(2, mBubbleOverlay);
-    mImportantLabelOverlay = new LabelOverlay(1, mBubbleOverlay);
+    mLabelOverlay = new LabelOverlay(LabelOverlay.DRAW_UNIMPORTANT, mBubbleOverlay);
+    mImportantLabelOverlay = new LabelOverlay(LabelOverlay.DRAW_IMPORTANT, mBubbleOverlay);
     mHudOverlay = new GLHudOverlay(resources);
     addOverlayInternal(mVectorTileOverlay);
     addOverlayInternal(mLabelOverlay);
@@ -412,11 +412,11 @@ public class Renderer implements CameraPositionSanitizer.ZoomLimiter {
 
   public ArrayList<GLOverlay> getOverlays() {
     // Returns a copy, so callers can iterate without holding the mOverlays lock.
-    ArrayList<GLOverlay> factsImmutable =
+    ArrayList<GLOverlay> overlaysCopy =
         new ArrayList<GLOverlay>(mOverlays.size());
     synchronized (mOverlays) {
-      factsImmutable.addAll(mOverlays);
-      return factsImmutable;
+      overlaysCopy.addAll(mOverlays);
+      return overlaysCopy;
     }
   }
 
@@ -594,7 +594,7 @@ public class Renderer implements CameraPositionSanitizer.ZoomLimiter {
     }
 
     mGLState.mRegulator.setBurstMode(
-        (animationStatus & 2) != 0
+        (animationStatus & AnimationCallback.STATUS_SHORT_ANIMATION_ONGOING) != 0
             || mGLState.shouldForceRepaint());
     mGLState.startDraw();
 
@@ -708,8 +708,8 @@ public class Renderer implements CameraPositionSanitizer.ZoomLimiter {
     }
 
     // Label placement is skipped in draw modes 5 and 6.
-    if (allowLabelPlacement && drawMode != 6
-        && drawMode != 5) {
+    if (allowLabelPlacement && drawMode != DrawMode.NONE
+        && drawMode != DrawMode.RASTER_ONLY) {
       runLabelPlacement(camera, animationStatus);
     }
 
@@ -887,7 +887,8 @@ public class Renderer implements CameraPositionSanitizer.ZoomLimiter {
     
     // While bit 2 is set, labels are only pruned to the frustum. mForceStartLabeling makes
     // labeling restart from scratch on the first frame after it clears.
-    boolean inFidAnimation = (animationStatus & 2) != 0;
+    boolean inFidAnimation =
+        (animationStatus & AnimationCallback.STATUS_SHORT_ANIMATION_ONGOING) != 0;
     
     if (inFidAnimation) {
       mLabeler.destroyOutOfBoundsLabels(

@@ -2,20 +2,20 @@ package com.google.android.maps.driveabout.vector;
 
 public class TileCoordGeneratorFactory implements TileCoordGeneratorProvider {
   @Override
-  public TileCoordGenerator getTileCoordGenerator(int maxZoomLevel,
+  public TileCoordGenerator getTileCoordGenerator(int tileType,
       int maxTileSize, boolean allowOutOfBounds) {
     // maxTileSize is only used by the multi-zoom generator.
     if (allowOutOfBounds) {
-      return new MultiZoomTileCoordGenerator(maxZoomLevel, maxTileSize);
+      return new MultiZoomTileCoordGenerator(tileType, maxTileSize);
     } else {
-      return new SingleZoomTileCoordGenerator(maxZoomLevel);
+      return new SingleZoomTileCoordGenerator(tileType);
     }
   }
 
   @Override
   public SingleZoomTileCoordGenerator getOutOfBoundsCoordGenerator(
-      int maxZoomLevel, boolean allowOutOfBounds) {
+      int tileType, boolean allowOutOfBounds) {
     // Returns null when out-of-bounds coords are not allowed, so callers must check.
-    return allowOutOfBounds ? new SingleZoomTileCoordGenerator(maxZoomLevel) : null;
+    return allowOutOfBounds ? new SingleZoomTileCoordGenerator(tileType) : null;
   }
 }

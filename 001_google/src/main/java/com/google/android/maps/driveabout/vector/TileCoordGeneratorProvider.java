@@ -1,12 +1,12 @@
 package com.google.android.maps.driveabout.vector;
 
 public interface TileCoordGeneratorProvider {
-  public TileCoordGenerator getTileCoordGenerator(int maxZoomLevel,
+  public TileCoordGenerator getTileCoordGenerator(int tileType,
       int maxTileSize, boolean allowOutOfBounds);
   /**
    * May return null when allowOutOfBounds is false.
    */
   public SingleZoomTileCoordGenerator getOutOfBoundsCoordGenerator(
-      int maxZoomLevel, boolean allowOutOfBounds);
+      int tileType, boolean allowOutOfBounds);
 
 }

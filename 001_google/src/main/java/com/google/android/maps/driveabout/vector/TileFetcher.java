@@ -56,13 +56,13 @@ public class TileFetcher {
    * in the {@link TileStore}.
    */
   private static final GLTile sNotFoundTile = new GLTile() {
-    @Override public void draw(GLState glState, Camera camera, int pass, int tileCount) {
+    @Override public void draw(GLState glState, Camera camera, int drawMode, int pass) {
     }
-    @Override public void preparePass(GLState glState, Camera camera, int pass, int tileCount) {
+    @Override public void preparePass(GLState glState, Camera camera, int drawMode, int pass) {
     }
     @Override public int getJavaAndNativeDataSize() { return 0; }
     @Override public int getGLDataSize() { return 0; }
-    @Override public int getDrawPasses(Camera camera, int tileCount) { return 0; }
+    @Override public int getDrawPasses(Camera camera, int drawMode) { return 0; }
     // These are not real coords, which is why the draw-tile lists skip this placeholder.
     @Override public TileCoords getTileCoords() { return new TileCoords(0, 0, 0); }
     @Override public void releaseResources() { }
@@ -70,9 +70,9 @@ public class TileFetcher {
     @Override public boolean expired(Clock clock) { return false; }
     @Override public boolean isFadingIn() { return false; }
     @Override public void skipFadeIn() { }
-    @Override public void addMapDataCopyrights(Camera camera, int tileCount,
+    @Override public void addMapDataCopyrights(Camera camera, int drawMode,
         Collection<String> visibleCopyrights) {}
-    @Override public void addImageryCopyrights(Camera camera, int tileCount,
+    @Override public void addImageryCopyrights(Camera camera, int drawMode,
         Collection<String> visibleCopyrights) {}
     @Override public int getCopyrightYear() { return -1; }
     // Returning true means this placeholder never causes releaseLowZoomTileResources to clear the
@@ -206,7 +206,7 @@ public class TileFetcher {
           // the cached tile. A null result is ignored.
           Tile tile = tileStore.requestTileImmediate(tileCoords, false);
           if (tile != null) {
-            handleTileResponse(tile.getCoords(), 0, tile);
+            handleTileResponse(tile.getCoords(), TileCallback.STATUS_OK, tile);
           }
         }
       };
@@ -506,7 +506,7 @@ public class TileFetcher {
   private void handleTileResponse(TileCoords tileCoords,
                                   int status, Tile tileInfo) {
     GLTile glTile = null;
-    if (status == 0) {
+    if (status == TileCallback.STATUS_OK) {
       if (tileInfo instanceof VectorTile) {
         glTile = GLVectorTile.createFromModel(tileInfo, mVectorFeatureTypes);
       } else if (tileInfo instanceof ImageTile) {
@@ -517,7 +517,7 @@ public class TileFetcher {
       // Listeners get null rather than the not-found placeholder
       GLTile notifyListenersTile = glTile;
       if (glTile == null) {
-        if (status != 2) {
+        if (status != TileCallback.STATUS_NOT_FOUND) {
           return;
         }
         Util.logDebug("TileFetcher.handleTileResponse()",

@@ -3,8 +3,10 @@ package com.google.android.maps.driveabout.vector;
 import android.content.res.Resources;
 
 import com.google.android.maps.driveabout.cache.GLTileCacheManager;
+import com.google.android.maps.driveabout.model.Feature;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.model.TileCoords;
+import com.google.android.maps.driveabout.store.DashServerMapTileStore;
 import com.google.android.maps.driveabout.util.Bitmask;
 import com.google.common.ConfigSettings;
 import com.google.common.util.RuntimeCheck;
@@ -105,7 +107,7 @@ public class TileOverlay extends GLOverlay {
    * Feature types to use for building overlays.
    */
   public static final Bitmask BUILDING_OVERLAY_FEATURE_TYPES =
-      Bitmask.create(4);
+      Bitmask.create(Feature.TYPE_BUILDING);
 
   /**
    * Feature types to use for vector overlays (regular and satellite).
@@ -410,7 +412,7 @@ public class TileOverlay extends GLOverlay {
     final int maxTilesPerView = getMaxSingleZoomTilesPerView(resources, 256);
     // The fetch limit is twice the view limit, leaving room for ancestors and prefetch.
     final int maxTilesToFetch = 2 * maxTilesPerView;
-    final boolean isBaseMap = (tileType == 10);
+    final boolean isBaseMap = (tileType == DashServerMapTileStore.TILE_TYPE_VECTOR);
     TileFetcher fetcher;
     if (isBaseMap) {
       fetcher = new TileFetcher(tileStoreName, GLTileCacheManager.TileCacheType.MAP_BASE_TILE_CACHE,
@@ -420,7 +422,7 @@ public class TileOverlay extends GLOverlay {
     }
     return new TileOverlay(tileType, fetcher,
         new OneShotTileCoordGeneratorFactory(), maxTilesPerView, maxTilesToFetch,
-        MAX_VECTOR_LOOKBACK_LEVELS, 100000,
+        MAX_VECTOR_LOOKBACK_LEVELS, DRAW_ORDER_VECTORS,
         256, 256, false, false, isBaseMap, isBaseMap,
         true);
   }
@@ -433,7 +435,7 @@ public class TileOverlay extends GLOverlay {
         GLTileCacheManager.TileCacheType.MAP_BUILDING_TILE_CACHE, false,
         BUILDING_OVERLAY_FEATURE_TYPES);
     return new BuildingTileOverlay(tileType, fetcher, coordGeneratorProvider,
-        maxTilesPerView, maxTilesToFetch, MAX_BUILDING_LOOKBACK_LEVELS, 180000,
+        maxTilesPerView, maxTilesToFetch, MAX_BUILDING_LOOKBACK_LEVELS, DRAW_ORDER_BUILDINGS,
         256, 256, false, false, false, false, false);
   }
 
@@ -444,7 +446,7 @@ public class TileOverlay extends GLOverlay {
     final int maxTilesToFetch = 2 * maxTilesPerView;
     TileFetcher fetcher = new TileFetcher(tileStoreName, false);
     return new TileOverlay(tileType, fetcher, UNIQUE_TILE_COORD_GENERATOR_FACTORY,
-        maxTilesPerView, maxTilesToFetch, MAX_IMAGE_LOOKBACK_LEVELS, 50000,
+        maxTilesPerView, maxTilesToFetch, MAX_IMAGE_LOOKBACK_LEVELS, DRAW_ORDER_BASE_IMAGERY,
         256, 384, true, true, false, false, false);
   }
 
@@ -455,7 +457,7 @@ public class TileOverlay extends GLOverlay {
     final int maxTilesToFetch = 2 * maxTilesPerView;
     TileFetcher fetcher = new TileFetcher(tileStoreName, false);
     return new TileOverlay(tileType, fetcher, UNIQUE_TILE_COORD_GENERATOR_FACTORY,
-        maxTilesPerView, maxTilesToFetch, MAX_RASTER_ONLY_LOOKBACK_LEVELS, 50000,
+        maxTilesPerView, maxTilesToFetch, MAX_RASTER_ONLY_LOOKBACK_LEVELS, DRAW_ORDER_BASE_IMAGERY,
         256, tileSize, true, true, false, false, false);
   }
 
@@ -465,17 +467,17 @@ public class TileOverlay extends GLOverlay {
     TileFetcher fetcher = new TileFetcher(TileOverlay.STORE_TRAFFIC, false);
     return new TrafficTileOverlay(fetcher, UNIQUE_TILE_COORD_GENERATOR_FACTORY,
         maxTilesPerView, maxTilesToFetch, MAX_TRAFFIC_LOOKBACK_LEVELS,
-        150000, 256, true, false, false, false);
+        DRAW_ORDER_TRAFFIC, 256, true, false, false, false);
   }
 
   public static TileOverlay newTransitOverlay(Resources resources) {
     final int maxTilesPerView = getMaxSingleZoomTilesPerView(resources, 256);
     final int maxTilesToFetch = 2 * maxTilesPerView;
     final TileFetcher fetcher = new TileFetcher(TileOverlay.STORE_TRANSIT, false);
-    return new TileOverlay(13,
+    return new TileOverlay(DashServerMapTileStore.TILE_TYPE_TRANSIT,
         fetcher, UNIQUE_TILE_COORD_GENERATOR_FACTORY,
         maxTilesPerView, maxTilesToFetch,
-        MAX_TRANSIT_LOOKBACK_LEVELS, 160000,
+        MAX_TRANSIT_LOOKBACK_LEVELS, DRAW_ORDER_TRANSIT,
         256, 256, false, false, false, false, false);
   }
 
@@ -484,7 +486,7 @@ public class TileOverlay extends GLOverlay {
     final int maxTilesToFetch = 2 * maxTilesPerView;
     final TileFetcher fetcher = new TileFetcher(TileOverlay.STORE_INDOOR, false);
     return new IndoorTileOverlay(fetcher, UNIQUE_TILE_COORD_GENERATOR_FACTORY, maxTilesPerView,
-        maxTilesToFetch, MAX_INDOOR_LOOKBACK_LEVELS, 155000, 256);
+        maxTilesToFetch, MAX_INDOOR_LOOKBACK_LEVELS, DRAW_ORDER_INDOOR, 256);
   }
 
   @Override
@@ -579,7 +581,7 @@ public class TileOverlay extends GLOverlay {
   @Override
   public void setAnimationStatus(int animationStatus) {
     // Only the bit with value 2 of the status is read.
-    mIsShortAnimating = (animationStatus & 2) != 0;
+    mIsShortAnimating = (animationStatus & AnimationCallback.STATUS_SHORT_ANIMATION_ONGOING) != 0;
   }
 
   private Set<TileCoords> getParents(Set<TileCoords> children, Point center) {
@@ -990,7 +992,7 @@ public class TileOverlay extends GLOverlay {
       updateCamera(camera);
     }
     final boolean shouldDrawBackground = mDrawBackgroundWhenTilesAreMissing
-        && (drawMode == 1 || drawMode == 3)
+        && (drawMode == DrawMode.NORMAL || drawMode == DrawMode.NIGHT)
         && (!mGridTiles.isEmpty() || mNumTilesAtLevel[0] < mTiles.size());
 
     // Draw a grid tiles for this overlay.

@@ -1,5 +1,7 @@
 package com.google.android.maps.driveabout.vector;
 
+import com.google.android.maps.driveabout.store.DashServerMapTileStore;
+
 /**
  * This is a TileOverlay implementation for drawing traffic tiles.
  */
@@ -13,7 +15,8 @@ public class TrafficTileOverlay extends TileOverlay {
       int tileSize,
       boolean backupTile, boolean drawBackground,
       boolean preemptParentTiles, boolean useForLabels) {
-    super(4, tileFetcher, coordGenerator, maxViewTiles, maxCacheTiles, maxLoadablesPerView,
+    super(DashServerMapTileStore.TILE_TYPE_TRAFFIC, tileFetcher, coordGenerator,
+        maxViewTiles, maxCacheTiles, maxLoadablesPerView,
         drawOrder, tileSize, tileSize, /*isScalable=*/false,
         backupTile, drawBackground, preemptParentTiles, useForLabels);
   }
@@ -34,7 +37,7 @@ public class TrafficTileOverlay extends TileOverlay {
   }
 
   @Override
-  public void draw(GLState glState, Camera camera, int pass, int tileCount) {
+  public void draw(GLState glState, Camera camera, int drawMode, int pass) {
     // Draw only below the max zoom, applying any camera update skipped in updateCamera
     if (camera.getZoom() < mMaxZoom) {
       if (mNeedsCameraUpdate) {
@@ -42,7 +45,7 @@ public class TrafficTileOverlay extends TileOverlay {
         // then repeats the update.
         super.updateCamera(camera);
       }
-      super.draw(glState, camera, pass, tileCount);
+      super.draw(glState, camera, drawMode, pass);
     }
   }
 

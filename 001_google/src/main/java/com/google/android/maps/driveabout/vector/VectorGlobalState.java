@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
 import com.google.android.maps.driveabout.Util;
+import com.google.android.maps.driveabout.store.DashServerMapTileStore;
 import com.google.android.maps.driveabout.store.ImageTileStore;
 import com.google.android.maps.driveabout.store.IndoorBuildingStore;
 import com.google.android.maps.driveabout.store.LayerTileStore;
@@ -233,7 +234,9 @@ public class VectorGlobalState {
    * DENSITY_DEFAULT is 160, so 240 dpi gives 3 and 160 or less gives 1.
    */
   private static int getTextSizeForDpi(int densityDpi) {
-    return densityDpi > DisplayMetrics.DENSITY_DEFAULT ? 3 : 1;
+    return densityDpi > DisplayMetrics.DENSITY_DEFAULT
+        ? DashServerMapTileStore.MAP_TILE_TEXT_SIZE_LARGE
+        : DashServerMapTileStore.MAP_TILE_TEXT_SIZE_SMALL;
   }
 
   /**
@@ -251,7 +254,7 @@ public class VectorGlobalState {
         // gets no vector tile stats.
         boolean isGmmApp = "GMM".equals(appName);
         TileStore mapTileStore = new VectorTileStore(dataRequestDispatcher,
-                                                     10,
+                                                     DashServerMapTileStore.TILE_TYPE_VECTOR,
                                                      TileOverlay.getMaxSingleZoomTilesPerView(
                                                          context.getResources(), 256),
                                                      locale, isGmmApp,
@@ -270,7 +273,7 @@ public class VectorGlobalState {
         // count.
         TileStore satelliteTileStore =
             new ImageTileStore(dataRequestDispatcher,
-                               3,
+                               DashServerMapTileStore.TILE_TYPE_SATELLITE,
                                0,
                                textSize,
                                TileOverlay.getMaxMultiZoomTilesPerView(
@@ -280,7 +283,7 @@ public class VectorGlobalState {
         TileStoreFactory.register(SATELLITE_TILE_STORE, satelliteTileStore);
       } else if (TRAFFIC_TILE_STORE.equals(tileStore)) {
         VectorTileStore trafficTileStore =
-            new VectorTileStore(dataRequestDispatcher, 4,
+            new VectorTileStore(dataRequestDispatcher, DashServerMapTileStore.TILE_TYPE_TRAFFIC,
                                 TileOverlay.getMaxSingleZoomTilesPerView(context.getResources(), 256),
                                 locale, false, cacheStorageDirectory);
         // 2 * 60 * 1000 = 120000 ms.
@@ -298,14 +301,14 @@ public class VectorGlobalState {
       } else if (ROAD_GRAPH_TILE_STORE.equals(tileStore)) {
         TileStore roadGraphTileStore =
             new RoadGraphTileStore(
-                dataRequestDispatcher, 11,
+                dataRequestDispatcher, DashServerMapTileStore.TILE_TYPE_ROAD_GRAPH,
                 locale, cacheStorageDirectory);
         roadGraphTileStore.startUp();
         TileStoreFactory.register(ROAD_GRAPH_TILE_STORE, roadGraphTileStore);
       } else if (TERRAIN_TILE_STORE.equals(tileStore)) {
         TileStore terrainTileStore =
             new ImageTileStore(dataRequestDispatcher,
-                12,
+                DashServerMapTileStore.TILE_TYPE_TERRAIN_NO_LABELS,
                 0,
                 textSize,
                 TileOverlay.getMaxSingleZoomTilesPerView(
@@ -316,8 +319,8 @@ public class VectorGlobalState {
       } else if (BASE_BICYCLING_TILE_STORE.equals(tileStore)) {
         TileStore baseBicycleTileStore =
           new ImageTileStore(dataRequestDispatcher,
-            2,
-            128,
+            DashServerMapTileStore.TILE_TYPE_MAP,
+            DashServerMapTileStore.TILE_VARIANT_BICYCLING,
             textSize,
             TileOverlay.getMaxSingleZoomTilesPerView(
               context.getResources(), 256),
@@ -327,8 +330,8 @@ public class VectorGlobalState {
       } else if (SATELLITE_BICYCLING_TILE_STORE.equals(tileStore)) {
         TileStore hybridBicycleTileStore =
           new ImageTileStore(dataRequestDispatcher,
-            6,
-            128,
+            DashServerMapTileStore.TILE_TYPE_HYBRID,
+            DashServerMapTileStore.TILE_VARIANT_BICYCLING,
             textSize,
             TileOverlay.getMaxSingleZoomTilesPerView(
               context.getResources(), 256),
@@ -338,8 +341,8 @@ public class VectorGlobalState {
       } else if (TERRAIN_BICYCLING_TILE_STORE.equals(tileStore)) {
         TileStore terrainBicycleTileStore =
           new ImageTileStore(dataRequestDispatcher,
-            7,
-            128,
+            DashServerMapTileStore.TILE_TYPE_TERRAIN,
+            DashServerMapTileStore.TILE_VARIANT_BICYCLING,
             textSize,
             TileOverlay.getMaxSingleZoomTilesPerView(context.getResources(), 256),
             locale, cacheStorageDirectory);
@@ -347,7 +350,7 @@ public class VectorGlobalState {
         TileStoreFactory.register(TERRAIN_BICYCLING_TILE_STORE, terrainBicycleTileStore);
       } else if (TRANSIT_TILE_STORE.equals(tileStore)) {
         VectorTileStore transitTileStore =
-            new VectorTileStore(dataRequestDispatcher, 13,
+            new VectorTileStore(dataRequestDispatcher, DashServerMapTileStore.TILE_TYPE_TRANSIT,
                 TileOverlay.getMaxSingleZoomTilesPerView(context.getResources(), 256),
                 locale, false, cacheStorageDirectory);
         transitTileStore.startUp();
@@ -355,7 +358,7 @@ public class VectorGlobalState {
       } else if (INDOOR_TILE_STORE.equals(tileStore) && isIndoorEnabled()) {
         VectorTileStore indoorTileStore =
             new VectorTileStore(dataRequestDispatcher,
-                14,
+                DashServerMapTileStore.TILE_TYPE_INDOOR,
                 TileOverlay.getMaxSingleZoomTilesPerView(context.getResources(), 256),
                 locale, false, cacheStorageDirectory);
         indoorTileStore.startUp();
@@ -363,7 +366,7 @@ public class VectorGlobalState {
       } else if (LABELS_ONLY_TILE_STORE.equals(tileStore)) {
         VectorTileStore labelsOnlyTileStore =
             new VectorTileStore(dataRequestDispatcher,
-                15,
+                DashServerMapTileStore.TILE_TYPE_LABELS_ONLY,
                 TileOverlay.getMaxSingleZoomTilesPerView(context.getResources(), 256),
                 locale, true, cacheStorageDirectory);
         labelsOnlyTileStore.startUp();

@@ -365,7 +365,7 @@ public class VectorMapController implements AnimationCallback {
       }
     }
     // Runs outside the lock, and only on frames where bit 2 (still moving) is clear.
-    if (((status & 2) == 0) && (mViewPointRecorder != null)) {
+    if (((status & STATUS_SHORT_ANIMATION_ONGOING) == 0) && (mViewPointRecorder != null)) {
       mViewPointRecorder.updateViewPoint(camera);
     }
     return status;
@@ -664,7 +664,7 @@ public class VectorMapController implements AnimationCallback {
         float s = getInterpolationParameter(k);
         mCurrent = CameraPosition.interpolate(mStartPosition, mEndPositionProvider.getPosition().wrapTargetXIfNeeded(mStartPosition), s, mBounceFactor);
         // Animation is not over, therefore we need another call to animate.
-        mStatus = status | 2;
+        mStatus = status | STATUS_SHORT_ANIMATION_ONGOING;
         return this;
       }
     }
@@ -822,7 +822,7 @@ public class VectorMapController implements AnimationCallback {
 
     @Override
     public int getStatus() {
-      return mIsOngoing ? 2 : 0;
+      return mIsOngoing ? STATUS_SHORT_ANIMATION_ONGOING : 0;
     }
   }
 
@@ -944,7 +944,7 @@ public class VectorMapController implements AnimationCallback {
 
     @Override
     public int getStatus() {
-      return mIsOngoing ? 2 : 0;
+      return mIsOngoing ? STATUS_SHORT_ANIMATION_ONGOING : 0;
     }
   }
 
@@ -1063,7 +1063,8 @@ public class VectorMapController implements AnimationCallback {
 
     @Override
     public int getStatus() {
-      return mFramesSinceLastScroll >= IDLE_FRAMES_FOR_SCROLL_END ? 0 : 2;
+      return mFramesSinceLastScroll >= IDLE_FRAMES_FOR_SCROLL_END
+          ? 0 : STATUS_SHORT_ANIMATION_ONGOING;
     }
 
     private float mTotalDistanceX;
@@ -1154,7 +1155,7 @@ public class VectorMapController implements AnimationCallback {
 
     @Override
     public int getStatus() {
-      return mVelocityX == 0.0f && mVelocityY == 0.0f ? 0 : 2;
+      return mVelocityX == 0.0f && mVelocityY == 0.0f ? 0 : STATUS_SHORT_ANIMATION_ONGOING;
     }
 
     private static final float DECAY_CONSTANT = 0.006f;

@@ -12,7 +12,7 @@ abstract public class GLHudElement extends GLOverlay {
     @Override
     public int getDrawOrder() {
         // Same draw order as GLHudOverlay.
-        return 900000;
+        return DRAW_ORDER_HEADS_UP_DISPLAY;
     }
     
     public boolean isPerspectiveView() {

@@ -34,12 +34,12 @@ public class GLHudOverlay extends GLOverlay {
     }
 
     @Override
-    public void draw(GLState glState, Camera camera, int pass, int drawOrder) {
+    public void draw(GLState glState, Camera camera, int drawMode, int pass) {
         if (mElements.isEmpty()) return;
         
         for (GLHudElement element : mElements) {
             if (element.isPerspectiveView()) {
-                element.draw(glState, camera, pass, drawOrder);
+                element.draw(glState, camera, drawMode, pass);
             }
         }
         
@@ -49,7 +49,7 @@ public class GLHudOverlay extends GLOverlay {
         try {
           for (GLHudElement element : mElements) {
               if (!element.isPerspectiveView()) {
-                  element.draw(glState, camera, pass, drawOrder);
+                  element.draw(glState, camera, drawMode, pass);
               }
           }
         } finally {
@@ -141,7 +141,7 @@ public class GLHudOverlay extends GLOverlay {
     
     @Override
     public int getDrawOrder() {
-        return 900000;
+        return DRAW_ORDER_HEADS_UP_DISPLAY;
     }
     
     public void addHudElement(GLHudElement element) {

@@ -33,11 +33,11 @@ public class HudConsole extends GLHudElement implements Log.OnScreenPrinter {
     }
     
     @Override
-    public void draw(GLState glState, Camera camera, int pass, int drawOrder) {
+    public void draw(GLState glState, Camera camera, int drawMode, int pass) {
         if (mCircularBuffer.hasNewContent()) {
             mCircularBuffer.createTextures(glState);
         }
-        mCircularBuffer.draw(glState, camera, pass, drawOrder);
+        mCircularBuffer.draw(glState, camera, drawMode, pass);
     }
     @Override
     public void printToScreen(String logString) {
@@ -46,7 +46,7 @@ public class HudConsole extends GLHudElement implements Log.OnScreenPrinter {
         // throws.
         if (logString.length() > MAX_STRING_LEN) {
             mCircularBuffer.println(logString.substring(0, MAX_STRING_LEN));
-            printToScreen("    " + logString.substring(65));
+            printToScreen("    " + logString.substring(MAX_STRING_LEN));
         } else {
             mCircularBuffer.println(logString);
         }
@@ -141,7 +141,7 @@ public class HudConsole extends GLHudElement implements Log.OnScreenPrinter {
         }
 
         @Override
-        public void draw(GLState glState, Camera camera, int pass, int drawOrder) {
+        public void draw(GLState glState, Camera camera, int drawMode, int pass) {
             // Equal means no textured lines yet.
             if (mTextureCurrent == mGLHead) return;
             
@@ -210,10 +210,10 @@ public class HudConsole extends GLHudElement implements Log.OnScreenPrinter {
             mNewContent = true;
         }
         
-        private int incrementAndWrap(int var) {
+        private int incrementAndWrap(int index) {
             // Needs at least one slot, or this divides by zero. With exactly one slot, nothing is
             // ever shown.
-            return (var + 1) % mContent.length;
+            return (index + 1) % mContent.length;
         }
 
         private void texturesGenerated() {

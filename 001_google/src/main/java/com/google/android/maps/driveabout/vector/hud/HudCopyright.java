@@ -3,6 +3,7 @@ package com.google.android.maps.driveabout.vector.hud;
 import android.content.res.Resources;
 
 import com.google.android.maps.driveabout.vector.Camera;
+import com.google.android.maps.driveabout.vector.DrawMode;
 import com.google.android.maps.driveabout.vector.GLState;
 import com.google.android.maps.driveabout.vector.TexCoordBuffer;
 import com.google.android.maps.driveabout.vector.TextGenerator;
@@ -29,7 +30,7 @@ public class HudCopyright extends GLHudElement {
   private final TexCoordBuffer mTexCoordBuffer;
   private volatile int mRightPadding = 50;
   private volatile int mBottomPadding = 4;
-  private int mLastDrawMode = 6;
+  private int mLastDrawMode = DrawMode.NONE;
 
   public HudCopyright(Resources resources) {
     mResources = resources;
@@ -92,9 +93,9 @@ public class HudCopyright extends GLHudElement {
   private void createTexture(GLState glState, int drawMode) {
     // Black is used for any draw mode other than 2 and 3.
     int color = 0xff000000; // black
-    if (drawMode == 2) {
+    if (drawMode == DrawMode.HYBRID) {
       color = 0xffffffff; // white
-    } else if (drawMode == 3) {
+    } else if (drawMode == DrawMode.NIGHT) {
       color = 0xffc0c0c0; // light gray
     }
     

@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.vector.hud;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 
 import com.google.android.maps.driveabout.vector.Animations;
 import com.google.android.maps.driveabout.vector.Camera;
@@ -113,8 +114,8 @@ public class HudScalebar extends GLHudElement {
               mImperialLabel,
               TextGenerator.FONT_NORMAL,
               mFontSize,
-              -16777216, // black
-              -1, // white
+              Color.BLACK, // black
+              Color.WHITE, // white
               0);
 
       // Dimensions are rebuilt together with the texture, so they always describe the current
@@ -140,8 +141,8 @@ public class HudScalebar extends GLHudElement {
               mMetricLabel,
               TextGenerator.FONT_NORMAL,
               mFontSize,
-              -16777216, // black
-              -1, // white
+              Color.BLACK, // black
+              Color.WHITE, // white
               0);
       mMetricDimensions =
           mTextGenerator.getTextDimensions(mMetricLabel,
