@@ -144,7 +144,7 @@ public class AlertController {
       // startOrQueueMessage.
       return mMessage.getGuidanceEvent() == null
           || job.mMessage.getGuidanceEvent() == null
-          || mMessage.getGuidanceEvent().getType() == 2
+          || mMessage.getGuidanceEvent().getType() == GuidanceEvent.SUCCESS_EVENT
           || mMessage.getGuidanceEvent().getStep()
                 != job.mMessage.getGuidanceEvent().getStep();
     }
@@ -372,7 +372,7 @@ public class AlertController {
   /**
    * The current travel mode.
    */
-  private int mTravelMode = 0;
+  private int mTravelMode = TravelMode.DRIVING;
 
   /**
    * Current play job.
@@ -471,11 +471,12 @@ public class AlertController {
     // Status 1 and 2 both drop the TTS engine, so later alerts use canned speech. Only status 1
     // also asks the UI to handle a speech data download. Any other status leaves the generator as
     // it is.
-    if (status == 1 || status == 2) {
+    if (status == AndroidTtsAlertGenerator.OnInitListener.STATUS_NEED_DATA
+        || status == AndroidTtsAlertGenerator.OnInitListener.STATUS_NOT_SUPPORTED) {
       mTtsGenerator.onDestroy();
       mTtsGenerator = null;
     }
-    if (status == 1) {
+    if (status == AndroidTtsAlertGenerator.OnInitListener.STATUS_NEED_DATA) {
       final UIEventHandler eventHandler = mNavigationService.getEventHandler();
       eventHandler.runOnUIThread(new Runnable() {
         public void run() {
@@ -486,7 +487,7 @@ public class AlertController {
     
     // Reached only with a live generator, since status 0 never clears it. The network engine is
     // wrapped in CompositeSpeechGenerator and prefetching of upcoming events is switched on.
-    if (status == 0
+    if (status == AndroidTtsAlertGenerator.OnInitListener.STATUS_OK
         && GOOGLE_NETWORK_TTS.equals(mTtsGenerator.getSpeechEngine())) {
       // Use the prefetching approach for the network TTS engine
       mTtsGenerator = new CompositeSpeechGenerator(mTtsGenerator);
@@ -528,7 +529,7 @@ public class AlertController {
     if (tts != null) {
       // Note that in testing, the OnInitListener isn't available for
       // TTS engine generator tests.
-      handleTtsInit(0);
+      handleTtsInit(AndroidTtsAlertGenerator.OnInitListener.STATUS_OK);
     }
   }
 
@@ -853,7 +854,7 @@ public class AlertController {
       mPrefetchedEvents.add(event);
 
       // Request generation of the distance prefix as well.
-      if (event.getType() == 0) {
+      if (event.getType() == GuidanceEvent.PREPARE_EVENT) {
         Step step = event.getStep();
         // Average speed over the step; the float cast keeps the fraction, e.g. 1000 m in 60 s
         // gives 16.67 m/s.
@@ -894,7 +895,7 @@ public class AlertController {
     SpeechMessage message = null;
     // Type 1 speaks the step and, when the next step is relevant, appends it; the canned form
     // marks the appended part optional.
-    if (event.getType() == 1) {
+    if (event.getType() == GuidanceEvent.ACT_EVENT) {
       message = getBaseMessageForEvent(event, distanceUnits);
       if (message != null && event.isNextStepRelevant() &&
           event.getNextStepActEvent() != null) {
@@ -911,14 +912,14 @@ public class AlertController {
           }
           CannedMessage msg1 = message.getCannedMessage();
           CannedMessage msg2 = CannedMessage.combineTwo(
-              new CannedMessage.PredefinedMessage(0),
+              new CannedMessage.PredefinedMessage(CannedMessage.THEN),
               step.getCannedMessage());
           CannedMessage msg3 = CannedMessage.combineTwo(
               msg1, CannedMessage.makeOptional(msg2));
           message = SpeechMessage.createForEvent(event, text, msg3);
         } // else - no step message, use right what you got.
       }
-    } else if (event.getType() == 0 && meters >= 0) {
+    } else if (event.getType() == GuidanceEvent.PREPARE_EVENT && meters >= 0) {
       // Type 0 gets a distance prefix in front of the base message.
       SpeechMessage prefix =
           mDirectionsDistanceFormatter.formatDistancePrefix(meters,
@@ -927,7 +928,7 @@ public class AlertController {
       if (base != null) {
         message = new SpeechMessageWithDistance(mContext, prefix, base);
       }
-    } else if (event.getType() == 2) {
+    } else if (event.getType() == GuidanceEvent.SUCCESS_EVENT) {
       message = getBaseMessageForEvent(event, distanceUnits);
     }
     return message;
@@ -1023,30 +1024,30 @@ public class AlertController {
         switch (event.getStep().getTurnSide()) {
           case 1:
             speech = R.string.shortstep_destination_will_be_on_left;
-            canned = 9;
+            canned = CannedMessage.DESTINATION_WILL_BE_ON_LEFT;
             break;
           case 2:
             speech = R.string.shortstep_destination_will_be_on_right;
-            canned = 10;
+            canned = CannedMessage.DESTINATION_WILL_BE_ON_RIGHT;
             break;
           default:
             speech = R.string.shortstep_will_arrive;
-            canned = 6;
+            canned = CannedMessage.WILL_ARRIVE;
             break;
         }
       } else {
         switch (event.getStep().getTurnSide()) {
           case 1:
             speech = R.string.messages_arrived_at_destination_on_left;
-            canned = 7;
+            canned = CannedMessage.DESTINATION_ON_LEFT;
             break;
           case 2:
             speech = R.string.messages_arrived_at_destination_on_right;
-            canned = 8;
+            canned = CannedMessage.DESTINATION_ON_RIGHT;
             break;
           default:
             speech = R.string.messages_arrived_at_destination;
-            canned = 5;
+            canned = CannedMessage.ARRIVED;
             break;
         }
       }
@@ -1079,7 +1080,7 @@ public class AlertController {
       if (text != null && text.length() > 0) {
         msg = SpeechMessage.createForEvent(event, text, cannedMessage);
       }
-    } else if (event.getType() == 2) {
+    } else if (event.getType() == GuidanceEvent.SUCCESS_EVENT) {
       // Announce the distance to continue until the next step.
       Step thisStep = event.getStep();
       Step nextStep = thisStep.getNextStep();
@@ -1090,7 +1091,7 @@ public class AlertController {
             distanceUnits);
       }
     } else {
-      boolean future = (event.getType() == 0);
+      boolean future = (event.getType() == GuidanceEvent.PREPARE_EVENT);
       msg = getStepMessage(event, future);
     }
     return msg;
@@ -1103,8 +1104,9 @@ public class AlertController {
     // Nothing plays while muted. These messages carry no guidance event, so canPlayAfter always
     // accepts them behind the current job.
     if (!isMuted()) {
-      SpeechMessage message = SpeechMessage.createOther(4,
-          mContext.getString(R.string.gps_disabled), new CannedMessage.PredefinedMessage(1));
+      SpeechMessage message = SpeechMessage.createOther(SpeechMessage.TYPE_ERROR,
+          mContext.getString(R.string.gps_disabled),
+          new CannedMessage.PredefinedMessage(CannedMessage.GPS_LOST));
       startOrQueueMessage(message, null);
     }
   }
@@ -1115,9 +1117,9 @@ public class AlertController {
   public void triggerAlertForLostDataConnection() {
     if (!isMuted()) {
       SpeechMessage message = SpeechMessage.createOther(
-          4,
+          SpeechMessage.TYPE_ERROR,
           mContext.getString(R.string.data_connectivity_removed),
-          new CannedMessage.PredefinedMessage(2));
+          new CannedMessage.PredefinedMessage(CannedMessage.DATA_LOST));
       startOrQueueMessage(message, null);
     }
   }
@@ -1128,9 +1130,9 @@ public class AlertController {
   public void triggerAlertForNavigationResumed() {
     if (!isMuted()) {
       SpeechMessage message = SpeechMessage.createOther(
-          3,
+          SpeechMessage.TYPE_NOTE,
           mContext.getString(R.string.navigation_resumed),
-          new CannedMessage.PredefinedMessage(3));
+          new CannedMessage.PredefinedMessage(CannedMessage.NAVIGATION_RESUMED));
       startOrQueueMessage(message, null);
     }
   }
@@ -1147,9 +1149,9 @@ public class AlertController {
       listener.onDone();
     } else {
       SpeechMessage message = SpeechMessage.createOther(
-          3,
+          SpeechMessage.TYPE_NOTE,
           mContext.getString(R.string.voice_action_describe_map_issue),
-          new CannedMessage.PredefinedMessage(4));
+          new CannedMessage.PredefinedMessage(CannedMessage.PLEASE_DESCRIBE_PROBLEM));
       // The listener is called after the prompt plays, or earlier if the prompt is rejected or
       // replaced in the queue.
       startOrQueueMessage(message, listener);

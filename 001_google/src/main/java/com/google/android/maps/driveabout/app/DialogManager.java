@@ -593,7 +593,7 @@ public class DialogManager {
         DirectionsOptionManager.OptionDefinition definition =
             optionManager.getDefinition(options[i].getId());
         if (definition != null &&
-            definition.getType() == 0) {
+            definition.getType() == DirectionsOptionManager.OptionDefinition.TYPE_BOOLEAN) {
           shownOptions.add(Integer.valueOf(i));
         }
       }

@@ -42,11 +42,11 @@ public class DirectionsDistanceFormatter {
     String defMeasure = mContext.getString(2131361831);
     // 1 = metric, 2 = imperial, 3 = imperial with yards
     if ("imperial".equalsIgnoreCase(defMeasure)) {
-      mDefaultUnits = 2;
+      mDefaultUnits = DistanceUtil.UNITS_IMPERIAL;
     } else if ("imperial_yards".equalsIgnoreCase(defMeasure)) {
-      mDefaultUnits = 3;
+      mDefaultUnits = DistanceUtil.UNITS_IMPERIAL_YARDS;
     } else {
-      mDefaultUnits = 1;
+      mDefaultUnits = DistanceUtil.UNITS_METRIC;
     }
     initFormatRules();
   }
@@ -213,16 +213,16 @@ public class DirectionsDistanceFormatter {
   
   public SpeechMessage formatDistancePrefix(int distanceMeters, int units) {
     // If no units are requested, use the default units from resources.
-    if (units == 0) {
+    if (units == DistanceUtil.UNITS_UNKNOWN) {
       // Any value other than 2 or 3 falls to metric.
       units = mDefaultUnits;
     }
     ArrayList<FormatRule> rules;
     switch (units) {
-      case 2:
+      case DistanceUtil.UNITS_IMPERIAL:
         rules = mImperialPrefixRules;
         break;
-      case 3:
+      case DistanceUtil.UNITS_IMPERIAL_YARDS:
         rules = mImperialYardPrefixRules;
         break;
       default:
@@ -230,7 +230,7 @@ public class DirectionsDistanceFormatter {
         break;
     }
     // The canned DistanceMessage keeps the raw meters and the resolved units.
-    return SpeechMessage.createOther(5,
+    return SpeechMessage.createOther(SpeechMessage.TYPE_DISTANCE_PREFIX,
         formatInternal(rules, distanceMeters, null),
         new CannedMessage.DistanceMessage(distanceMeters, units));
   }
@@ -246,10 +246,10 @@ public class DirectionsDistanceFormatter {
     ArrayList<FormatRule> rules;
     // Units 0 is not replaced by the default here, so it selects metric.
     switch (units) {
-      case 2:
+      case DistanceUtil.UNITS_IMPERIAL:
         rules = roadName == null ? mImperialContinueRules : mImperialContinueRoadRules;
         break;
-      case 3:
+      case DistanceUtil.UNITS_IMPERIAL_YARDS:
         rules = roadName == null ? mImperialYardContinueRules : mImperialYardContinueRoadRules;
         break;
       default:        
@@ -257,7 +257,7 @@ public class DirectionsDistanceFormatter {
         break;
     }
     return SpeechMessage.createForEvent(event, formatInternal(rules, distanceMeters, roadName),
-        new CannedMessage.PredefinedMessage(11));
+        new CannedMessage.PredefinedMessage(CannedMessage.GENERIC_CONTINUE));
   }
 
   /**

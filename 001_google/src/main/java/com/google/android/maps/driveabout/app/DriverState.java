@@ -418,10 +418,10 @@ public class DriverState  {
     // -1 means no override. An override of 0 means night and any other value means day. Without an
     // override and without a fix, it is never night.
     if (mSunStateOverride != -1) {
-      return mSunStateOverride == 0;
+      return mSunStateOverride == SunCalculator.NIGHT;
     } else {
       return mMyLocation != null
-          && mSunCalculator.getCurrentState(mMyLocation) == 0;
+          && mSunCalculator.getCurrentState(mMyLocation) == SunCalculator.NIGHT;
     }
   }
 
@@ -835,7 +835,7 @@ public class DriverState  {
     // status is reported as a request error, but only when a request was given.
     // handleLostDataConnection is passed true at most once per route: mNetworkRoutingFailureState
     // stays set until handleRouteChanged clears it.
-    if (routeStatus == 0) {
+    if (routeStatus == NavigationEventListener.ROUTE_FAILED_NETWORK_FAILURE) {
       boolean lostedRoute = false;
       if (!mNetworkRoutingFailureState && hasDestination()
           && !newState.isOnRoute()) {
@@ -843,7 +843,7 @@ public class DriverState  {
         mNetworkRoutingFailureState = true;
       }
       handleLostDataConnection(lostedRoute);
-    } else if (routeStatus == 1) {
+    } else if (routeStatus == NavigationEventListener.ROUTE_FAILED_OFFLINE_FAILURE) {
       handleOfflineRouteFailed();
     } else if (request != null) {
       mStateMachine.getCurState().handleRouteRequestError(request);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.android.maps.driveabout.model.GeoPoint;
 import com.google.android.maps.driveabout.nav.DirectionsOption;
+import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.nav.Waypoint;
 import com.google.common.util.text.TextUtil;
 
@@ -145,12 +146,12 @@ public class IntentUriParser {
         }
 
         // 0 is driving, 2 is walking
-        int travelMode = 0;
+        int travelMode = TravelMode.DRIVING;
         // Only "w" selects walking. A missing or any other value, including "d", means driving
         // (0).
         String travelModeStr = uri.getQueryParameter(TRAVEL_MODE_PARAM);
         if (TRAVEL_MODE_WALKING_VALUE.equals(travelModeStr)) {
-            travelMode = 2;
+            travelMode = TravelMode.WALKING;
         }
         mTravelMode = travelMode;
 
@@ -316,11 +317,11 @@ public class IntentUriParser {
             return false;
         }
         
-        int travelMode = 0;
+        int travelMode = TravelMode.DRIVING;
         String dirflg = uri.getQueryParameter(DIRFLG_QUERY_PARAM);
         // Tested with contains, so any flag string holding a "w" selects walking.
         if (dirflg != null && dirflg.contains(TRAVEL_MODE_WALKING_VALUE)) {
-            travelMode = 2;
+            travelMode = TravelMode.WALKING;
         }
 
         mTravelMode = travelMode;
@@ -457,14 +458,14 @@ public class IntentUriParser {
         // Mode is written only when non-zero, since parse() treats an absent mode as driving. A
         // non-zero value other than 2 falls to default and writes "d", which parse() also reads as
         // driving.
-        if (travelMode != 0) {
+        if (travelMode != TravelMode.DRIVING) {
             String value = null;
             switch (travelMode) {
                 default:
-                case 0:
+                case TravelMode.DRIVING:
                     value = TRAVEL_MODE_DRIVING_VALUE;
                     break;
-                case 2:
+                case TravelMode.WALKING:
                     value = TRAVEL_MODE_WALKING_VALUE;
                     break;
             }
@@ -507,14 +508,14 @@ public class IntentUriParser {
             .fragment("");  // supress trailing #
         uriBuilder.appendQueryParameter(FREE_DRIVE_PARAM, "true");
         // Same mode rule as buildDestinationUri: only non-zero modes are written.
-        if (travelMode != 0) {
+        if (travelMode != TravelMode.DRIVING) {
             String value = null;
             switch (travelMode) {
                 default:
-                case 0:
+                case TravelMode.DRIVING:
                     value = TRAVEL_MODE_DRIVING_VALUE;
                     break;
-                case 2:
+                case TravelMode.WALKING:
                     value = TRAVEL_MODE_WALKING_VALUE;
                     break;
             }

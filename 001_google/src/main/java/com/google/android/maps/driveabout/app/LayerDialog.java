@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.google.android.maps.driveabout.Util;
 import com.google.android.maps.driveabout.app.LayerManager.Layer;
 import com.google.android.maps.driveabout.app.LayerManager.Node;
+import com.google.android.maps.driveabout.nav.TravelMode;
 
 import java.util.ArrayList;
 
@@ -137,7 +138,7 @@ public class LayerDialog extends Dialog {
         // Add the Traffic View layer to the list for driving mode (0), and the
         // Lookahead View layer for all other modes.
         Layer lookaheadOrTrafficiewLayer;
-        if (travelMode == 0) {
+        if (travelMode == TravelMode.DRIVING) {
             lookaheadOrTrafficiewLayer = new TrafficViewPseudoLayer(context);
         } else {
             lookaheadOrTrafficiewLayer = new LookaheadViewPseudoLayer(context);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.google.android.maps.driveabout.Util;
 import com.google.android.maps.driveabout.model.LayerInfo;
 import com.google.android.maps.driveabout.model.WrappedRectangle2D;
+import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.util.GeometryConverter;
 import com.google.android.maps.driveabout.util.Settings;
 import com.google.android.maps.driveabout.vector.Texture;
@@ -47,7 +48,7 @@ public class LayerManager {
   private static final String GMM_RECENT_LAYER_FILENAME = "DATA_PROTO_SAVED_RECENT_LAYERS";
   private static final int GMM_SEARCH_LAYER_TYPE = 0;
 
-  private int mMaxActiveLayers = 4;
+  private int mMaxActiveLayers = MAX_ACTIVE_LAYERS;
   private LayerChangeListener mListener;
   private WrappedRectangle2D mViewport;
 
@@ -413,7 +414,7 @@ public class LayerManager {
       }
       // Layers not valid for walking lose the walking travel mode.
       if (!layerConfigurations[i].validForWalking) {
-        layer.removeValidTravelMode(2);
+        layer.removeValidTravelMode(TravelMode.WALKING);
       }
       root.addChild(layer);
     }
@@ -459,10 +460,10 @@ public class LayerManager {
   public void setTrafficIncidentLayerMode(int mode) {
     Layer trafficIncidentLayer = (Layer) mSystemLayers.findNode(TRAFFIC_INCIDENT_LAYER);
     // Mode 2 turns the layer off; mode 1 widens the visible zoom range.
-    if (mode == 2) {
+    if (mode == NavigationViewInterface.TRAFFIC_SHOW_NEVER) {
       removeLayer(trafficIncidentLayer);
     } else {
-      if (mode == 1) {
+      if (mode == NavigationViewInterface.TRAFFIC_SHOW_ALWAYS) {
         trafficIncidentLayer.setVisibleZoomRange(8.0f, 30.0f);
       } else {
         trafficIncidentLayer.setVisibleZoomRange(8.0f, 15.0f);

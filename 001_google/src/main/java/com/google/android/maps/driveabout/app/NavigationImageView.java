@@ -221,7 +221,7 @@ public class NavigationImageView extends RelativeLayout
       }
 
       // A missing resource, or one of type 0, is treated as still loading.
-      if (mImageResource != null && mImageResource.getType() != 0) {
+      if (mImageResource != null && mImageResource.getType() != Resource.TYPE_NOT_LOADED) {
         Bitmap image = mImageResource.getImage();
         if (image == null) {
           showErrorBox(R.string.driveabout_navigation_unsupported_image_type);

@@ -18,6 +18,7 @@ import com.google.android.maps.driveabout.vector.BubbleBlower;
 import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.CameraPosition;
 import com.google.android.maps.driveabout.vector.CameraPositionProvider;
+import com.google.android.maps.driveabout.vector.DrawMode;
 import com.google.android.maps.driveabout.vector.MyLocationOverlay;
 import com.google.android.maps.driveabout.vector.VectorMapController;
 
@@ -434,15 +435,15 @@ public class NavigationMapController extends VectorMapController {
 
     CameraPosition current = getCurrentCameraPosition();
     current = mCameraPositioner.positionForInspectStep(current, step, eyeLevel);
-    // 800 equals DEFAULT_DURATION, and 0 jumps without animating.
-    animateTo(current, animate ? 800 : 0);
+    // 0 jumps without animating.
+    animateTo(current, animate ? DEFAULT_DURATION : 0);
   }
   
   public void setCameraType(int cameraType, int mode, int travelMode) {
     mCameraType = cameraType;
     
     CameraOptions camOptions = 
-        new CameraOptions(cameraType, mode == 2, travelMode);
+        new CameraOptions(cameraType, mode == DrawMode.HYBRID, travelMode);
     CameraPositioner newCameraPositioner = this.mCameraPositionerMap.get(camOptions);
     // The check compares identities, so margins are pushed only when the positioner instance
     // changes. Positioners are shared map entries and keep whatever margins were last set on them.
@@ -473,8 +474,7 @@ public class NavigationMapController extends VectorMapController {
       rect =  expandRectangleToIncludeMyLocation(rect, driverState.getLocation());
     }
     rect = expandRectangleToIncludeMargins(rect);
-    // 800 equals DEFAULT_DURATION.
-    animateTo2D(rect, mMapWidth, mMapHeight, mScreenDensity, 800);
+    animateTo2D(rect, mMapWidth, mMapHeight, mScreenDensity, DEFAULT_DURATION);
   } 
   
   private Rectangle2D expandRectangleToIncludeDestinationMarker(Rectangle2D rect,
@@ -619,8 +619,7 @@ public class NavigationMapController extends VectorMapController {
     // margins, so lo is the bottom-left and hi is the top-right.
     Point left = rect.getLo().subtract(new Point(marginDx, marginDy2));
     Point right = rect.getHi().add(new Point(marginDx2, marginDy));
-    rect = new Rectangle2D(left, right);
-    return rect;
+    return new Rectangle2D(left, right);
   }
     
   public void setMyLocationAnimator(MyLocationAnimator animator) {

@@ -22,6 +22,7 @@ import com.google.android.maps.driveabout.nav.Step;
 import com.google.android.maps.driveabout.vector.BubbleBlower;
 import com.google.android.maps.driveabout.vector.BubbleBlowerOverlay;
 import com.google.android.maps.driveabout.vector.CompassOverlay;
+import com.google.android.maps.driveabout.vector.DrawMode;
 import com.google.android.maps.driveabout.vector.GLMarker;
 import com.google.android.maps.driveabout.vector.GLMarkerOverlay;
 import com.google.android.maps.driveabout.vector.GLOverlay;
@@ -75,7 +76,7 @@ public class NavigationMapView extends VectorMapView {
 
   private final GLSolidColorOverlay desaturationOverlay;
 
-  private int viewMode = -1;
+  private int viewMode = NavigationViewInterface.NO_VIEW;
 
   private RouteDescription[] routes;
 
@@ -93,7 +94,7 @@ public class NavigationMapView extends VectorMapView {
   
   private volatile Location rawGpsFix;
   
-  private int trafficMode = 2;
+  private int trafficMode = NavigationViewInterface.TRAFFIC_SHOW_NEVER;
   
   private final TrafficTileOverlay trafficTileOverlay;
   
@@ -154,7 +155,7 @@ public class NavigationMapView extends VectorMapView {
     addOverlay(myLocationOverlay);
     // trafficMode starts at 2, so this call always passes the change check. It adds the traffic
     // tile overlay with a max zoom of 15.
-    setTrafficMode(0);
+    setTrafficMode(NavigationViewInterface.TRAFFIC_SHOW_AT_FAR_ZOOMS);
 
     this.rawGpsFixOverlay = null;
     
@@ -203,8 +204,8 @@ public class NavigationMapView extends VectorMapView {
     // Leaving-mode blocks run before entering-mode blocks, and this.viewMode is set only at the
     // end. So a switch from 3 to 4 first drops the route to 150000 and then lifts it back to
     // 202000, above the desaturation at 201000.
-    if (this.viewMode == 3 &&
-        viewMode != 3) {
+    if (this.viewMode == NavigationViewInterface.ROUTE_OVERVIEW &&
+        viewMode != NavigationViewInterface.ROUTE_OVERVIEW) {
       removeOverlay(desaturationOverlay);
       addOverlay(compassOverlay);
       setAllowScroll(true);
@@ -222,8 +223,8 @@ public class NavigationMapView extends VectorMapView {
 
     // Leaving mode 4 leaves the compass, scrolling and turn arrow as they are, since entering mode
     // 4 never changed them.
-    if (this.viewMode == 4 &&
-        viewMode != 4) {
+    if (this.viewMode == NavigationViewInterface.TRAFFIC_VIEW &&
+        viewMode != NavigationViewInterface.TRAFFIC_VIEW) {
       removeOverlay(desaturationOverlay);
 
       if (currentRouteOverlay != null) {
@@ -237,8 +238,8 @@ public class NavigationMapView extends VectorMapView {
 
     // Mode 3 is the only mode that hides the compass, freezes scrolling and zooming and hides the
     // turn arrow. Mode 4 only adds the desaturation.
-    if (this.viewMode != 3 &&
-        viewMode == 3) {
+    if (this.viewMode != NavigationViewInterface.ROUTE_OVERVIEW &&
+        viewMode == NavigationViewInterface.ROUTE_OVERVIEW) {
       addOverlay(desaturationOverlay);
       removeOverlay(compassOverlay);
 
@@ -252,8 +253,8 @@ public class NavigationMapView extends VectorMapView {
       removeOverlay(turnArrowOverlay);
     }
 
-    if (this.viewMode != 4 &&
-        viewMode == 4) {
+    if (this.viewMode != NavigationViewInterface.TRAFFIC_VIEW &&
+        viewMode == NavigationViewInterface.TRAFFIC_VIEW) {
       if (currentRouteOverlay != null) {
         currentRouteOverlay.setDrawOrder(202000);
         onTopPolylineChanged = true;
@@ -327,7 +328,7 @@ public class NavigationMapView extends VectorMapView {
       turnArrowOverlay.setOnTapListener(tapListener);
 
       // Mode 3 hides the turn arrow, and setViewMode re-adds it on leaving mode 3.
-      if (viewMode != 3) {
+      if (viewMode != NavigationViewInterface.ROUTE_OVERVIEW) {
         addOverlay(turnArrowOverlay);
       } else {
         removeOverlay(turnArrowOverlay);
@@ -361,7 +362,8 @@ public class NavigationMapView extends VectorMapView {
         routeOverlays[i] = new RoutePolylineOverlay(getResources(),
             routes[i]);
 
-        if ((viewMode == 3 || viewMode == 4) &&
+        if ((viewMode == NavigationViewInterface.ROUTE_OVERVIEW
+            || viewMode == NavigationViewInterface.TRAFFIC_VIEW) &&
             routes[i] == curRoute) {
           // Draw the current route above the desaturation overlay.
           routeOverlays[i].setDrawOrder(202000);
@@ -403,13 +405,13 @@ public class NavigationMapView extends VectorMapView {
       
       // Mode 2 removes the traffic tiles. Mode 1 allows them up to zoom 30 and colours routes by
       // traffic. Any other mode keeps the tiles but caps them at zoom 15.
-      if (trafficMode == 2) {
+      if (trafficMode == NavigationViewInterface.TRAFFIC_SHOW_NEVER) {
         removeOverlay(trafficTileOverlay);
       } else {
         addOverlay(trafficTileOverlay);
       }
       
-      if (trafficMode == 1) {
+      if (trafficMode == NavigationViewInterface.TRAFFIC_SHOW_ALWAYS) {
         trafficTileOverlay.setMaxZoomLevel(30.f);
       } else {
         trafficTileOverlay.setMaxZoomLevel(15.f);
@@ -423,7 +425,7 @@ public class NavigationMapView extends VectorMapView {
   
   private void updateRouteOverlayTrafficState() {
     // Only mode 1 forces traffic textures on the route polylines.
-    boolean useTrafficColors = trafficMode == 1;
+    boolean useTrafficColors = trafficMode == NavigationViewInterface.TRAFFIC_SHOW_ALWAYS;
     
     if (routeOverlays != null) {
       for (int i = 0; i < routeOverlays.length; ++i) {
@@ -499,7 +501,7 @@ public class NavigationMapView extends VectorMapView {
   public void setDrawMode(int drawMode) {
     // The satellite overlay is created only on entering mode 2 and discarded on leaving it, so
     // each return to mode 2 builds a new one.
-    if (drawMode == 2) {
+    if (drawMode == DrawMode.HYBRID) {
       if (satelliteOverlay == null) {
         satelliteOverlay = TileOverlay.newImageTileOverlay(
             3, "satellite",
@@ -589,7 +591,7 @@ public class NavigationMapView extends VectorMapView {
     removeOverlay(compassOverlay);
     compassOverlay = new CompassOverlay(getContext(),
         CompassOverlay.Position.UPPER_LEFT);
-    if (viewMode != 3) {
+    if (viewMode != NavigationViewInterface.ROUTE_OVERVIEW) {
       addOverlay(compassOverlay);
     }
   }

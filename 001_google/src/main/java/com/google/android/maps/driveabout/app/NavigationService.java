@@ -37,6 +37,7 @@ import com.google.android.maps.driveabout.util.Settings;
 import com.google.android.maps.driveabout.vector.VectorGlobalState;
 import com.google.android.maps.driveabout.vector.ViewPointRecorder;
 import com.google.googlenav.datarequest.DataRequestDispatcher;
+import com.google.wireless.googlenav.proto.j2me.ClientProperties;
 
 import java.io.File;
 
@@ -195,7 +196,8 @@ public class NavigationService extends Service {
     
     mDispatcher = DataRequestDispatcher.getInstance();
     mDispatcher.setGpsEnabled(true);
-    mDispatcher.setNavigationUsage(2);
+    mDispatcher.setNavigationUsage(
+        ClientProperties.ClientPropertiesRequestProto.NavigationUsage.NAVIGATION_IN_PROGRESS);
     
     ParameterManager.initialize(getApplicationContext(), 
         DataRequestDispatcher.getInstance(), new Runnable(){
@@ -332,9 +334,9 @@ public class NavigationService extends Service {
     Resources resources = getResources();
     Configuration config = resources.getConfiguration();
     if (UIModeHelper.shouldForceDayMode(config)) {
-      mDriverState.setSunStateOverride(1);
+      mDriverState.setSunStateOverride(SunCalculator.DAY);
     } else if (UIModeHelper.shouldForceNightMode(config)) {
-      mDriverState.setSunStateOverride(0);
+      mDriverState.setSunStateOverride(SunCalculator.NIGHT);
     } else {
       mDriverState.clearSunStateOverride();
     }
@@ -393,7 +395,7 @@ public class NavigationService extends Service {
     String action = intent.getAction();
     
     // 1: navigate, 2: layer sync, 3: prefetch
-    int intentType = 1;
+    int intentType = IntentUriParser.INTENT_TYPE_DESTINATION;
     if (Intent.ACTION_VIEW.equals(action) &&
         intent.getData() != null &&
         IntentUriParser.canParseScheme(intent.getData().getScheme())) {
@@ -402,11 +404,11 @@ public class NavigationService extends Service {
       IntentUriParser intentUri = new IntentUriParser(destination);
       if (intentUri.parse()) {
         intentType = intentUri.getIntentType();
-        if (intentType == 2) {
+        if (intentType == IntentUriParser.INTENT_TYPE_BACK_TO_NAV) {
           if (intentUri.shouldSyncLayers()) {
             mViewModel.getLayerManager().syncLayers();
           }
-        } else if (intentType == 3) {
+        } else if (intentType == IntentUriParser.INTENT_TYPE_FREE_DRIVE) {
           // Prefetch intent: clear out the current destination.
           mNotificationHelper.cancelNotification();
 
@@ -458,7 +460,7 @@ public class NavigationService extends Service {
 
     // A prefetch intent (type 3) may leave no destination; any other intent that ends without one
     // stops navigation.
-    if (!mDriverState.hasDestination() && intentType != 3) {
+    if (!mDriverState.hasDestination() && intentType != IntentUriParser.INTENT_TYPE_FREE_DRIVE) {
       // Something is wrong. Just quit.
       Util.log(TAG, "Unable to get destination from intent: " + intent);
       quit();
@@ -589,7 +591,7 @@ public class NavigationService extends Service {
   }
 
   public static void clearDestinationCheckpoint(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("DriveAbout", 0);
+    SharedPreferences prefs = context.getSharedPreferences("DriveAbout", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.remove(PREFERENCE_INTERRUPTED_DESTINATION);
     editor.remove(PREFERENCE_INTERRUPTED_CHIME_BEFORE_SPEECH);

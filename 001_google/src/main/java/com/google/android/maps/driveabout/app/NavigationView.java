@@ -177,7 +177,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
     super(context, attrs);
 
     // -1 maps to no main view, so the first setViewMode call always runs its transition logic.
-    mViewMode = -1;
+    mViewMode = NO_VIEW;
     mTextFormatter = TextFormatter.getInstance();
     mDirectionsAdapter = new DirectionsListAdapter();
     // Orientation is read once into a final field. Layout decisions in this instance never see a
@@ -349,8 +349,8 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
   }
 
   @Override
-  public void setRecordingSample(int timeSinceStartInMs, float sample) {
-    mDialogManager.setRecordingSample(timeSinceStartInMs, sample);
+  public void setRecordingSample(int sampleNum, float sample) {
+    mDialogManager.setRecordingSample(sampleNum, sample);
   }
 
   @Override
@@ -395,7 +395,8 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
         }
       };
     }
-    mDialogManager.showDestinationsDialog(dests, 1, listenerForManager);
+    mDialogManager.showDestinationsDialog(dests, DialogManager.TYPE_DESTINATION_REFINEMENT,
+        listenerForManager);
   }
 
   @Override
@@ -885,13 +886,13 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
    */
   private View getMainViewForMode(int mode) {
     switch (mode) {
-      case 1:
-      case 3:
-      case 4:
+      case MAP_VIEW:
+      case ROUTE_OVERVIEW:
+      case TRAFFIC_VIEW:
         return mMapView;
-      case 2:
+      case LIST_VIEW:
         return mListView;
-      case 5:
+      case NAVIGATION_IMAGE_VIEW:
         return mNavigationImageView;
       default:
         return null;
@@ -906,25 +907,25 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
       if (newMainView != oldMainView) {
         // Entering list mode slides the list in, and the old main view is hidden only once the
         // animation ends.
-        if (newMode == 2) {
+        if (newMode == LIST_VIEW) {
           Animation a = AnimationUtils.loadAnimation(getContext(), 2130968581);
           if (oldMainView != null) {
             a.setAnimationListener(new HideOnFinish(oldMainView));
           }
           mListView.setVisibility(View.VISIBLE);
           mListView.startAnimation(a);
-        } else if (mViewMode == 2) {
+        } else if (mViewMode == LIST_VIEW) {
           ViewUtil.animateViewOut(mListView, 2130968584);
           if (newMainView != null) {
             newMainView.setVisibility(View.VISIBLE);
           }
-        } else if (newMode == 5) {
+        } else if (newMode == NAVIGATION_IMAGE_VIEW) {
           // The map is left visible under the image view. Any other old view is hidden.
           if (oldMainView != mMapView && oldMainView != null) {
             oldMainView.setVisibility(View.GONE);
           }
           ViewUtil.animateViewIn(newMainView, R.anim.fade_in);
-        } else if (mViewMode == 5) {
+        } else if (mViewMode == NAVIGATION_IMAGE_VIEW) {
           newMainView.setVisibility(View.VISIBLE);
           if (oldMainView != null) {
             ViewUtil.animateViewOut(oldMainView, 2130968577);
@@ -1024,7 +1025,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
               });
           // Only a resource of type 2 supplies a drawable. Any other type, including one still
           // loading, falls back to the formatted text name.
-          if (resource.getType() == 2) {
+          if (resource.getType() == Resource.TYPE_IMAGE) {
             icon = resource.getDrawable();
           }
         }

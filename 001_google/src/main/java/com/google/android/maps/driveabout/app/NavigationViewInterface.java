@@ -72,11 +72,10 @@ public interface NavigationViewInterface {
    * Updates the traffic status.
    * 
    * @param status the traffic loading status
-   * @param numTiles Number of tiles loaded or to be loaded
-   * @param hasTrafficData True if traffic data can be shown at the current zoom,
-   *     false if traffic data cannot be shown
+   * @param travelMode the current travel mode
+   * @param haveDestination true if a destination is set
    */
-  void updateTrafficStatus(int status, int numTiles, boolean hasTrafficData);
+  void updateTrafficStatus(int status, int travelMode, boolean haveDestination);
 
   /**
    * Shows the dialog telling the user that the destination is not here.
@@ -89,30 +88,30 @@ public interface NavigationViewInterface {
   void showCalibrateCompassDialog();
 
   /**
-   * Sets the last recorded camera sample.
+   * Sets a recording level sample.
    * 
-   * @param numSamples the total number of samples recorded thus far
-   * @param deltaMeters distance between last sample and previous waypoint
+   * @param sampleNum the index of the sample
+   * @param sample the recorded level
    */
-  void setRecordingSample(int numSamples, float deltaMeters);
+  void setRecordingSample(int sampleNum, float sample);
 
   /**
    * Shows the dialog for recording a route.
    *
-   * @param titleId resource ID for the recording screen title
-   * @param uploader an observer of the session's upload status
-   * @param onCancelListener listener to stop the recording
+   * @param numAudioSamples the number of samples, so we know how many recording levels to show
+   * @param doneListener the listener to notify if the user presses the "Done" button
+   * @param cancelListener the listener to notify if the user cancels or dismisses the dialog
    */
   void showRecordingDialog(
-      int titleId, DialogInterface.OnClickListener uploader,
-      DialogInterface.OnCancelListener onCancelListener);
+      int numAudioSamples, DialogInterface.OnClickListener doneListener,
+      DialogInterface.OnCancelListener cancelListener);
 
   /**
    * Hides the dialog for recording a route.
    *
-   * @param showSettings whether the Settings dialog should be displayed as well
+   * @param cancel true to cancel the dialog, which also runs its cancel listener
    */
-  void hideRecordingDialog(boolean showSettings);
+  void hideRecordingDialog(boolean cancel);
 
   /**
    * Shows a fatal error dialog with the given title and message.
@@ -125,10 +124,10 @@ public interface NavigationViewInterface {
    * 
    * @param titleId Id of the resource string to use for the dialog's title.
    * @param msgId Id of the resource string to use for the message.
-   * @param errorUrlId Id of the resource string to use for the button label.
-   * @param url intent to launch from the button.
+   * @param buttonId Id of the resource string to use for the button label.
+   * @param intent intent to launch from the button.
    */
-  void showFatalErrorDialog(int titleId, int msgId, int errorUrlId, Intent url);
+  void showFatalErrorDialog(int titleId, int msgId, int buttonId, Intent intent);
 
   /**
    * Shows the downloadable speech pack dialog.
@@ -192,14 +191,14 @@ public interface NavigationViewInterface {
   /**
    * Removes the route overlays.
    * 
-   * @param clearTrafficTiles true to clear internal traffic tiles
+   * @param removeDestinationMarker true to remove the destination marker as well
    */
-  void removeRouteOverlays(boolean clearTrafficTiles);
+  void removeRouteOverlays(boolean removeDestinationMarker);
   
   /**
    * Sets whether zooming that is not centered on the current location is allowed.
    */
-  void setAllowNonCenteredZoom(boolean completeLock);
+  void setAllowNonCenteredZoom(boolean allowNonCenteredZoom);
 
   /**
    * Sets the location of the driver.
@@ -211,15 +210,15 @@ public interface NavigationViewInterface {
   /**
    * Programmatically presses the alternate route button.
    */
-  void pressAlternateRouteButton(boolean isHeadingUp);
+  void pressAlternateRouteButton(boolean pressed);
 
   /**
    * Updates the position arrow overlay to the right view and zoom. Includes
    * a redraw.
    * 
-   * @param canChangeView whether the view and zoom level may change
+   * @param useBearing whether the location indicator points in a specific direction
    */
-  void redrawMyLocationOverlay(boolean canChangeView);
+  void redrawMyLocationOverlay(boolean useBearing);
 
   /**
    * Sets the view to show (see MAP_VIEW, LIST_VIEW, ROUTE_OVERVIEW, etc.).
@@ -293,16 +292,16 @@ public interface NavigationViewInterface {
   /**
    * Sets the time remaining display.
    */
-  void setTimeRemaining(int secondsRemaining, boolean forward,
-      int hoursStaleness, boolean sensorsEnabled);
+  void setTimeRemaining(int secondsRemaining, boolean hasDestination,
+      int travelMode, boolean showTimeOfArrival);
 
   /**
    * Sets the location of the driver.
    * 
    * @param location the snapped location of the driver
-   * @param newLocation indicates if this is a new location
+   * @param useBearing whether the location indicator points in a specific direction
    */
-  void setMyLocation(Location location, boolean newLocation);
+  void setMyLocation(Location location, boolean useBearing);
 
   /**
    * Sets the current road name based on the provided location.
@@ -314,7 +313,7 @@ public interface NavigationViewInterface {
   /**
    * Shows the loading dialog.
    */
-  void showLoadingDialog(int dialogType);
+  void showLoadingDialog(int msgResId);
 
   /**
    * Removes the loading dialog if it exists.
@@ -323,16 +322,16 @@ public interface NavigationViewInterface {
 
   /**
    * Sets the map ui elements visibility in the NavigationView.
-   * @param isRecenterVisible true to show recenter button
+   * @param showNextButton true to show the next step button
    */
-  void showMapControls(boolean isZoomVisible, boolean isRecenterVisible,
-                       boolean isOverlayControlsVisible);
+  void showMapControls(boolean showPrevButton, boolean showNextButton,
+                       boolean showZoomButtons);
 
   /**
    * Hides the map ui elements such as zoom and recenter with transition if set.
-   * @param withTransition true if the active buttons should transit as they hide
+   * @param fade true if the active buttons should fade out as they hide
    */
-  void hideMapControls(boolean withTransition);
+  void hideMapControls(boolean fade);
 
   /**
    * Sets the visibility of the map view.
@@ -343,9 +342,9 @@ public interface NavigationViewInterface {
   /**
    * Updates the state of the traffic button
    * 
-   * @param disabled the new state of the traffic button
+   * @param selected whether the traffic button is shown as selected
    */
-  void setTrafficButtonState(boolean disabled);
+  void setTrafficButtonState(boolean selected);
 
   /**
    * Shows the Street View launch button.
@@ -367,9 +366,9 @@ public interface NavigationViewInterface {
   /**
    * Shows the top bar destination buttons.
    * 
-   * @param startNavigation true to show the start navigation button
+   * @param enableReroute true to enable the reroute button
    */
-  void showTopBarDestinationButtons(boolean startNavigation);
+  void showTopBarDestinationButtons(boolean enableReroute);
 
   /**
    * Shows the route selector in the top bar and hides other panels.
@@ -383,19 +382,20 @@ public interface NavigationViewInterface {
    * Shows a certain message in the top bar.
    * 
    * @param message the message to show (tappable)
-   * @param indicateError whether this should be colored differently
+   * @param clickable whether the top bar is clickable while the message shows
    */
-  void showTopBarStatusMessage(String message, boolean indicateError);
+  void showTopBarStatusMessage(String message, boolean clickable);
 
   /**
    * Shows a certain step description in the top bar.
    * 
    * @param state the driving state for distances
    * @param step the step to describe
-   * @param isNextStep true if the step is shown as the next step from the current step
-   * @param arrowShowing indicates if an arrow is already showing or about to be shown
+   * @param prepareForLongDistance true to show the step in the long distance step format
+   * @param showNextStep true to show the next step preview
    */
-  void showTopBarStepDescription(DriverState state, Step step, boolean isNextStep, boolean arrowShowing);
+  void showTopBarStepDescription(DriverState state, Step step, boolean prepareForLongDistance,
+      boolean showNextStep);
 
   /**
    * Shows the route overview.
@@ -412,12 +412,12 @@ public interface NavigationViewInterface {
   /**
    * Shows the Mute Button.
    */
-  void showMuteButton(boolean isFreeDriveMode);
+  void showMuteButton(boolean isMuted);
 
   /**
    * Shows the Alert Mode Indicator.
    */
-  void showAlertModeIndicator(boolean isFreeDriveMode);
+  void showAlertModeIndicator(boolean isVibrate);
 
   /**
    * Hides the Alert Mode Indicator.
@@ -521,12 +521,12 @@ public interface NavigationViewInterface {
    * Shows the dialog for choosing between destinations.
    *
    * @param destinations destinations to choose from
-   * @param shouldShowMyLocation whether to show my location as a choice
-   * @param isCancelable whether the dialog can be canceled
+   * @param isRefinement whether the destinations refine the requested destination
+   * @param exitOnCancel whether canceling the dialog acts like the exit button
    * @param listener the listener for the user's choice
    */
   void showDestinationsDialog(Waypoint[] destinations,
-      boolean shouldShowMyLocation, boolean isCancelable,
+      boolean isRefinement, boolean exitOnCancel,
       DestinationsDialogListener listener);
 
   /**
@@ -538,15 +538,15 @@ public interface NavigationViewInterface {
    * Shows the dialog for a user to select a global layer from available
    * options.
    *
-   * @param selectedNode the currently selected layer option
-   * @param root root node containing layer options
-   * @param titleResId title of layer selection dialog
-   * @param showCancelButton whether to show the cancel button
-   * @param isCancelable whether the dialog can be closed
+   * @param defaultLayerSelection the default layer node
+   * @param layerTree the layer tree to select from
+   * @param travelMode the current travel mode
+   * @param hasSatelliteImagery true if satellite mode is enabled
+   * @param hasTraffic true if viewing of traffic is enabled
    * @param layerSelectionListener the listener for the user's selection
    */
-  void showLayerSelector(LayerManager.Node selectedNode, LayerManager.Node root,
-      int titleResId, boolean showCancelButton, boolean isCancelable, 
+  void showLayerSelector(LayerManager.Node defaultLayerSelection, LayerManager.Node layerTree,
+      int travelMode, boolean hasSatelliteImagery, boolean hasTraffic, 
       LayerDialog.LayerSelectionListener layerSelectionListener);
 
   /**

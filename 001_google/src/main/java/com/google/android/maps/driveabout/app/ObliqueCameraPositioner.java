@@ -131,7 +131,7 @@ public class ObliqueCameraPositioner extends CameraPositioner {
    * Starts as VIEW_MODE_NORMAL, so the first hysteresis checks behave as if normal mode were
    * already showing.
    */
-  protected int mPrevMode = 2;
+  protected int mPrevMode = VIEW_MODE_NORMAL;
   /**
    * Negative until a location reports a speed, and getViewMode treats negative speed as unknown.
    */

@@ -101,20 +101,18 @@ public class OverheadCameraPositioner extends CameraPositioner {
     float distanceRequired = curLocation.distanceTo(nextStepLatLng);
     // For example, a dimension of 512, density 1 and a distance of 2^14 units give 30 - 14 - 0.2 =
     // 15.8; a zero distance gives +infinity and so the approach zoom.
-    float zoom = (float)(30 - (float)Math.log((distanceRequired * 256 * density)
-          / (screenDimension * 0.5f)) * ONE_OVER_LOG_2 - GUTTER_ZOOM_ADJUSTMENT);
+    float zoom = 30 - (float)Math.log((distanceRequired * 256 * density)
+          / (screenDimension * 0.5f)) * ONE_OVER_LOG_2 - GUTTER_ZOOM_ADJUSTMENT;
     // Zoom in, until we can't anymore.
     for (int i = 0; i < mZoomLevels.length - 1; ++i) {
       // Snaps to the first level the computed zoom reaches; with levels {17, 15, 12}, 15.8 becomes
       // 15, and 11 falls through to 12.
       if (zoom >= mZoomLevels[i]) {
-        zoom = mZoomLevels[i];
-        return zoom;
+        return mZoomLevels[i];
       }
     }
 
-    zoom = mZoomLevels[mZoomLevels.length - 1];
-    return zoom;
+    return mZoomLevels[mZoomLevels.length - 1];
   }
 
   @Override
@@ -165,8 +163,8 @@ public class OverheadCameraPositioner extends CameraPositioner {
 
       // For example, a height of 2^16 units, density 1 and a 512 px screen give 2^15 / 0.8, log2
       // about 15.32, so the zoom is about 14.48.
-      float zoom = (float)(30 - (float)Math.log(Math.max(xRatio, yRatio) / INSPECT_ROUTE_FIELD_OF_VIEW_RATIO) *
-              ONE_OVER_LOG_2 - GUTTER_ZOOM_ADJUSTMENT);
+      float zoom = 30 - (float)Math.log(Math.max(xRatio, yRatio) / INSPECT_ROUTE_FIELD_OF_VIEW_RATIO) *
+              ONE_OVER_LOG_2 - GUTTER_ZOOM_ADJUSTMENT;
 
       // Check for no road (zoom will be +infinity) or points too far away
       // which make no sense at this level of detail (empty with no lines).

@@ -3,7 +3,9 @@ package com.google.android.maps.driveabout.app;
 import android.content.res.Resources;
 
 import com.google.android.maps.driveabout.nav.RouteDescription;
+import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.vector.Camera;
+import com.google.android.maps.driveabout.vector.DrawMode;
 import com.google.android.maps.driveabout.vector.GLPolylineOverlay;
 import com.google.android.maps.driveabout.vector.GLState;
 
@@ -44,7 +46,7 @@ public class RoutePolylineOverlay extends GLPolylineOverlay {
       return;
     }
     // Modes 2 and 3 use texture 9; every other mode uses 8.
-    if (mode == 3 || mode == 2) {
+    if (mode == DrawMode.NIGHT || mode == DrawMode.HYBRID) {
       setTextureResId(9);
     } else {
       setTextureResId(8);
@@ -59,7 +61,7 @@ public class RoutePolylineOverlay extends GLPolylineOverlay {
   private static int[] createTrafficSubTextures(RouteDescription routeDescription) {
     int travelMode = routeDescription.getTravelMode();
     // Any travel mode other than 0 gets no sub-texture array.
-    if (travelMode != 0) {
+    if (travelMode != TravelMode.DRIVING) {
       return null;
     }
     int numVertices = routeDescription.getPolyline().getNumVertices();
@@ -75,16 +77,16 @@ public class RoutePolylineOverlay extends GLPolylineOverlay {
         RouteDescription.TrafficSpan trafficSpan = j.next();
         int texture;
         switch (trafficSpan.getSpeed()) {
-          case 1:
+          case RouteDescription.TRAFFIC_STATUS_BLACK:
             texture = 2;
             break;
-          case 2:
+          case RouteDescription.TRAFFIC_STATUS_RED:
             texture = 3;
             break;
-          case 3:
+          case RouteDescription.TRAFFIC_STATUS_YELLOW:
             texture = 4;
             break;
-          case 4:
+          case RouteDescription.TRAFFIC_STATUS_GREEN:
             texture = 5;
             break;
           default:

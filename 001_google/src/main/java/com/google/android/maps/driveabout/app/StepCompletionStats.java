@@ -6,6 +6,7 @@ import com.google.android.maps.driveabout.location.DriveAboutLocation;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.nav.Step;
+import com.google.android.maps.driveabout.nav.TravelMode;
 
 /**
  * This class calculates and logs the step completion stats.  This is used to collect
@@ -182,7 +183,7 @@ public class StepCompletionStats {
     StringBuilder buffer = new StringBuilder();
 
     // The travel mode is only logged if it is something other than mode 0.
-    if (route.getTravelMode() != 0) {
+    if (route.getTravelMode() != TravelMode.DRIVING) {
       buffer.append("|M=").append(route.getTravelMode());
     }
     

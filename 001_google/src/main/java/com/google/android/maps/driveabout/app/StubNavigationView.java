@@ -67,8 +67,8 @@ public class StubNavigationView implements NavigationViewInterface {
    */
   public void showDestinationsDialog(
       Waypoint[] destinations,
-      boolean zigzagWaypoints,
-      boolean allowWaypointsEdit,
+      boolean isRefinement,
+      boolean exitOnCancel,
       NavigationViewInterface.DestinationsDialogListener dialogListener) {
   }
 
@@ -94,10 +94,10 @@ public class StubNavigationView implements NavigationViewInterface {
      DialogInterface.OnCancelListener cancelListener) {
   }
 
-  public void hideRecordingDialog(boolean dismiss) {
+  public void hideRecordingDialog(boolean cancel) {
   }
 
-  public void setRecordingSample(int totalMsecElapsed, float accuracy) {
+  public void setRecordingSample(int sampleNum, float sample) {
   }
 
   public void showRouteOptionsDialog(DirectionsOption[] directionsOptions,
@@ -191,13 +191,13 @@ public class StubNavigationView implements NavigationViewInterface {
   }
 
   public void showMapControls(
-      boolean showStepButtons,
-      boolean enableNext,
-      boolean showZoomControls) {
+      boolean showPrevButton,
+      boolean showNextButton,
+      boolean showZoomButtons) {
   }
 
   public void hideMapControls(
-      boolean hideZoomControls) {
+      boolean fade) {
   }
 
   public void setTopBarButtonVisibility(
@@ -212,11 +212,11 @@ public class StubNavigationView implements NavigationViewInterface {
   }
 
   public void showTopBarStepDescription(
-      DriverState driverState, Step step, boolean nextStepBegins,
-      boolean canBack) {
+      DriverState driverState, Step step, boolean prepareForLongDistance,
+      boolean showNextStep) {
   }
 
-  public void showTopBarStatusMessage(String statusMessage, boolean canBack) {
+  public void showTopBarStatusMessage(String statusMessage, boolean clickable) {
   }
 
   public void showTopBarDestinationButtons(boolean isRerouteAvailable) {
@@ -231,8 +231,8 @@ public class StubNavigationView implements NavigationViewInterface {
   public void setViewMode(int viewMode) {
   }
 
-  public void setTimeRemaining(int secondsRemaining, boolean redrawNow,
-      int travelMode, boolean etaUnknown) {
+  public void setTimeRemaining(int secondsRemaining, boolean hasDestination,
+      int travelMode, boolean showTimeOfArrival) {
   }
 
   public void setCurrentRoadName(Location location) {
@@ -242,7 +242,7 @@ public class StubNavigationView implements NavigationViewInterface {
       RouteDescription[] altRoutes) {
   }
 
-  public void removeRouteOverlays(boolean animate) {
+  public void removeRouteOverlays(boolean removeDestinationMarker) {
   }
 
   public void setTrafficMode(int mode) {
@@ -272,7 +272,7 @@ public class StubNavigationView implements NavigationViewInterface {
   public void setMapViewVisibility(int visibility) {
   }
 
-  public void setDrawMode(int imode) {
+  public void setDrawMode(int drawMode) {
   }
 
   public void setAllowNonCenteredZoom(boolean allow) {
@@ -284,16 +284,16 @@ public class StubNavigationView implements NavigationViewInterface {
   public void showToast(String msg, int duration) {
   }
 
-  public void showLayerSelector(LayerManager.Node oldCheckedLayers,
-      LayerManager.Node layerTreeRoot, int modes,
-      boolean useSatelliteImagery, boolean showTrafficView,
+  public void showLayerSelector(LayerManager.Node defaultLayerSelection,
+      LayerManager.Node layerTree, int travelMode,
+      boolean hasSatelliteImagery, boolean hasTraffic,
       LayerDialog.LayerSelectionListener layerSelectionListener) {
   }
 
-  public void redrawMyLocationOverlay(boolean useOrientation) {
+  public void redrawMyLocationOverlay(boolean useBearing) {
   }
 
-  public void setMyLocation(Location location, boolean isNavigating) {
+  public void setMyLocation(Location location, boolean useBearing) {
   }
 
   public void setRawLocation(Location rawLocation) {
@@ -305,8 +305,8 @@ public class StubNavigationView implements NavigationViewInterface {
     return true;
   }
 
-  public void updateTrafficStatus(int trafficStatus, int currentViewMode,
-      boolean isSatelliteEnabled) {
+  public void updateTrafficStatus(int trafficStatus, int travelMode,
+      boolean haveDestination) {
   }
 
   /**

@@ -236,9 +236,9 @@ public class SunCalculator {
         float nd = (curTime - UTC_2000) / (float) (24L * 60L * 60L * 1000L);
 
         // Mean anomaly of the Earth at the current instant.
-        float nd0 = (TWO_PI * nd) / (float) (DAYS_PER_ORBIT);
+        float nd0 = (TWO_PI * nd) / DAYS_PER_ORBIT;
         // Not reduced modulo 2pi, which the sine terms below do not need.
-        float orbitAngle0 = nd0 + (float) (MEAN_ANOMALY_2000);
+        float orbitAngle0 = nd0 + MEAN_ANOMALY_2000;
 
         // True anomaly: the mean anomaly corrected by the equation of the
         // center, approximated to third order in the Earth orbit eccentricity.

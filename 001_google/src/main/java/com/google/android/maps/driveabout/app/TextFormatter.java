@@ -205,8 +205,8 @@ public class TextFormatter {
     String result = mDistanceUtil.formatDistance(
         meters, units, true,
         (useSuperscripts
-            ? 2
-            : 1));
+            ? DistanceUtil.UNIT_FORMAT_COMPRESSED
+            : DistanceUtil.UNIT_FORMAT_ABBREVIATED));
 
     Spannable info = new SpannableStringBuilder(result);
 
@@ -370,7 +370,7 @@ public class TextFormatter {
     // Rescales the dimmed text from the tier size to the font size. With a font dimension of 20
     // and a tier dimension of 40, the ratio is 0.5 and the final size is 0.5 * 0.6 = 0.3.
     float notificationFontToUnitRatio =
-        fontDimen / (float)tierDimen;
+        fontDimen / tierDimen;
     float onScreenUnitToCapHeight =
         notificationFontToUnitRatio * UNITS_RATIO;
 
@@ -569,7 +569,7 @@ public class TextFormatter {
               cue.getIconUrl(), listener);
           if (resource != null &&
               resource.isAvailable() &&
-              resource.getType() == 2) {
+              resource.getType() == Resource.TYPE_IMAGE) {
             icon = resource.getDrawable();
           }
         }
@@ -726,7 +726,7 @@ public class TextFormatter {
             cue.getIconUrl(), resourceListener);
         if (resource != null &&
             resource.isAvailable() &&
-            resource.getType() == 2) {
+            resource.getType() == Resource.TYPE_IMAGE) {
           icon = resource.getDrawable();
         }
       }

@@ -448,10 +448,10 @@ public class TopBarView extends FrameLayout {
    * restore the step description.
    *
    * @param status The status string to show.
-   * @param start Whether the top view is clickable while the status shows.
+   * @param clickable Whether the top view is clickable while the status shows.
    */
-  public void showStatusMessage(String status, boolean start) {
-    setClickable(start);
+  public void showStatusMessage(String status, boolean clickable) {
+    setClickable(clickable);
     // Any string that is not one of the CONTENT_ constants is shown as the status text.
     setContent(status);
   }

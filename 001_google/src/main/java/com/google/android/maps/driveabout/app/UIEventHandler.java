@@ -716,9 +716,9 @@ public class UIEventHandler {
           public void onClick(View v) {
             VoiceSearchHelper.launchVoiceSearch(
                 mActivity,
-                1,
+                NavigationActivity.CODE_SPEAK_DESTINATION,
                 mActivity.getString(2131361967),
-                true /* returnMultipleResults */);
+                true /* isFreeDrive */);
           }
         });
 

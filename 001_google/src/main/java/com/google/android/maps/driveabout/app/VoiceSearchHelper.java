@@ -145,7 +145,7 @@ public class VoiceSearchHelper {
     for (int i = 0; i < waypoints.length; i++) {
       waypoints[i] = new Waypoint(destinations.get(i), null, null, null);
     }
-    dialogManager.showDestinationsDialog(waypoints, 2,
+    dialogManager.showDestinationsDialog(waypoints, DialogManager.TYPE_SPEECH_REFINEMENT,
         new NavigationViewInterface.DestinationsDialogListener() {
 
       public void onCancel() {
