@@ -257,13 +257,13 @@ public final class Point implements Comparable<Point> {
             // The mirror of unpack2D: the offset is subtracted first and then the shift is
             // applied. writeShort keeps only the low 16 bits, so the scaled delta must fit in a
             // signed short to round-trip. On the >> branch, the low shift bits are lost.
-            out.writeShort((int) (mX - packCoords.mXOffset) << shift);
-            out.writeShort((int) (mY - packCoords.mYOffset) << shift);
+            out.writeShort((mX - packCoords.mXOffset) << shift);
+            out.writeShort((mY - packCoords.mYOffset) << shift);
         } else {
             // Lower fidelity in tile than we'd like.
             int shift = packCoords.mScaleShift;
-            out.writeShort((int) (mX - packCoords.mXOffset) >> shift);
-            out.writeShort((int) (mY - packCoords.mYOffset) >> shift);
+            out.writeShort((mX - packCoords.mXOffset) >> shift);
+            out.writeShort((mY - packCoords.mYOffset) >> shift);
         }
     }
 
@@ -272,14 +272,14 @@ public final class Point implements Comparable<Point> {
         if (packCoords.mScaleShift < 0) {
             // Higher fidelity in tile than would be useful.
             int shift = -packCoords.mScaleShift;
-            out.writeShort((int) (mX - packCoords.mXOffset) << shift);
-            out.writeShort((int) (mY - packCoords.mYOffset) << shift);
+            out.writeShort((mX - packCoords.mXOffset) << shift);
+            out.writeShort((mY - packCoords.mYOffset) << shift);
             out.writeInt(mZ << shift);
         } else {
             // Lower fidelity in tile than we'd like.
             int shift = packCoords.mScaleShift;
-            out.writeShort((int) (mX - packCoords.mXOffset) >> shift);
-            out.writeShort((int) (mY - packCoords.mYOffset) >> shift);
+            out.writeShort((mX - packCoords.mXOffset) >> shift);
+            out.writeShort((mY - packCoords.mYOffset) >> shift);
             out.writeInt(mZ >> shift);
         }
     }
@@ -330,13 +330,13 @@ public final class Point implements Comparable<Point> {
         if (packCoords.mScaleShift < 0) {
             // Higher fidelity in tile than would be useful.
             int shift = -packCoords.mScaleShift;
-            out.writeShort((int) (in[index++] - packCoords.mXOffset) << shift);
-            out.writeShort((int) (in[index++] - packCoords.mYOffset) << shift);
+            out.writeShort((in[index++] - packCoords.mXOffset) << shift);
+            out.writeShort((in[index++] - packCoords.mYOffset) << shift);
         } else {
             // Lower fidelity in tile than we'd like.
             int shift = packCoords.mScaleShift;
-            out.writeShort((int) (in[index++] - packCoords.mXOffset) >> shift);
-            out.writeShort((int) (in[index++] - packCoords.mYOffset) >> shift);
+            out.writeShort((in[index++] - packCoords.mXOffset) >> shift);
+            out.writeShort((in[index++] - packCoords.mYOffset) >> shift);
         }
     }
 
@@ -346,14 +346,14 @@ public final class Point implements Comparable<Point> {
         if (packCoords.mScaleShift < 0) {
             // Higher fidelity in tile than would be useful.
             int shift = -packCoords.mScaleShift;
-            out.writeShort((int) (in[index++] - packCoords.mXOffset) << shift);
-            out.writeShort((int) (in[index++] - packCoords.mYOffset) << shift);
+            out.writeShort((in[index++] - packCoords.mXOffset) << shift);
+            out.writeShort((in[index++] - packCoords.mYOffset) << shift);
             out.writeInt(in[index++] << shift);
         } else {
             // Lower fidelity in tile than we'd like.
             int shift = packCoords.mScaleShift;
-            out.writeShort((int) (in[index++] - packCoords.mXOffset) >> shift);
-            out.writeShort((int) (in[index++] - packCoords.mYOffset) >> shift);
+            out.writeShort((in[index++] - packCoords.mXOffset) >> shift);
+            out.writeShort((in[index++] - packCoords.mYOffset) >> shift);
             out.writeInt(in[index++] >> shift);
         }
     }
@@ -474,15 +474,15 @@ public final class Point implements Comparable<Point> {
     public float norm() {
         // Squares are taken in float so large coordinates cannot overflow int, at the cost of
         // float precision.
-        float mX2 = (float) mX * (float) mX, mY2 = (float) mY * (float) mY, mZ2 = (float) mZ
+        float x2 = (float) mX * (float) mX, y2 = (float) mY * (float) mY, z2 = (float) mZ
                 * (float) mZ;
-        return (float) Math.sqrt(mX2 + mY2 + mZ2);
+        return (float) Math.sqrt(x2 + y2 + z2);
     }
 
     public float norm2() {
-        float mX2 = (float) mX * (float) mX, mY2 = (float) mY * (float) mY, mZ2 = (float) mZ
+        float x2 = (float) mX * (float) mX, y2 = (float) mY * (float) mY, z2 = (float) mZ
                 * (float) mZ;
-        return mX2 + mY2 + mZ2;
+        return x2 + y2 + z2;
     }
 
     public float distanceTo(Point p) {

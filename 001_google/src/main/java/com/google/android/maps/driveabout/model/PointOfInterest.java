@@ -165,7 +165,7 @@ public class PointOfInterest implements Feature {
 
   @Override
   public int getType() {
-    return 7;
+    return TYPE_POINT_OF_INTEREST;
   }
 
   public Point getLocation() {

@@ -38,24 +38,24 @@ public class PointUtil2D {
    * parameters of the intersection point along AB and CD.
    */
   public static boolean segmentsCross(Point a, Point b, Point c, Point d) {
-    int t0 = b.mX - a.mX;
-    int t1 = b.mY - a.mY;
-    int t4 = d.mX - c.mX;
-    int t5 = d.mY - c.mY;
-    int t7 = c.mX - a.mX;
-    int t8 = c.mY - a.mY;
+    int abX = b.mX - a.mX;
+    int abY = b.mY - a.mY;
+    int cdX = d.mX - c.mX;
+    int cdY = d.mY - c.mY;
+    int acX = c.mX - a.mX;
+    int acY = c.mY - a.mY;
 
-    // t0 * (d.y - c.y) == t1 * (d.x - c.x) means that t0/t4 == t1/t5, meaning
+    // abX * (d.y - c.y) == abY * (d.x - c.x) means that abX/cdX == abY/cdY, meaning
     // they are parallel. We should check this before calling this function!
 
-    long denom = (long) t4 * t1 - (long) t5 * t0;
+    long denom = (long) cdX * abY - (long) cdY * abX;
 
     // See if 0 < U < 1
-    double u = ((long) -t7 * t1 + (long) t8 * t0) / ((double) denom);
+    double u = ((long) -acX * abY + (long) acY * abX) / ((double) denom);
     // With denom 0, u is infinite or NaN and this test fails, so parallel segments return false.
     if ((u > 0) && (u < 1)) {
       // See if 0 < T < 1
-      double t = ((long) t7 * t5 - (long) t8 * t4) / ((double) -denom);
+      double t = ((long) acX * cdY - (long) acY * cdX) / ((double) -denom);
       // Both bounds are strict, so segments that only touch at an endpoint do not cross.
       return (t > 0) && (t < 1);
     }
@@ -121,10 +121,10 @@ public class PointUtil2D {
   public static boolean lineAndSegmentIntersect(Point a, Point b, Point l, Point m,
       Point result) {
     // Vector orthogonal to b - a.
-    int a_x = a.mY - b.mY;
-    int a_y = b.mX - a.mX;
+    int orthoX = a.mY - b.mY;
+    int orthoY = b.mX - a.mX;
     
-    long denominator = (long) (m.mX - l.mX) * a_x + (long) (m.mY - l.mY) * a_y;
+    long denominator = (long) (m.mX - l.mX) * orthoX + (long) (m.mY - l.mY) * orthoY;
     
     if (denominator == 0) {
       // line segment LM is parallel to AB; it can only meet the line
@@ -145,7 +145,7 @@ public class PointUtil2D {
       return false;
     }
     
-    double u = ((long) (a.mX - l.mX) * a_x + (long) (a.mY - l.mY) * a_y)
+    double u = ((long) (a.mX - l.mX) * orthoX + (long) (a.mY - l.mY) * orthoY)
                / (double) denominator;
  
     if ((u < 0) || (u > 1)) {

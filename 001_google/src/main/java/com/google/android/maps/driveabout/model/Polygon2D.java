@@ -65,8 +65,8 @@ public final class Polygon2D extends Region2D {
   public boolean equals(Object obj) {
     if (this == obj) return true;
     if (obj instanceof Polygon2D) {
-      Polygon2D proxy = (Polygon2D) obj;
-      return Arrays.equals(mVertices, proxy.mVertices);
+      Polygon2D other = (Polygon2D) obj;
+      return Arrays.equals(mVertices, other.mVertices);
     } else {
       return false;
     }

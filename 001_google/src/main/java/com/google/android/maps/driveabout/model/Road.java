@@ -162,7 +162,7 @@ public class Road implements Feature {
 
   @Override
   public int getType() {
-    return 2;
+    return TYPE_ROAD;
   }
 
   public boolean hasAttribute(int attribute) {

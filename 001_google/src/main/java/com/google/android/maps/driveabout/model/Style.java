@@ -30,8 +30,7 @@ public final class Style {
 
   // Widths are stored as fixed point with 3 fractional bits.
   private static float fixedToFloat(int value) {
-    float result = ((float)value) / 8.0f;
-    return result;
+    return ((float)value) / 8.0f;
   }
 
   private static int floatToFixed(float value) {

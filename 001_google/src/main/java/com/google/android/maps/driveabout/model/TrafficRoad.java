@@ -99,7 +99,7 @@ public class TrafficRoad implements Feature {
 
   @Override
   public int getType() {
-    return 9;
+    return TYPE_TRAFFIC_ROAD;
   }
 
   @Override

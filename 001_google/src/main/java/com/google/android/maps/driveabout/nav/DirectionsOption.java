@@ -46,18 +46,18 @@ public class DirectionsOption {
     }
 
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean isEqual = true;
         if (obj != this) {
             if (obj instanceof DirectionsOption) {
                 DirectionsOption that = (DirectionsOption) obj;
                 if (!(that.mId == this.mId && that.mValue == this.mValue)) {
-                    z = false;
+                    isEqual = false;
                 }
             } else {
-                z = false;
+                isEqual = false;
             }
         }
-        return z;
+        return isEqual;
     }
 
     public int hashCode() {

@@ -51,11 +51,11 @@ public class DirectionsOptionManager {
         }
 
         public static OptionDefinition booleanOptionForTest(int id, String text, boolean defaultValue) {
-            return new OptionDefinition(id, text, 0, defaultValue ? 1 : 0, null);
+            return new OptionDefinition(id, text, TYPE_BOOLEAN, defaultValue ? 1 : 0, null);
         }
 
         public static OptionDefinition choiceOptionForTest(int id, String text, int defaultValue, String[] choices) {
-            return new OptionDefinition(id, text, 1, defaultValue, choices);
+            return new OptionDefinition(id, text, TYPE_CHOICE, defaultValue, choices);
         }
 
         /**
@@ -70,11 +70,11 @@ public class DirectionsOptionManager {
             int defaultValue = proto.getInt(7);
             String[] choices = null;
             int maxValidChoice = 1;
-            if (!(type == 0 || type == 1)) {
-                type = -1;
+            if (!(type == TYPE_BOOLEAN || type == TYPE_CHOICE)) {
+                type = TYPE_INVALID;
             }
             int count;
-            if (type == 1) {
+            if (type == TYPE_CHOICE) {
                 count = proto.getCount(4);
                 if (count != 0) {
                     choices = new String[count];
@@ -83,30 +83,30 @@ public class DirectionsOptionManager {
                     }
                     maxValidChoice = count - 1;
                 } else {
-                    type = -1;
+                    type = TYPE_INVALID;
                 }
             }
             if (defaultValue < 0 || defaultValue > maxValidChoice) {
-                type = -1;
+                type = TYPE_INVALID;
             }
             return new OptionDefinition(id, proto.getString(2), type, defaultValue, choices);
         }
 
         public boolean equals(Object obj) {
-            boolean z = true;
+            boolean isEqual = true;
             if (obj != this) {
                 if (obj instanceof OptionDefinition) {
                     OptionDefinition that = (OptionDefinition) obj;
                     // Choices take part only for choice options. hashCode uses the id alone, which
                     // stays consistent with this.
-                    if (!(that.mId == this.mId && that.mText.equals(this.mText) && that.mType == this.mType && that.mDefaultValue == this.mDefaultValue && (this.mType != 1 || Arrays.equals(that.mChoices, this.mChoices)))) {
-                        z = false;
+                    if (!(that.mId == this.mId && that.mText.equals(this.mText) && that.mType == this.mType && that.mDefaultValue == this.mDefaultValue && (this.mType != TYPE_CHOICE || Arrays.equals(that.mChoices, this.mChoices)))) {
+                        isEqual = false;
                     }
                 } else {
-                    z = false;
+                    isEqual = false;
                 }
             }
-            return z;
+            return isEqual;
         }
 
         public int getId() {
@@ -139,21 +139,21 @@ public class DirectionsOptionManager {
             s.append("id=").append(this.mId).append(", ");
             s.append("text=").append(this.mText).append(", ");
             s.append("type=");
-            if (this.mType == 0) {
+            if (this.mType == TYPE_BOOLEAN) {
                 s.append("boolean");
-            } else if (this.mType == 1) {
+            } else if (this.mType == TYPE_CHOICE) {
                 s.append("choice");
-            } else if (this.mType == -1) {
+            } else if (this.mType == TYPE_INVALID) {
                 s.append("invalid");
             }
             s.append(", ");
             s.append("default=").append(this.mDefaultValue);
-            if (this.mType == 1) {
+            if (this.mType == TYPE_CHOICE) {
                 s.append(", choices={ ");
-                String[] strArr = this.mChoices;
-                int length = strArr.length;
+                String[] choices = this.mChoices;
+                int length = choices.length;
                 while (i < length) {
-                    s.append(strArr[i]).append(" ");
+                    s.append(choices[i]).append(" ");
                     i++;
                 }
                 s.append("}");
@@ -238,7 +238,7 @@ public class DirectionsOptionManager {
 
     private boolean isKnownBooleanOption(int id) {
         OptionDefinition def = this.mDefinitionMap.get(Integer.valueOf(id));
-        return def != null && def.mType == 0;
+        return def != null && def.mType == OptionDefinition.TYPE_BOOLEAN;
     }
 
     /**
@@ -358,8 +358,8 @@ public class DirectionsOptionManager {
      */
     public static DirectionsOption[] getDefaults(int travelMode) {
         switch (travelMode) {
-            case 0:
-                return new DirectionsOption[]{new DirectionsOption(4, 0), new DirectionsOption(5, 0)};
+            case TravelMode.DRIVING:
+                return new DirectionsOption[]{new DirectionsOption(AVOID_HIGHWAYS, 0), new DirectionsOption(AVOID_TOLLS, 0)};
             default:
                 return null;
         }

@@ -203,7 +203,7 @@ public class DirectionsRequest extends BaseDataRequest {
       Waypoint[] waypoints = DirectionsRequest.extractWaypoints(mResponse, destTitle);
       mRouteDescriptions = extractRoutes(mResponse, waypoints);
       // Action type 2 needs at least two routes.
-      if (mActionType == 2 &&
+      if (mActionType == Router.ACTION_ALTERNATES &&
           mRouteDescriptions.length < 2) {
         // The routes stay in mRouteDescriptions even though the status now reports a routing
         // error.

@@ -8,6 +8,7 @@ import com.google.android.maps.driveabout.Util;
 import com.google.android.maps.driveabout.app.StatsLog;
 import com.google.android.maps.driveabout.debug.DriveAboutEventLog;
 import com.google.android.maps.driveabout.location.DriveAboutLocation;
+import com.google.android.maps.driveabout.routing.RouteFinderListener;
 import com.google.android.maps.driveabout.routing.RouteFinderThread;
 import com.google.android.maps.driveabout.util.NavigationParameters;
 import com.google.android.maps.driveabout.util.ParameterManager;
@@ -88,7 +89,7 @@ class NavigationInternal {
   public void getAlternates(DriveAboutLocation from, RouteDescription route) {
     checkOnNavigationThread();
     // Alternates use action type 2 and take the pending slot, replacing any request already there.
-    this.mPendingRoutesRequest = this.mRouter.reroute(from, route, 2);
+    this.mPendingRoutesRequest = this.mRouter.reroute(from, route, Router.ACTION_ALTERNATES);
   }
 
   /**
@@ -113,7 +114,7 @@ class NavigationInternal {
       // request is still pending and the network was last seen failing.
       if (this.mRouteFinderThread == null
           || lastKnownPathfinderRoute == null
-          || lastKnownPathfinderRoute.getTravelMode() != 0
+          || lastKnownPathfinderRoute.getTravelMode() != TravelMode.DRIVING
           || mOfflineRouteRequested
           || mNetworkAvailable
           || mPendingRoutesRequest == null) {
@@ -124,7 +125,7 @@ class NavigationInternal {
           this.mPendingRoutesRequest =
               this.mRouter.reroute(from,
                   navigationState.getCurrentRoute(),
-                  4);
+                  Router.ACTION_REROUTE);
           dispatchRerouteRequested();
         }
       } else if (mLastOfflineRoutingFailureTime == -1
@@ -206,7 +207,7 @@ class NavigationInternal {
         // Action type 3 requests full details; guideRoute and handleGetAltDetails issue the same
         // type.
         newRoutes[0].setUpdateRequest(
-            mRouter.update(newRoutes[0], 3));
+            mRouter.update(newRoutes[0], Router.ACTION_ALTERNATE_DETAILS));
       }
       mGuider.guideRoute(newRoutes, 0, newRoutes[0].isAlternatesRequest());
     } else {
@@ -226,7 +227,7 @@ class NavigationInternal {
   private void handleRouteUpdateResponse(DirectionsRequest response, int routeIndex) {
     int actionType = response.getActionType();
     // Type 1 is what updateTraffic sends.
-    boolean isTrafficUpdate = actionType == 1;
+    boolean isTrafficUpdate = actionType == Router.ACTION_TRAFFIC_UPDATE;
     NavigationState navigationState = mGuider.getNavigationState();
     final RouteDescription[] currentRoutes = navigationState.getRoutes();
     if (response.isSuccess()) {
@@ -284,7 +285,7 @@ class NavigationInternal {
           Util.logDebug(TAG, "Traffic data has timed out.");
           currentRoute.clearTrafficInfo();
           // Status 0 is reported once the stale traffic has been cleared.
-          mGuider.updateTrafficStatus(0);
+          mGuider.updateTrafficStatus(RouteDescription.TRAFFIC_STATUS_UNKNOWN);
         }
 
         // Update traffic
@@ -446,7 +447,7 @@ class NavigationInternal {
     // A result that arrives after cancellation, or after a network route replaced it, is dropped.
     if (mOfflineRouteRequested) {
       mOfflineRouteRequested = false;
-      if (status == 0) {
+      if (status == RouteFinderListener.STATUS_OKAY) {
         // Resetting to -1 means the next failure is reported again and may be retried at once.
         mLastOfflineRoutingFailureTime = -1;
         guideRoute(routeDescription, true);
@@ -499,7 +500,7 @@ class NavigationInternal {
       if (activeRoute.getUpdateRequest() == null) {
         if (mGuider.isGuidingRoute()) {
           activeRoute.setUpdateRequest(mRouter.update(
-              activeRoute, 1));
+              activeRoute, Router.ACTION_TRAFFIC_UPDATE));
         }
       }
     }
@@ -539,7 +540,7 @@ class NavigationInternal {
           if (route.isIncomplete() &&
               route.getUpdateRequest() == null) {
             route.setUpdateRequest(mRouter.update(
-                route, 3));
+                route, Router.ACTION_ALTERNATE_DETAILS));
           }
           mGuider.guideRoute(currentRoutes, routeIndex, true);
         }
@@ -575,7 +576,7 @@ class NavigationInternal {
       if (route.isIncomplete() &&
           route.getUpdateRequest() == null ) {
         route.setUpdateRequest(
-            mRouter.update(route, 3));
+            mRouter.update(route, Router.ACTION_ALTERNATE_DETAILS));
       }
     }
   }
@@ -599,11 +600,11 @@ class NavigationInternal {
   }
 
   public void cancelReroute() {
-    cancelPendingRequest(4);
+    cancelPendingRequest(Router.ACTION_REROUTE);
   }
 
   public void cancelRerouteWithNewOptions() {
-    cancelPendingRequest(5);
+    cancelPendingRequest(Router.ACTION_REROUTE_WITH_NEW_OPTIONS);
   }
 
   private void cancelPendingRequest(int actionType) {

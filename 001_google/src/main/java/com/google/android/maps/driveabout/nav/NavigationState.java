@@ -120,7 +120,7 @@ public class NavigationState {
   public RouteDescription[] getRoutes() {
     // This is a shallow copy. Callers can't change which routes this snapshot holds, but the
     // RouteDescription objects themselves are shared.
-    return mRoutes != null ? (RouteDescription[]) mRoutes.clone() : null;
+    return mRoutes != null ? mRoutes.clone() : null;
   }
 
   /**

@@ -138,7 +138,8 @@ public class NavigationThread extends DriveAboutThread
     mHandler.sendMessage(
         mHandler.obtainMessage(
             MSG_GET_DIRECTIONS,
-            new DirectionRequestSpec(from, to, travelMode, 0, options)));
+            new DirectionRequestSpec(from, to, travelMode, Router.ACTION_INITIAL_REQUEST,
+                options)));
   }
 
   /**
@@ -159,7 +160,7 @@ public class NavigationThread extends DriveAboutThread
         mHandler.obtainMessage(
             MSG_GET_DIRECTIONS,
             new DirectionRequestSpec(from, to, curRoute.getTravelMode(),
-                5, options)));
+                Router.ACTION_REROUTE_WITH_NEW_OPTIONS, options)));
   }
 
   /**
@@ -371,8 +372,9 @@ public class NavigationThread extends DriveAboutThread
     // Unknown message codes are ignored.
     switch (msg.what) {
       case MSG_GET_DIRECTIONS:
-        DirectionRequestSpec d = (DirectionRequestSpec) msg.obj;
-        mNav.getDirections(d.mFrom, d.mWaypoints, d.mTravelMode, d.mActionType, d.mOptions);
+        DirectionRequestSpec directionsSpec = (DirectionRequestSpec) msg.obj;
+        mNav.getDirections(directionsSpec.mFrom, directionsSpec.mWaypoints,
+            directionsSpec.mTravelMode, directionsSpec.mActionType, directionsSpec.mOptions);
         break;
       case MSG_GET_ALTERNATES:
         DirectionRequestSpec alternatesSpec = (DirectionRequestSpec) msg.obj;
@@ -407,8 +409,8 @@ public class NavigationThread extends DriveAboutThread
         mNav.guideRoute((RouteDescription) msg.obj, false);
         break;
       case MSG_OFFLINE_ROUTING_RESPONSE:
-        OfflineRoutingResponseSpec s = (OfflineRoutingResponseSpec) msg.obj;
-        mNav.handleOfflineRoutingResponse(s.mRouteDescription, s.mStatus);
+        OfflineRoutingResponseSpec offlineSpec = (OfflineRoutingResponseSpec) msg.obj;
+        mNav.handleOfflineRoutingResponse(offlineSpec.mRouteDescription, offlineSpec.mStatus);
         break;
       case MSG_CANCEL_NAVIGATION:
         // Location delivery is stopped before navigation is cancelled, so no queued idle delivery

@@ -148,7 +148,7 @@ public final class RouteDescription {
           mWaypoints[i].setIsInertial(true);
         }
         // Any waypoint of type 3 marks the whole route as routing around traffic.
-        if (mWaypoints[i].getType() == 3) {
+        if (mWaypoints[i].getType() == Waypoint.TYPE_ROUTE_AROUND_TRAFFIC_VIA) {
           mIsRouteAroundTraffic = true;
         }
       }
@@ -158,7 +158,7 @@ public final class RouteDescription {
 
     // Action type 1 is a traffic update.
     mEverHadTrafficData = hasTrafficData()
-        || actionType == 1;
+        || actionType == Router.ACTION_TRAFFIC_UPDATE;
 
     // An ETA map from the server overrides the given duration. Otherwise ETAs come from the step
     // times, and the given duration is kept.
@@ -324,28 +324,28 @@ public final class RouteDescription {
    * True if this is a route update for a new route request.
    */
   public boolean isReroute() {
-    return mActionType == 4;
+    return mActionType == Router.ACTION_REROUTE;
   }
   
   /**
    * True if this is the result of the initial request.
    */
   public boolean isInitialRequest() {
-    return mActionType == 0;
+    return mActionType == Router.ACTION_INITIAL_REQUEST;
   }
 
   /**
    * True if this is an alternate routes request.
    */
   public boolean isAlternatesRequest() {
-    return mActionType == 2;
+    return mActionType == Router.ACTION_ALTERNATES;
   }    
   
   /**
    * True iff this is a route update for traffic only.
    */
   public boolean isTrafficUpdate() {
-    return mActionType == 1;
+    return mActionType == Router.ACTION_TRAFFIC_UPDATE;
   }
 
   public boolean hasUncertainFromPoint() {
@@ -937,7 +937,7 @@ public final class RouteDescription {
    */
   private static GuidanceEvent findActEvent(Step s) {
     for (GuidanceEvent ev : s.getGuidanceEvents()) {
-      if (ev.getType() == 1) {
+      if (ev.getType() == GuidanceEvent.ACT_EVENT) {
         return ev;
       }
     }

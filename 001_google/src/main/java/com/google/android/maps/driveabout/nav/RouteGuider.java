@@ -255,7 +255,7 @@ public class RouteGuider implements Guider {
         // destination.
         RouteDescription curRoute = mNavState.getCurrentRoute();
         // Travel mode 2 uses the 10 m threshold; every other mode uses 100 m.
-        int threshold = curRoute.getTravelMode() == 2
+        int threshold = curRoute.getTravelMode() == TravelMode.WALKING
             ? OFF_ROAD_DESTINATION_WALKING_THRESHOLD_METERS
             : OFF_ROAD_DESTINATION_THRESHOLD_METERS;
         float distMeters = mLocation.distanceTo(curRoute.getTo().getPoint());
@@ -309,7 +309,7 @@ public class RouteGuider implements Guider {
     double[] distByTrafficStatus = new double[6];
     double totalDist = getDistanceForSpeeds(distByTrafficStatus);
     if (totalDist == 0) {
-      return 0;
+      return RouteDescription.TRAFFIC_STATUS_UNKNOWN;
     }
 
     return calculateTrafficStatus(distByTrafficStatus, totalDist);
@@ -346,9 +346,9 @@ public class RouteGuider implements Guider {
     // Finally if less than TRAFFIC_STATUS_GREEN_MIN_PORTION of the distance is in
     // bucket 0, report status 4, otherwise status 5.
     if (distByTrafficStatus[0] < TRAFFIC_STATUS_GREEN_MIN_PORTION * totDist) {
-      return 4;
+      return RouteDescription.TRAFFIC_STATUS_GREEN;
     } else {
-      return 5;
+      return RouteDescription.TRAFFIC_STATUS_IRRELEVANT;
     }
   }
 
@@ -424,7 +424,7 @@ public class RouteGuider implements Guider {
       // around the origin with no reroute.
       double curOnRouteThreshold = mMinDistanceToRoute / mUnitsPerMeter + loc.getAccuracy();
       if (!loc.onRoad()
-          || curRoute.getTravelMode() == 2) {
+          || curRoute.getTravelMode() == TravelMode.WALKING) {
         curOnRouteThreshold += ON_ROUTE_THRESHOLD_METERS;
       }
       float distMeters = loc.distanceTo(curRoute.getFrom().getPoint());
@@ -586,7 +586,7 @@ public class RouteGuider implements Guider {
     // onLocationChanged.
     if (mNextEventIdx >= mEvents.length) {
       // All events have been passed, so the route has been finished.
-      if (updateTrafficStatus(0)) {
+      if (updateTrafficStatus(RouteDescription.TRAFFIC_STATUS_UNKNOWN)) {
         mNav.dispatchTrafficStatusChanged();
       }
 
@@ -608,7 +608,7 @@ public class RouteGuider implements Guider {
     if (!mDispatchedApproachForNextEvent && mNextEventIdx < mEvents.length) {
       GuidanceEvent nextEvent = mEvents[mNextEventIdx];
       // Events of a nonzero type get their approach notice at once, with -1 as the distance.
-      if (nextEvent.getType() != 0) {
+      if (nextEvent.getType() != GuidanceEvent.PREPARE_EVENT) {
         mNav.dispatchApproachingGuidanceEvent(nextEvent, -1);
         mDispatchedApproachForNextEvent = true;
       } else {
@@ -723,7 +723,7 @@ public class RouteGuider implements Guider {
     // A short depart section is used only for an initial request, for a reroute not yet on a road,
     // or for travel mode 2.
     if (curRoute.isInitialRequest() || !mHasBeenOnRoadSinceLastReroute
-        || curRoute.getTravelMode() == 2) {
+        || curRoute.getTravelMode() == TravelMode.WALKING) {
       // Use a short initial guidance section.
       if (s.getNextStep() == null) {
         return 0;

@@ -87,7 +87,7 @@ public class Router {
   public DirectionsRequest requestDirections(DriveAboutLocation currentLocation,
       Waypoint[] destinations, int travelMode, int action, DirectionsOption[] options) {
     // Travel mode 2 is walking.
-    boolean isWalking = travelMode == 2;
+    boolean isWalking = travelMode == TravelMode.WALKING;
 
     // The current location becomes waypoint 0, ahead of the destinations. For example, 2
     // destinations give 3 waypoints. An empty array leaves only the start point, and
@@ -123,7 +123,7 @@ public class Router {
     // Only non-walking reroutes get an inertial hint point.
     Waypoint inertialPoint = null;
     // Only ACTION_REROUTE gets a hint point; ACTION_REROUTE_WITH_NEW_OPTIONS never does.
-    if (currentRoute.getTravelMode() != 2 &&
+    if (currentRoute.getTravelMode() != TravelMode.WALKING &&
         action == Router.ACTION_REROUTE) {
       inertialPoint = calculateInertialWaypoint(currentLocation);
       if (inertialPoint != null) {
@@ -260,7 +260,7 @@ public class Router {
     int numVertices = p.getNumVertices();
     Point pt = Point.fromLatLng(here.getLatitude(), here.getLongitude());
     // This holds world units per meter, so dividing a world-unit length by it gives meters.
-    double metricUnitsPerWorldUnit = Point.worldUnitsPerMeter(pt.getLat());
+    double worldUnitsPerMeter = Point.worldUnitsPerMeter(pt.getLat());
     Point mapRoadpoint = new Point();
     // Attempt to map the current lat/lng onto
     // a location on the currently identified road.
@@ -269,8 +269,8 @@ public class Router {
       Point b = p.getVertex(vertex + 1);
       // The first segment within 5.0 wins, and mapRoadpoint receives the projection of the
       // location onto it.
-      double ret = Point.distanceToLineSegment(a, b, pt, mapRoadpoint);
-      if (ret <= 5.0) {
+      double distanceToSegment = Point.distanceToLineSegment(a, b, pt, mapRoadpoint);
+      if (distanceToSegment <= 5.0) {
         // Walk forward along the segment if the bearing roughly matches it,
         // otherwise walk backward starting from its far vertex.
         double roadBearing = PointUtil2D.getBearing(a, b);
@@ -287,8 +287,8 @@ public class Router {
           vertex++;
           direction = -1;
         }
-        if ((direction == 1 && newRoad.hasAttribute(1)) ||
-            (direction == -1 && newRoad.hasAttribute(2))) {
+        if ((direction == 1 && newRoad.hasAttribute(Road.ATTRIBUTE_TRAVEL_PROHIBITED_FORWARD)) ||
+            (direction == -1 && newRoad.hasAttribute(Road.ATTRIBUTE_TRAVEL_PROHIBITED_REVERSE))) {
           return result;
         }
 
@@ -304,7 +304,7 @@ public class Router {
           previousPoint = endPoint;
           endPoint = p.getVertex(vertex + direction);
           double dLength = previousPoint.distanceTo(endPoint)
-              / metricUnitsPerWorldUnit;
+              / worldUnitsPerMeter;
           distanceFromStart += dLength;
           vertex = vertex + direction;
         }
@@ -329,7 +329,7 @@ public class Router {
         // Interpolated endpoint.
         GeoPoint gp = new GeoPoint(endPoint.getLatE6(), endPoint.getLngE6());
         result = new Waypoint(gp);
-        result.setType(1);
+        result.setType(Waypoint.TYPE_VIA);
         return result;
       }
     }

@@ -7,6 +7,7 @@ import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.model.Polyline;
 import com.google.android.maps.driveabout.nav.GuidanceEvent;
 import com.google.android.maps.driveabout.nav.RouteDescription;
+import com.google.android.maps.driveabout.nav.Router;
 import com.google.android.maps.driveabout.nav.Step;
 import com.google.android.maps.driveabout.nav.StepData;
 import com.google.android.maps.driveabout.nav.Waypoint;
@@ -134,7 +135,7 @@ public class Describer {
     String summary = null;
     return RouteDescription.fromParameters(
         pathfinderRoute.getTravelMode(),
-        4,
+        Router.ACTION_REROUTE,
         from,
         pathfinderRoute.getTo(),
         steps,
@@ -407,12 +408,12 @@ public class Describer {
         distanceFromPrevStepMeters = oldStep.getDistanceFromPrevStepMeters();
         timeFromPrevStepSeconds = oldStep.getTimeFromPrevStepSeconds();
       }
-      Step getOutStep = copyAndAdjustPathfinderStep(oldStep,
+      Step outStep = copyAndAdjustPathfinderStep(oldStep,
           outSteps.size(),
           stepEndPointIndex,
           distanceFromPrevStepMeters,
           timeFromPrevStepSeconds);
-      outSteps.add(getOutStep);
+      outSteps.add(outStep);
 
       // Assumes a step's number equals its index in pathfinderRoute. The last step takes every
       // remaining vertex.
@@ -495,12 +496,12 @@ public class Describer {
     }
 
     // Copy the guidance events.
-    List<GuidanceEvent> outGuidanceEvents = oldStep.getGuidanceEvents();
+    List<GuidanceEvent> oldGuidanceEvents = oldStep.getGuidanceEvents();
     // A new list holding the same event objects, so the copied step shares the events but not the
     // list.
     List<GuidanceEvent> modifiedEvents =
-        new ArrayList<GuidanceEvent>(outGuidanceEvents.size());
-    for (GuidanceEvent event : outGuidanceEvents) {
+        new ArrayList<GuidanceEvent>(oldGuidanceEvents.size());
+    for (GuidanceEvent event : oldGuidanceEvents) {
       modifiedEvents.add(event);
     }
 

@@ -1,5 +1,6 @@
 package com.google.android.maps.driveabout.routing;
 
+import com.google.android.maps.driveabout.nav.GuidanceEvent;
 import com.google.android.maps.driveabout.nav.Step;
 
 import java.util.LinkedList;
@@ -103,18 +104,18 @@ public class DrivingGuidanceEventGenerator implements GuidanceEventGenerator {
     for (int i = 0; i < route.getNumSteps(); ++i) {
       MutableGuidanceEvent eventToAdd;
       // Prepare event.
-      eventToAdd = new MutableGuidanceEvent(0,
+      eventToAdd = new MutableGuidanceEvent(GuidanceEvent.PREPARE_EVENT,
           route, i, 0, MIN_PREPARE_EVENT_DURATION_SECONDS,
           MIN_PREPARE_RELEVANCE_RANGE_LENGTH_METERS);
       events.add(eventToAdd);
 
       // Act event.
-      eventToAdd = new MutableGuidanceEvent(1,
+      eventToAdd = new MutableGuidanceEvent(GuidanceEvent.ACT_EVENT,
           route, i, 0, MIN_ACT_EVENT_DURATION_SECONDS,
           MIN_ACT_RELEVANCE_RANGE_LENGTH_METERS);
       events.add(eventToAdd);
       // Success event.
-      eventToAdd = new MutableGuidanceEvent(2,
+      eventToAdd = new MutableGuidanceEvent(GuidanceEvent.SUCCESS_EVENT,
           route, i,
           SUCCESS_RELEVANCE_RANGE_LENGTH_METERS, 0, 99);
       events.add(eventToAdd);
@@ -128,7 +129,7 @@ public class DrivingGuidanceEventGenerator implements GuidanceEventGenerator {
   static void removeDepartPrepareEvent(LinkedList<MutableGuidanceEvent> events) {
     // Throws if events is empty.
     MutableGuidanceEvent departEvent = events.getFirst();
-    if (departEvent.getEventType() == 0
+    if (departEvent.getEventType() == GuidanceEvent.PREPARE_EVENT
         && departEvent.getManeuverType() == 1) {
       events.removeFirst();
     }
@@ -144,12 +145,12 @@ public class DrivingGuidanceEventGenerator implements GuidanceEventGenerator {
     // Applies only when the last event is the destination success, as it is right after
     // addEventsForRoute. The act before it then needs 60 meters and no minimum time.
     MutableGuidanceEvent event = events.getLast();
-    if (event.getEventType() == 2
+    if (event.getEventType() == GuidanceEvent.SUCCESS_EVENT
         && event.getManeuverType() == 16) {
       events.removeLast();
 
       event = events.getLast();
-      if (event.getEventType() == 1
+      if (event.getEventType() == GuidanceEvent.ACT_EVENT
           && event.getManeuverType() == 16) {
         event.setMinRelevanceMeters(
             DESTINATION_ACT_RELEVANCE_RANGE_LENGTH_METERS);
@@ -173,10 +174,10 @@ public class DrivingGuidanceEventGenerator implements GuidanceEventGenerator {
     while (itr.hasNext()) {
       MutableGuidanceEvent cur = itr.next();
       // Look for a prepare event after a success event.
-      if (cur.getEventType() == 0) {
+      if (cur.getEventType() == GuidanceEvent.PREPARE_EVENT) {
         // See if it follows an act event of a step close to the next one.
-        if (prev.getEventType() == 2
-            && prevPrev.getEventType() == 1
+        if (prev.getEventType() == GuidanceEvent.SUCCESS_EVENT
+            && prevPrev.getEventType() == GuidanceEvent.ACT_EVENT
             && isStepMergableWithNext(prevPrev,
                 prevPrev.getManeuverType())) {
           prev.setTextOverride("");
@@ -216,8 +217,8 @@ public class DrivingGuidanceEventGenerator implements GuidanceEventGenerator {
       MutableGuidanceEvent cur = itr.next();
       // Only a prepare directly after a success is extended. Its relevance becomes one meter short
       // of the previous step. For example, 500 meters from the previous step gives 499.
-      if (cur.getEventType() == 0
-          && prev.getEventType() == 2
+      if (cur.getEventType() == GuidanceEvent.PREPARE_EVENT
+          && prev.getEventType() == GuidanceEvent.SUCCESS_EVENT
           && cur.getStep().getDistanceFromPrevStepMeters()
           < MAX_PREPARE_EXTENSION_METERS) {
         cur.setMinRelevanceMeters(-1 + cur.getStep()
@@ -238,7 +239,7 @@ public class DrivingGuidanceEventGenerator implements GuidanceEventGenerator {
     while (itr.hasNext()) {
       MutableGuidanceEvent cur = itr.next();
       // Act events flagged by mergeActAndNextPrepareIfClose are kept.
-      if (cur.getEventType() == 1
+      if (cur.getEventType() == GuidanceEvent.ACT_EVENT
           && !cur.isNextStepRelevant()
           && (cur.getManeuverType() == 2
               || cur.getManeuverType() == 10
@@ -257,14 +258,14 @@ public class DrivingGuidanceEventGenerator implements GuidanceEventGenerator {
     ListIterator<MutableGuidanceEvent> itr = events.listIterator();
     while (itr.hasNext()) {
       MutableGuidanceEvent cur = itr.next();
-      if (cur.getEventType() == 0
+      if (cur.getEventType() == GuidanceEvent.PREPARE_EVENT
           && cur.getManeuverType() == 8
           && cur.getStep().getDistanceFromPrevStepMeters() > 2600) {
         // Steps back so the new event is inserted before cur, then moves past cur again. Without
         // next(), cur would be returned again and the insertion would repeat.
         itr.previous();
         itr.add(new MutableGuidanceEvent(
-            0, cur.getRoute(),
+            GuidanceEvent.PREPARE_EVENT, cur.getRoute(),
             cur.getStepIndex(), EXTRA_OFF_RAMP_PREPARE_RELEVANCE_END_METERS,
             MIN_PREPARE_EVENT_DURATION_SECONDS,
             MIN_PREPARE_RELEVANCE_RANGE_LENGTH_METERS));
@@ -282,23 +283,23 @@ public class DrivingGuidanceEventGenerator implements GuidanceEventGenerator {
    */
   private static boolean isStepMergableWithNext(MutableGuidanceEvent e,
       int maneuverType) {
-    boolean prepare = false;
+    boolean isMergeable = false;
     Step nextStep = e.getNextStep();
     if (nextStep != null) {
       // The depart step uses the act thresholds of 10 seconds or 100 meters. Other steps use 30
       // seconds or 200 meters. Meeting either the time or the distance threshold is enough.
       if (maneuverType == 1) {
-        prepare = nextStep.getTimeFromPrevStepSeconds() <=
+        isMergeable = nextStep.getTimeFromPrevStepSeconds() <=
             MIN_ACT_EVENT_DURATION_SECONDS ||
             nextStep.getDistanceFromPrevStepMeters() <=
             MIN_ACT_RELEVANCE_RANGE_LENGTH_METERS;
       } else {
-        prepare = nextStep.getTimeFromPrevStepSeconds() <=
+        isMergeable = nextStep.getTimeFromPrevStepSeconds() <=
             MAX_SECONDS_FOR_STEP_MERGE ||
             nextStep.getDistanceFromPrevStepMeters() <=
             MAX_METERS_FOR_STEP_MERGE;
       }
     }
-    return prepare;
+    return isMergeable;
   }
 }

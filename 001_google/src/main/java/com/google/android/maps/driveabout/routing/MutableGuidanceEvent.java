@@ -46,7 +46,7 @@ public class MutableGuidanceEvent {
     mMinRelevanceMeters = minRelevanceMeters;
     mNextStepRelevant = false;
 
-    if (eventType != 2) {
+    if (eventType != GuidanceEvent.SUCCESS_EVENT) {
       Step step = route.getStep(mStepIndex);
       mCannedMessageId = getCannedMessageId(step);
     } else {
@@ -232,11 +232,11 @@ public class MutableGuidanceEvent {
     Step step = getStep();
     // Meter values are scaled by this step's own factor and truncated, e.g. 250 m at 1.5 world
     // units per meter becomes 375.
-    double WU_PER_METER = step.getLocation().worldUnitsPerMeter();
+    double worldUnitsPerMeter = step.getLocation().worldUnitsPerMeter();
     
     step.addGuidanceEvent(new GuidanceEvent(mEventType,
-        (int) (mRelevanceRangeEndMeters * WU_PER_METER),
-        mMinRelevanceSeconds, (int) (mMinRelevanceMeters * WU_PER_METER),
+        (int) (mRelevanceRangeEndMeters * worldUnitsPerMeter),
+        mMinRelevanceSeconds, (int) (mMinRelevanceMeters * worldUnitsPerMeter),
         mNextStepRelevant, mTextOverride, -1, mCannedMessageId));
   }
 

@@ -123,11 +123,11 @@ public class RouteFinderInternal {
     // Expand the rectangle a certain number of meters in all directions,
     // to not cut off any paths. The scaled distance is truncated
     // to an integer.
-    double WORLD_UNITS_PER_METER =
+    double worldUnitsPerMeter =
         startpoints.iterator().next().mEndpointLocation.worldUnitsPerMeter();
     // The cast applies after the multiplication, e.g. 1.9 units per meter with a 500 m
     // expansion adds 950 units.
-    return rect.expand((int) (WORLD_UNITS_PER_METER
+    return rect.expand((int) (worldUnitsPerMeter
         * ParameterManager.getParameters()
             .getOfflineReroutingParameters()
             .getSearchBoundExpansionDistanceMeters()));

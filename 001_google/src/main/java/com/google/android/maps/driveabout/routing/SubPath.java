@@ -140,13 +140,13 @@ public class SubPath {
    */
   static int segmentToType(Segment segment) {
     switch (segment.getUsage()) {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
+      case Segment.USAGE_RAMP:
+      case Segment.USAGE_ON_RAMP:
+      case Segment.USAGE_OFF_RAMP:
+      case Segment.USAGE_ON_OFF_RAMP:
+      case Segment.USAGE_INTERCHANGE:
         return TYPE_RAMP;
-      case 11:
+      case Segment.USAGE_ROUNDABOUT:
         return TYPE_ROUNDABOUT;
       default:
         return TYPE_NORMAL;
@@ -282,8 +282,8 @@ public class SubPath {
    */
   private boolean isMajorHighway(Segment fromSegment) {
     int priority = fromSegment.getPriority();
-    return priority == 8
-        || priority == 9;
+    return priority == Segment.PRIORITY_LIMITED_ACCESS
+        || priority == Segment.PRIORITY_CONTROLLED_ACCESS;
   }
 
   /**

@@ -41,11 +41,11 @@ public class SegmentName {
     if (this == o) {
       return true;
     } else if (o instanceof SegmentName) {
-      SegmentName tn = (SegmentName) o;
-      return mShortText.equals(tn.mShortText) &&
-             (mFullText != null || tn.mFullText == null) &&
-             ((mFullText == null && tn.mFullText == null) || mFullText.equals(tn.mFullText)) &&
-              mIsExitNumber == tn.mIsExitNumber;
+      SegmentName that = (SegmentName) o;
+      return mShortText.equals(that.mShortText) &&
+             (mFullText != null || that.mFullText == null) &&
+             ((mFullText == null && that.mFullText == null) || mFullText.equals(that.mFullText)) &&
+              mIsExitNumber == that.mIsExitNumber;
     } else {
       return false;
     }

@@ -33,13 +33,13 @@ public class CollectorIndoorBuildingCallback implements IndoorBuildingCallback {
   public void handleIndoorBuilding(String indoorBuildingId, int status, IndoorBuilding data) {
     // Status 0 is loaded, 1 is an I/O error, 2 is not found. Any other status updates no counter
     // but still counts down, so the three counts can add up to less than the callbacks received.
-    if (status == 0) {
+    if (status == STATUS_OK) {
       // loaded
       mIndoorBuildings.add(data);
-    } else if (status == 1) {
+    } else if (status == STATUS_IO_ERROR) {
       // I/O error
       ++mNumIOError;
-    } else if (status == 2) {
+    } else if (status == STATUS_NOT_FOUND) {
       // not found
       ++mNumNotFound;
     }

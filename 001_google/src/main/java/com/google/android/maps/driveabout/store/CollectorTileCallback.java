@@ -28,13 +28,13 @@ public class CollectorTileCallback implements TileCallback {
   @Override
   public void handleTile(TileCoords coords, int status, Tile tile) {
     // Status 0 is loaded, 1 is an I/O error, 2 is not found. Other values touch no counter.
-    if (status == 0) {
+    if (status == STATUS_OK) {
       // loaded
       mTiles.add(tile);
-    } else if (status == 1) {
+    } else if (status == STATUS_IO_ERROR) {
       // I/O error
       ++mNumIOError;
-    } else if (status == 2) {
+    } else if (status == STATUS_NOT_FOUND) {
       // tile not found
       ++mNumNotFound;
     }

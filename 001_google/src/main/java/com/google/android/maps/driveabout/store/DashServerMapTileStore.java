@@ -65,7 +65,7 @@ public abstract class DashServerMapTileStore extends DashServerTileStore {
      * example, PREFETCH_AREA gives 12 << 16 = 0xC0000. UNKNOWN is returned unshifted as -1.
      */
     public int getMapTile3Value() {
-      return value == UNKNOWN.value ? value : value << 16;
+      return value == UNKNOWN.value ? value : value << MAP_TILE_FORMAT_FLAG_FETCH_TYPE_MIN_BIT;
     }
 
     public int getMapTile4Value() {

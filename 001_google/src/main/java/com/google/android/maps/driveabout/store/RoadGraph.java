@@ -199,15 +199,15 @@ public class RoadGraph {
 
       int p1 = s1.mRoad.getPriority();
       int p2 = s2.mRoad.getPriority();
-      boolean s1IsRamp = s1.mRoad.hasAttribute(4);
-      boolean s2IsRamp = s2.mRoad.hasAttribute(4);
+      boolean s1IsRamp = s1.mRoad.hasAttribute(Road.ATTRIBUTE_RAMP);
+      boolean s2IsRamp = s2.mRoad.hasAttribute(Road.ATTRIBUTE_RAMP);
 
       // Roads with widely different priorities are only compatible through
       // a ramp.
-      if (p1 >= 128 && p2 <= 80 && !s2IsRamp) {
+      if (p1 >= Road.PRIORITY_LIMITED_ACCESS && p2 <= Road.PRIORITY_MAJOR_ARTERIAL && !s2IsRamp) {
         return false;
       }
-      if (p2 >= 128 && p1 <= 80 && !s1IsRamp) {
+      if (p2 >= Road.PRIORITY_LIMITED_ACCESS && p1 <= Road.PRIORITY_MAJOR_ARTERIAL && !s1IsRamp) {
         return false;
       }
 
@@ -271,21 +271,21 @@ public class RoadGraph {
     // wins.
     int n = mSegments.length;
     Point tmp = new Point();
-    Point tmp2 = segmentToFind.mStartPoint.interpolate(segmentToFind.mEndPoint,
+    Point probeNearStart = segmentToFind.mStartPoint.interpolate(segmentToFind.mEndPoint,
         0.1f);
-    Point tmp3 = segmentToFind.mStartPoint.interpolate(segmentToFind.mEndPoint,
+    Point probeNearEnd = segmentToFind.mStartPoint.interpolate(segmentToFind.mEndPoint,
         0.9f);
     for (int i = 0; i < n; ++i) {
       Segment s = mSegments[i];
       if (segmentToFind.mRoad == s.mRoad
           && PointUtil2D.computeBearingDifference(segmentToFind.mBearing,
               s.mBearing) < BEARING_MATCH_TOLERANCE_DEG
-          && (s.mBound.contains(tmp2)
+          && (s.mBound.contains(probeNearStart)
               && Point.distanceToLineSegment(
-                  s.mStartPoint, s.mEndPoint, tmp2, tmp) < mTolerance
-              || s.mBound.contains(tmp3)
+                  s.mStartPoint, s.mEndPoint, probeNearStart, tmp) < mTolerance
+              || s.mBound.contains(probeNearEnd)
               && Point.distanceToLineSegment(
-                  s.mStartPoint, s.mEndPoint, tmp3, tmp) < mTolerance)) {
+                  s.mStartPoint, s.mEndPoint, probeNearEnd, tmp) < mTolerance)) {
         return s;
       }
     }
@@ -321,9 +321,10 @@ public class RoadGraph {
   static boolean isValidRoadForTravelMode(Road road, int travelMode) {
     // Travel mode 2 is walking, travel mode 0 is driving.
     if (travelMode == 2) {
-      return road.getPriority() <= 112 && !road.hasAttribute(4);
+      return road.getPriority() <= Road.PRIORITY_PRIMARY_HIGHWAY
+          && !road.hasAttribute(Road.ATTRIBUTE_RAMP);
     } else if (travelMode == 0) {
-      return road.getPriority() > 16;
+      return road.getPriority() > Road.PRIORITY_NON_TRAFFIC;
     }
     return true;
   }
@@ -357,7 +358,7 @@ public class RoadGraph {
         boolean isEndSegment   = (j == (vn - 1));
 
         // One-way attributes are ignored when walking.
-        if ((isWalking() || !road.hasAttribute(1))) {
+        if ((isWalking() || !road.hasAttribute(Road.ATTRIBUTE_TRAVEL_PROHIBITED_FORWARD))) {
           // Attribute 1 drops the forward segment and attribute 2 drops the reverse one, except
           // when walking.
           result.add(new Segment(
@@ -365,7 +366,7 @@ public class RoadGraph {
               mTolerance));
         }
 
-        if ((isWalking() || !road.hasAttribute(2))) {
+        if ((isWalking() || !road.hasAttribute(Road.ATTRIBUTE_TRAVEL_PROHIBITED_REVERSE))) {
           result.add(new Segment(
               road, currentPoint, prevPoint, isEndSegment, isStartSegment,
               mTolerance));

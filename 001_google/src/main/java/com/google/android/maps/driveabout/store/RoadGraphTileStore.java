@@ -20,8 +20,8 @@ public class RoadGraphTileStore extends DashServerMapTileStore {
 
   private static final List<Integer> SUPPORTED_TILE_FORMATS =
       Arrays.asList(
-          Integer.valueOf(0),
-          Integer.valueOf(9));
+          Integer.valueOf(MAP_TILE_FORMAT_COMPACT_0),
+          Integer.valueOf(MAP_TILE_FORMAT_ROAD_GRAPH));
 
   private static final int MAX_TILES_REQUESTED_AT_ONCE = 24;
 
@@ -45,7 +45,7 @@ public class RoadGraphTileStore extends DashServerMapTileStore {
         0,
         TILE_EDGE,
         SUPPORTED_TILE_FORMATS,
-        1,
+        MAP_TILE_TEXT_SIZE_SMALL,
         MAX_TILES_REQUESTED_AT_ONCE,
         true,
         locale,
