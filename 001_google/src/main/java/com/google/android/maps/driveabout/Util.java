@@ -667,7 +667,7 @@ public class Util {
       // The storage root depends on the mount state at the time of each call, so two calls can
       // return different roots. With external storage it is always the maps package directory,
       // whichever package is running.
-      dir = context.getDir("", 0);
+      dir = context.getDir("", Context.MODE_PRIVATE);
     } else {
       File sdCardDir = Environment.getExternalStorageDirectory();
       dir = new File(sdCardDir, "Android/data/com.google.android.apps.maps");

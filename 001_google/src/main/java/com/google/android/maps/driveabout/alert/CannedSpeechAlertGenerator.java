@@ -3,6 +3,7 @@ package com.google.android.maps.driveabout.alert;
 import android.os.Handler;
 
 import com.google.android.maps.driveabout.Util;
+import com.google.android.maps.driveabout.app.DistanceUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -23,7 +24,7 @@ public class CannedSpeechAlertGenerator implements SpeechGenerator {
     this.mBundleLoader = bundleLoader;
     this.mHandler = new Handler();
     // Load an initial bundle; it is replaced when a distance message asks for other units.
-    requestBundle(1);
+    requestBundle(DistanceUtil.UNITS_METRIC);
   }
   
   /**
@@ -104,18 +105,18 @@ public class CannedSpeechAlertGenerator implements SpeechGenerator {
         ArrayList<Alert> alerts = new ArrayList<Alert>();
         boolean isSuppressed = false;
         for (int i = 0; i < messages.length; ++i) {
-          Alert alert1 = getAlertForMessage(messages[i]);
+          Alert subalert = getAlertForMessage(messages[i]);
           // Collects required parts and optional parts that produced a playable alert. A missing
           // required part voids the whole composite, and a suppressed required part suppresses it.
-          if (!messages[i].isOptional() || (alert1 != null && !(alert1 instanceof SuppressedAlert))) {
-            if (alert1 == null) {
+          if (!messages[i].isOptional() || (subalert != null && !(subalert instanceof SuppressedAlert))) {
+            if (subalert == null) {
               Util.logError(TAG, "No voice instruction defined for:" + messages[i]);
               return alert;
-            } else if (alert1 instanceof SuppressedAlert) {
-              return alert1;
+            } else if (subalert instanceof SuppressedAlert) {
+              return subalert;
             }
-            alerts.add(alert1);
-          } else if (alert1 instanceof SuppressedAlert) {
+            alerts.add(subalert);
+          } else if (subalert instanceof SuppressedAlert) {
             isSuppressed = true;
           }
         }

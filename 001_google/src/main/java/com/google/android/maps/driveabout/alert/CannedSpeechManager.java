@@ -3,12 +3,15 @@ package com.google.android.maps.driveabout.alert;
 import android.content.Context;
 
 import com.google.android.maps.driveabout.Util;
+import com.google.android.maps.driveabout.app.DistanceUtil;
 import com.google.android.maps.driveabout.util.Settings;
 import com.google.common.io.protocol.ProtoBuf;
 import com.google.common.io.protocol.ProtoBufUtil;
 import com.google.googlenav.datarequest.BaseDataRequest;
 import com.google.googlenav.datarequest.DataRequestDispatcher;
 import com.google.wireless.googlenav.proto.j2me.Resourcerequest;
+import com.google.wireless.googlenav.proto.j2me.Resourcerequest.ResourceRequestProto;
+import com.google.wireless.googlenav.proto.j2me.Resourcerequest.ResourceResponseProto;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -72,9 +75,9 @@ public class CannedSpeechManager implements CannedSpeechBundleLoader {
           new ProtoBuf(Resourcerequest.RESOURCE_REQUEST_PROTO);
       // A hash is sent only when an old bundle exists, and a 304 reply is only honoured in that
       // case.
-      requestObj.setString(4, "/file/" + mFilename);
+      requestObj.setString(ResourceRequestProto.URL, "/file/" + mFilename);
       if (mOldBundle != null) {
-        requestObj.setLong(2, mOldBundle.getHash());
+        requestObj.setLong(ResourceRequestProto.HASH, mOldBundle.getHash());
       }
       byte[] binaryRequest = requestObj.toByteArray();
       // The payload is length-prefixed: a 4-byte int count followed by the serialized proto.
@@ -90,19 +93,20 @@ public class CannedSpeechManager implements CannedSpeechBundleLoader {
               Resourcerequest.RESOURCE_RESPONSE_PROTO, dataInput);
       // With no result entry the bundle is logged and false is returned; every other path returns
       // true.
-      if (response.getCount(1) == 0) {
+      if (response.getCount(ResourceResponseProto.RESPONSE) == 0) {
         Util.logError(TAG, "Empty response for " + mLocale + " voice bundle");
       } else {
-        ProtoBuf response0 = response.getProtoBuf(1, 0);
-        int errorCode = response0.getInt(3);
+        ProtoBuf firstResponse = response.getProtoBuf(ResourceResponseProto.RESPONSE, 0);
+        int errorCode = firstResponse.getInt(ResourceResponseProto.Response.RESPONSE_CODE);
         if (errorCode == 200) {
           Util.logDebug(TAG, "Got a voice bundle for " + mLocale);
           // A fresh bundle gets the current time as both access and update time; field 6 holds the
           // zip bytes.
           BundleInfo info =
-              BundleInfo.fromResponse(mLocale, mUnits, response0.getLong(4),
-                  mBaseDirectory);
-          handleBundleUpdate(this, info, response0.getBytes(6));
+              BundleInfo.fromResponse(mLocale, mUnits,
+                  firstResponse.getLong(ResourceResponseProto.Response.HASH), mBaseDirectory);
+          handleBundleUpdate(this, info,
+              firstResponse.getBytes(ResourceResponseProto.Response.BODY));
         } else {
           // 304 means old bundle still good. Everything else is just crap.
           if (errorCode == 304) {
@@ -229,10 +233,10 @@ public class CannedSpeechManager implements CannedSpeechBundleLoader {
     public File getBaseDir() {
       String unitStr;
       switch (mUnits) {
-        case 2:
+        case DistanceUtil.UNITS_IMPERIAL:
           unitStr = ".i.";
           break;
-        case 3:
+        case DistanceUtil.UNITS_IMPERIAL_YARDS:
           unitStr = ".y.";
           break;
         default:
@@ -553,8 +557,10 @@ public class CannedSpeechManager implements CannedSpeechBundleLoader {
   private synchronized void handleBundleNotFound(VoiceRequest request) {
     // 3 falls back to 2; everything else falls back to 1. When the fallback equals the units of the
     // file just requested, the request ends in an error.
-    int fileUnits = IMPERIAL_YARDS_BUNDLE_FILE_NAME.equals(request.mFilename) ? 3
-        : IMPERIAL_BUNDLE_FILE_NAME.equals(request.mFilename) ? 2 : 1;
+    int fileUnits = IMPERIAL_YARDS_BUNDLE_FILE_NAME.equals(request.mFilename)
+        ? DistanceUtil.UNITS_IMPERIAL_YARDS
+        : IMPERIAL_BUNDLE_FILE_NAME.equals(request.mFilename)
+            ? DistanceUtil.UNITS_IMPERIAL : DistanceUtil.UNITS_METRIC;
     int unitsFallback = getUnitsFallback(fileUnits);
     if (unitsFallback == fileUnits) {
       bundleRequestError(request);
@@ -589,18 +595,18 @@ public class CannedSpeechManager implements CannedSpeechBundleLoader {
 
   private int getUnitsFallback(int units) {
     switch (units) {
-      case 3:
-        return 2;
+      case DistanceUtil.UNITS_IMPERIAL_YARDS:
+        return DistanceUtil.UNITS_IMPERIAL;
       default:
-        return 1;
+        return DistanceUtil.UNITS_METRIC;
     }
   }
 
   private static String getBundleFileName(int units) {
     switch (units) {
-      case 2:
+      case DistanceUtil.UNITS_IMPERIAL:
         return IMPERIAL_BUNDLE_FILE_NAME;
-      case 3:
+      case DistanceUtil.UNITS_IMPERIAL_YARDS:
         return IMPERIAL_YARDS_BUNDLE_FILE_NAME;
       default:
         return METRIC_BUNDLE_FILE_NAME;

@@ -35,13 +35,13 @@ public class ChimeOnlyAlertGenerator implements AlertGenerator {
   public static Alert getGenericChime(Context context, int type, Handler handler) {
     Alert alert = null;
     switch (type) {
-      case 0:
+      case SpeechMessage.TYPE_PREPARE:
         alert = MediaAlert.fromResource(context, 2131099650, handler);
         break;
-      case 1:
+      case SpeechMessage.TYPE_ACT:
         alert = MediaAlert.fromResource(context, R.raw.chime_act, handler);
         break;
-      case 4:
+      case SpeechMessage.TYPE_ERROR:
         alert = MediaAlert.fromResource(context, 2131099649, handler);
         break;
       default:

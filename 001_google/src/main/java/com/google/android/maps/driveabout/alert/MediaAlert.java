@@ -137,7 +137,7 @@ public class MediaAlert extends Alert {
     // Each step doubles the gain. Volume 7 or more gives 128/128 = 1.0, volume 3 gives 8/128 =
     // 0.0625, and 0 or less is silent.
     mScaledVolume =
-        (volume <= 0) ? 0.0f : (1 << Math.min(7, volume)) / 128.0f;
+        (volume <= 0) ? 0.0f : (1 << Math.min(MAX_VOLUME, volume)) / 128.0f;
     if (mPlayer != null && mPlayer.isPlaying()) {
       mPlayer.setVolume(mScaledVolume, mScaledVolume);
     }

@@ -49,16 +49,16 @@ public class SpeechMessage {
     int type;
     // Guidance event types 0..3 map directly onto the message types.
     switch (event.getType()) {
-      case 0:
+      case GuidanceEvent.PREPARE_EVENT:
         type = TYPE_PREPARE;
         break;
-      case 1:
+      case GuidanceEvent.ACT_EVENT:
         type = TYPE_ACT;
         break;
-      case 2:
+      case GuidanceEvent.SUCCESS_EVENT:
         type = TYPE_SUCCESS;
         break;
-      case 3:
+      case GuidanceEvent.NOTE_EVENT:
         type = TYPE_NOTE;
         break;
       default:

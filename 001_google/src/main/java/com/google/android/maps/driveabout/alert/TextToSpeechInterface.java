@@ -14,7 +14,7 @@ public interface TextToSpeechInterface {
   public void shutdown();
   public int setLanguage(Locale loc);
   public int setOnUtteranceCompletedListener(TextToSpeech.OnUtteranceCompletedListener listener);
-  public int synthesizeToFile(String text, String params, String path);
+  public int synthesizeToFile(String text, String id, String path);
   public int stop();
   public String getDefaultEngine();
   public Locale getLanguage();

@@ -7,6 +7,7 @@ import android.location.LocationProvider;
 import com.google.android.maps.driveabout.Util;
 import com.google.android.maps.driveabout.app.IntentUriParser;
 import com.google.android.maps.driveabout.model.GeoPoint;
+import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.nav.Waypoint;
 import com.google.android.maps.driveabout.vectordebug.EventLog;
 
@@ -189,11 +190,11 @@ public class SavedEventLog extends DriveAboutEventLog {
 
           Waypoint wp = new Waypoint(address, latLng, title, null);
 
-          // Travel mode: "w" selects walking (2), anything else the default mode (0).
+          // Travel mode: "w" selects walking, anything else the default mode (driving).
           Node mode = nnm.getNamedItem("travelmode");
           int travelMode = mode != null && "w".equals(mode.getNodeValue())
-              ? 2
-              : 0;
+              ? TravelMode.WALKING
+              : TravelMode.DRIVING;
           mTargetUri = IntentUriParser.buildDestinationUri(wp, travelMode, null).toString();
         }
       } else {

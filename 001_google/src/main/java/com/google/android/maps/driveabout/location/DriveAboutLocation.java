@@ -7,6 +7,7 @@ import com.google.android.maps.driveabout.model.GeoPoint;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.model.Road;
 import com.google.android.maps.driveabout.nav.RouteDescription;
+import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.googlenav.map.MapPoint;
 
 /**
@@ -21,7 +22,7 @@ public class DriveAboutLocation extends Location {
   private RouteDescription.ProjectionOnRoute mProjectionOnRoute;
   private double mOnRouteConfidence = -1;
   private int mNumSatellitesUsedInFix = -1;
-  private int mTravelMode = 0;
+  private int mTravelMode = TravelMode.DRIVING;
   private long mFixTime;
   
   /** Creates a copy of the given location. */
@@ -162,12 +163,11 @@ public class DriveAboutLocation extends Location {
    */  
   public float distanceTo(Point point) {
     float[] result = new float[1];
-    // Point coordinates are widened to double. distanceBetween writes the distance in metres into
-    // result[0].
+    // distanceBetween writes the distance in metres into result[0].
     Location.distanceBetween(getLatitude(), 
                              getLongitude(), 
-                             (double) point.getLat(), 
-                             (double) point.getLng(), 
+                             point.getLat(), 
+                             point.getLng(), 
                              result);
     return result[0];
   }

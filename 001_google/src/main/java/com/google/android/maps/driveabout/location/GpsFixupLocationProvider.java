@@ -159,18 +159,18 @@ public class GpsFixupLocationProvider extends FilterLocationListener {
       return;
     }
 
-    float tmp;
+    float fraction;
     switch (numSatsExtra) {
-      case  0: tmp = 1.00f; break;
-      case  1: tmp = 0.75f; break;
-      case  2: tmp = 0.50f; break;
-      case  3: tmp = 0.25f; break;
-      case  4: tmp = 0.125f; break;
-      default: tmp = 0.00f; break;
+      case  0: fraction = 1.00f; break;
+      case  1: fraction = 0.75f; break;
+      case  2: fraction = 0.50f; break;
+      case  3: fraction = 0.25f; break;
+      case  4: fraction = 0.125f; break;
+      default: fraction = 0.00f; break;
     }
     // With a 28 m threshold and 5 satellites, extra = 2, so 8 + 0.5 * 20 = 18. Eight or more
     // satellites give 8 m. The int cast truncates to whole metres.
-    location.setAccuracy((int) (minAccuracy + tmp * (maxAccuracy - minAccuracy)));
+    location.setAccuracy((int) (minAccuracy + fraction * (maxAccuracy - minAccuracy)));
   }
 
   /**

@@ -9,6 +9,7 @@ import com.google.android.maps.driveabout.model.PointUtil2D;
 import com.google.android.maps.driveabout.model.Rectangle2D;
 import com.google.android.maps.driveabout.model.Road;
 import com.google.android.maps.driveabout.nav.RouteDescription;
+import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.store.RoadGraph;
 import com.google.android.maps.driveabout.store.RoadList;
 import com.google.android.maps.driveabout.store.RoadNetwork;
@@ -136,7 +137,7 @@ public class HMMLocationProvider extends FilterLocationListener {
 
   HMMLocationProvider(DriveAboutLocationListener listener, RoadNetwork roadNetwork) {
     super(NAME, listener);
-    mTravelMode = 0;
+    mTravelMode = TravelMode.DRIVING;
     // Starting at the threshold means the first sample crosses it exactly when that sample exceeds
     // the threshold, because 0.8T + 0.2x > T only when x > T.
     mAveragedOffRoadLikelihood = ParameterManager.getParameters().getHmmOffRoadLikelihoodThreshold();
@@ -273,7 +274,7 @@ public class HMMLocationProvider extends FilterLocationListener {
     // sufficiently recent, then weigh candidate likelihoods with their path 
     // transition likelihoods
     if (locModel.mHasDistance && locModel.mTimeSinceLastUpdate < MAX_TIME_FOR_TRANSITION_SEC
-        && mPrevCandidates.size() > 0 && mTravelMode != 2) {
+        && mPrevCandidates.size() > 0 && mTravelMode != TravelMode.WALKING) {
       for (int i = 0; i < mPrevCandidates.size(); i++) {
         processTransitions(mPrevCandidates.get(i), graph, locModel);
       }
@@ -304,12 +305,12 @@ public class HMMLocationProvider extends FilterLocationListener {
       // Candidates are sorted ascending, so only the last getHmmNumCandidatesToKeep indices get a
       // route projection; with 10 candidates and 3 kept, indices 7, 8 and 9. Each call recomputes
       // from emission and transition, so the route factor never compounds.
-      double l = c.computeLikelihood(
+      double likelihood = c.computeLikelihood(
           i >= nCandidates - params.getHmmNumCandidatesToKeep());
-      sum += l;
+      sum += likelihood;
       // Candidates without a route projection keep an on-route likelihood of 0, so only the top
       // candidates contribute to this weighted sum.
-      onRouteSum += c.mOnRouteLikelihood * l;
+      onRouteSum += c.mOnRouteLikelihood * likelihood;
     }
 
     // The likelihoods not accounted for by any road are treated as off-road; the result is clamped
@@ -365,16 +366,16 @@ public class HMMLocationProvider extends FilterLocationListener {
       return mappedLocation;
     }
     
-    // In travel mode 2 the position is never snapped, though bearing and road information below
+    // In walking mode the position is never snapped, though bearing and road information below
     // are still set.
-    if (mTravelMode != 2) {
+    if (mTravelMode != TravelMode.WALKING) {
       mappedLocation.setLatitude(mostLikely.mPoint.getLat());
       mappedLocation.setLongitude(mostLikely.mPoint.getLng());
     }
     
     // The segment's bearing replaces the reported one only when the model has a bearing.
     if (locModel.mHasBearing) {
-      mappedLocation.setBearing((float) mostLikely.mSegment.getBearing());
+      mappedLocation.setBearing(mostLikely.mSegment.getBearing());
     }
     
     mappedLocation.setOnRoad(true);
@@ -456,11 +457,11 @@ public class HMMLocationProvider extends FilterLocationListener {
     // If the candidate of this segment is not too far behind our start, compute a
     // transition to it
     double segLen = segment.getStart().distanceTo(segment.getEnd());
-    // Converts the position spread into a fraction of this segment: mStd is in world units and
+    // Converts the position spread into a fraction of this segment: stdWorld is in world units and
     // positions are relative, so with a 15 m spread on a 150 m segment the candidate may sit up to
     // 0.1 behind the start and still match.
-    double mStd = locModel.mPositionStdMeters * locModel.mUnitsPerMeter;
-    double minPositionToMatch = startPosition - mStd / segLen;
+    double stdWorld = locModel.mPositionStdMeters * locModel.mUnitsPerMeter;
+    double minPositionToMatch = startPosition - stdWorld / segLen;
     Candidate segCandidate = (Candidate) segment.getData();
     // Also matches a candidate up to one position standard deviation behind the start, to tolerate
     // GPS noise along the road.
@@ -504,7 +505,7 @@ public class HMMLocationProvider extends FilterLocationListener {
 
       // Compute a virtual turn distance for transitioning to this segment
       double tangentialDist = PointUtil2D.computeBearingDifference(
-          (float)segment.getBearing(), (float) conSegment.getBearing());
+          segment.getBearing(), conSegment.getBearing());
       
       double virtTurnDist = computeTurnDistance(tangentialDist);
       
@@ -589,8 +590,8 @@ public class HMMLocationProvider extends FilterLocationListener {
 
     RoadList roads = null;
     try {
-    	boolean airTravel = mTravelMode == 2;
-    	roads = mRoadNetwork.getRoads(maxBounds.intersection(bounds), airTravel,
+    	boolean walking = mTravelMode == TravelMode.WALKING;
+    	roads = mRoadNetwork.getRoads(maxBounds.intersection(bounds), walking,
         ROAD_NETWORK_TIMEOUT_MILLIS);
     } catch (InterruptedException e) {
       // Restores the interrupt flag for callers; roads stays null in this case.
@@ -1016,14 +1017,14 @@ public class HMMLocationProvider extends FilterLocationListener {
 			double distMeters = distance / mUnitsPerMeter;
 
 			// Distances within half a lane from the centerline count as on the road; roads
-			// without attribute 4 get an extra lane of width per priority level reached
+			// that are not ramps get an extra lane of width per priority level reached
 			double projectedWidth = LANE_WIDTH_METERS * 0.5;
-			if (!road.hasAttribute(4)) {
-				if (road.getPriority() >= 64) {
+			if (!road.hasAttribute(Road.ATTRIBUTE_RAMP)) {
+				if (road.getPriority() >= Road.PRIORITY_MINOR_ARTERIAL) {
 					// at this point, we're guessing only on the number of lanes
 					projectedWidth += LANE_WIDTH_METERS;
 				}
-				if (road.getPriority() >= 128) {
+				if (road.getPriority() >= Road.PRIORITY_LIMITED_ACCESS) {
 					projectedWidth += LANE_WIDTH_METERS;
 				}
 			}
@@ -1142,8 +1143,8 @@ public class HMMLocationProvider extends FilterLocationListener {
 			if (mRoute != null) {
 				// Holds the distance standard deviation in meters; with 20 m and a 5 m road error,
 				// the radius is 65 m.
-				double speed = mDistanceStdMeters;
-				double radius = speed * ROUTE_PROJECTION_RADIUS_COEFFICIENT +
+				double distanceStd = mDistanceStdMeters;
+				double radius = distanceStd * ROUTE_PROJECTION_RADIUS_COEFFICIENT +
 				        mParams.getHmmRoadNetworkErrorStdMeters();
 				
 				double radiusWorld = mUnitsPerMeter * radius;
@@ -1154,9 +1155,9 @@ public class HMMLocationProvider extends FilterLocationListener {
 				// Keeps the projection with the highest log-likelihood; an empty result leaves
 				// proj null.
 				for (int i = 0; i < projs.length; i++) {
-					double l = getOnRouteLogLikelihood(projs[i], location, bearing);
-					if (l > maxLogLikelihood) {
-						maxLogLikelihood = l;
+					double logLikelihood = getOnRouteLogLikelihood(projs[i], location, bearing);
+					if (logLikelihood > maxLogLikelihood) {
+						maxLogLikelihood = logLikelihood;
 						proj = projs[i];
 					}
 				}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.google.android.maps.driveabout.Util;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.model.Polyline;
+import com.google.android.maps.driveabout.model.Road;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.util.NavigationParameters;
 import com.google.android.maps.driveabout.util.ParameterManager;
@@ -166,7 +167,7 @@ public class TunnelProjectorLocationProvider extends FilterLocationListener {
     return (location instanceof DriveAboutLocation) && 
         ((DriveAboutLocation)location).onRoad() &&
         ((DriveAboutLocation)location).getClosestRoad()
-            .hasAttribute(16);
+            .hasAttribute(Road.ATTRIBUTE_TUNNEL);
   }
 
   /**
@@ -192,8 +193,8 @@ public class TunnelProjectorLocationProvider extends FilterLocationListener {
         long now = mClock.uptimeMillis();
         // Always projects from the last real fix, so the distance grows with elapsed time. For
         // example, 3000 ms at 20 m/s gives 0.001 * 3000 * 20 = 60 m. The result is never negative.
-        float m = Math.max(0.0f, 0.001f * (now - mLastLocationTime) * speed);
-        DriveAboutLocation newLocation = projectForward(mLastLocation, m);
+        float meters = Math.max(0.0f, 0.001f * (now - mLastLocationTime) * speed);
+        DriveAboutLocation newLocation = projectForward(mLastLocation, meters);
         if (newLocation != null) {
           // Time uses the wall clock, while fix time uses the same uptime clock as
           // mLastLocationTime.
@@ -205,7 +206,7 @@ public class TunnelProjectorLocationProvider extends FilterLocationListener {
 
           Util.logDebug(TAG, "Generated: " + newLocation +
               ", speed:" + speed +
-              " m:" + m);
+              " m:" + meters);
           super.onLocationChanged(newLocation);
         }
       } 

@@ -44,7 +44,7 @@ public class BatteryMonitor extends BroadcastReceiver {
   public void onReceive(Context context, Intent batteryStatus) {
     // EXTRA_STATUS holds the charging status, not the plug type. A missing value gives -1, which
     // is never CHARGING.
-    int chargePlug = batteryStatus.getExtras().getInt(BatteryManager.EXTRA_STATUS, -1);
+    int chargeStatus = batteryStatus.getExtras().getInt(BatteryManager.EXTRA_STATUS, -1);
     float level = batteryStatus.getExtras().getInt(BatteryManager.EXTRA_LEVEL, -1);
     float scale = batteryStatus.getExtras().getInt(BatteryManager.EXTRA_SCALE, -1);
 
@@ -54,9 +54,9 @@ public class BatteryMonitor extends BroadcastReceiver {
 
     // Hysteresis: veto at 75% or more while charging, keep the current state above 65%, retract at
     // 65% or less or when not charging.
-    if (BatteryManager.BATTERY_STATUS_CHARGING == chargePlug && batteryLevel >= 0.75f) {
+    if (BatteryManager.BATTERY_STATUS_CHARGING == chargeStatus && batteryLevel >= 0.75f) {
       DriveaboutPowerManager.castVetoToDisablePowerManager(POWER_MANAGER_VETOER_NAME);
-    } else if (BatteryManager.BATTERY_STATUS_CHARGING == chargePlug && batteryLevel > 0.65f) {
+    } else if (BatteryManager.BATTERY_STATUS_CHARGING == chargeStatus && batteryLevel > 0.65f) {
       // keep the current veto state between 65% and 75% so power management
       // doesn't constantly flip on and off as the battery nears 75%.
       // no op

@@ -74,8 +74,8 @@ public class DriveaboutPowerManager {
     /**
      * Sets the {@link UiThreadRunner} for the {@link DriveaboutPowerManager}.
      */
-    public Builder setUiThreadRunner(UiThreadRunner r) {
-      this.mUiThreadRunner = r;
+    public Builder setUiThreadRunner(UiThreadRunner uiThreadRunner) {
+      this.mUiThreadRunner = uiThreadRunner;
       return this;
     }
 
@@ -83,8 +83,8 @@ public class DriveaboutPowerManager {
      * Sets the window that the {@link DriveaboutPowerManager} will use to control things
      * about the screen (like its brightness).
      */
-    public Builder setWindow(Window w) {
-      this.mWindow = w;
+    public Builder setWindow(Window window) {
+      this.mWindow = window;
       return this;
     }
 
@@ -92,8 +92,8 @@ public class DriveaboutPowerManager {
      * Sets the screen brightness percentage to which the {@link DriveaboutPowerManager} will dim
      * the screen to when going into its power conservation state.
      */
-    public Builder setScreenDimPercentage(float p) {
-      this.mScreenDimPercentage = p;
+    public Builder setScreenDimPercentage(float screenDimPercentage) {
+      this.mScreenDimPercentage = screenDimPercentage;
       return this;
     }
 
@@ -101,8 +101,8 @@ public class DriveaboutPowerManager {
      * Sets the {@link DriveaboutPowerManager} to use the provided {@link LocationPipeline}
      * so that the location request rate can be reduced during power conservation.
      */
-    public Builder setLocationPipeline(LocationPipeline l) {
-      this.mLocationPipeline = l;
+    public Builder setLocationPipeline(LocationPipeline locationPipeline) {
+      this.mLocationPipeline = locationPipeline;
       return this;
     }
 
@@ -110,8 +110,8 @@ public class DriveaboutPowerManager {
      * Sets the location request interval the {@link DriveaboutPowerManager} will apply when
      * getting into power conservation. It is also used as the location animation time then.
      */
-    public Builder setLocationRequestIntervalInMs(int l) {
-      this.mLocationRequestIntervalInMs = l;
+    public Builder setLocationRequestIntervalInMs(int locationRequestIntervalInMs) {
+      this.mLocationRequestIntervalInMs = locationRequestIntervalInMs;
       return this;
     }
 
@@ -342,7 +342,7 @@ public class DriveaboutPowerManager {
 
   private void restoreLocationAnimationTime() {
     // The animation time used outside power conservation.
-    MyLocationAnimator.setAnimationTimeInMs(2000);
+    MyLocationAnimator.setAnimationTimeInMs(MyLocationAnimator.DEFAULT_ANIMATION_TIME_MS);
   }
 
   public static Builder getBuilder() {

@@ -9,6 +9,7 @@ import com.google.android.maps.driveabout.app.StatsLog;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.nav.Step;
+import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.power.DriveaboutPowerManager;
 
 /**
@@ -151,7 +152,7 @@ public class FollowLocationState extends UIState {
 
     // At the start of a route in a nearly flat view, keep the camera type
     // used when off route instead of the heading-up one.
-    if (mDriverState.getTravelMode() == 2
+    if (mDriverState.getTravelMode() == TravelMode.WALKING
         && mDriverState.getDestination() != null
         && -mDriverState.getPitch() < MAX_ANGLE_FOR_2D_HEADING_UP_CAMERA_AT_ROUTE_START
         && (step == null || step.getType() == 1)) {
@@ -180,7 +181,7 @@ public class FollowLocationState extends UIState {
 
   @Override
   protected void handleCompassButtonInternal() {
-    if (mDriverState.hasGps() || mDriverState.getTravelMode() == 2) {
+    if (mDriverState.hasGps() || mDriverState.getTravelMode() == TravelMode.WALKING) {
       mViewModel.toggleHeadingUpPreferred();
     }
   }

@@ -304,10 +304,10 @@ public class RouteOverviewState extends UIState {
 
   private void updateRouteNotes() {
     if (mCurRoute != null && mCurRoute.includesTolls()) {
-      // Toll routes get one of two toasts depending on boolean option 5; routes without tolls
+      // Toll routes get one of two toasts depending on the avoid-tolls option; routes without tolls
       // clear the toast.
       if (DirectionsOptionManager.getBooleanValue(
-          mCurRoute.getOptions(), 5)) { 
+          mCurRoute.getOptions(), DirectionsOptionManager.AVOID_TOLLS)) { 
         mView.showRouteOverviewToast(
             mContext.getString(2131361993));
       } else {

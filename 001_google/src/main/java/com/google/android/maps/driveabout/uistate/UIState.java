@@ -42,12 +42,14 @@ import com.google.android.maps.driveabout.nav.DirectionsRequest;
 import com.google.android.maps.driveabout.nav.GuidanceEvent;
 import com.google.android.maps.driveabout.nav.NavigationThread;
 import com.google.android.maps.driveabout.nav.RouteDescription;
+import com.google.android.maps.driveabout.nav.Router;
 import com.google.android.maps.driveabout.nav.Step;
 import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.nav.Waypoint;
 import com.google.android.maps.driveabout.power.DriveaboutPowerManager;
 import com.google.android.maps.driveabout.util.Settings;
 import com.google.android.maps.driveabout.vector.BubbleBlower;
+import com.google.android.maps.driveabout.vector.DrawMode;
 import com.google.android.maps.driveabout.vector.GLOverlay;
 import com.google.android.maps.driveabout.vector.InteractivePoi;
 import com.google.android.maps.driveabout.vectordebug.EventLog;
@@ -489,7 +491,7 @@ public abstract class UIState {
     layerManager.setViewport(view);
 
     // Draw mode 2 is the value setSatelliteMode sets when satellite is enabled.
-    boolean satelliteMode = mViewModel.getDrawMode() == 2;
+    boolean satelliteMode = mViewModel.getDrawMode() == DrawMode.HYBRID;
     // This reflects only whether the current state is InspectTrafficState.
     boolean historicalTrafficModeActive = 
         mStateMachine.getCurState() == InspectTrafficState.INSTANCE;
@@ -751,8 +753,7 @@ public abstract class UIState {
       // Step numbers are used directly as getStep indices, so the step exists only while stepNum <
       // numSteps.
       if (numSteps > stepNum) {
-        RouteDescription displayedRoute = curRoute;
-        setDisplayedStep(displayedRoute.getStep(stepNum));
+        setDisplayedStep(curRoute.getStep(stepNum));
       } else {
         // The displayed step no longer exists on the new route.
         mStateMachine.transitionTo(FollowLocationState.INSTANCE, true);
@@ -1036,11 +1037,11 @@ public abstract class UIState {
    */
   protected void setSatelliteMode(boolean isEnable) {
     if (isEnable) {
-      mViewModel.setDrawMode(2);
+      mViewModel.setDrawMode(DrawMode.HYBRID);
     } else if (mDriverState.isNight()) {
-      mViewModel.setDrawMode(3);
+      mViewModel.setDrawMode(DrawMode.NIGHT);
     } else {
-      mViewModel.setDrawMode(1);
+      mViewModel.setDrawMode(DrawMode.NORMAL);
     }
     Settings.edit(mContext, TravelMode.toString(mDriverState.getTravelMode()))
         .put("SatelliteImagery", isEnable);
@@ -1119,7 +1120,7 @@ public abstract class UIState {
       errorStrId = R.string.ws_no_routing_coverage_for_waypoint;
     } else if (request.isDestinationNotFound()) {
       errorStrId = R.string.ws_invalid_destination;
-    } else if (request.getActionType() == 2 &&
+    } else if (request.getActionType() == Router.ACTION_ALTERNATES &&
         request.isRoutingError() &&
         (request.getRouteDescriptions() != null)) {
       // A routing error that still returned route descriptions.
@@ -1395,13 +1396,13 @@ public abstract class UIState {
   }
 
   /**
-   * The compass heading replaces the location bearing only in travel mode 2, and only with a
+   * The compass heading replaces the location bearing only in walking mode, and only with a
    * location and an orientation reading.
    */
   protected boolean shouldUseOrientationForBearing() {
     return mDriverState.getLocation() != null
         && mDriverState.hasOrientation()
-        && mDriverState.getTravelMode() == 2;
+        && mDriverState.getTravelMode() == TravelMode.WALKING;
   }
 
   /**
@@ -1463,10 +1464,10 @@ public abstract class UIState {
    */
   private void updateMapState() {
     int curMode = mViewModel.getDrawMode();
-    if (mDriverState.isNight() && curMode == 1) {
-      mViewModel.setDrawMode(3);
-    } else if (!mDriverState.isNight() && curMode == 3) {
-      mViewModel.setDrawMode(1);
+    if (mDriverState.isNight() && curMode == DrawMode.NORMAL) {
+      mViewModel.setDrawMode(DrawMode.NIGHT);
+    } else if (!mDriverState.isNight() && curMode == DrawMode.NIGHT) {
+      mViewModel.setDrawMode(DrawMode.NORMAL);
     }
     mView.setDrawMode(mViewModel.getDrawMode());
   }
@@ -1477,11 +1478,11 @@ public abstract class UIState {
   }
 
   /**
-   * Travel mode 2 always uses traffic mode 2 and no destination uses 1. Otherwise the subclass
+   * Walking mode always uses traffic mode 2 and no destination uses 1. Otherwise the subclass
    * decides; the base sets 0.
    */
   private void updateTrafficOverlay() {
-    if (mDriverState.getTravelMode() == 2) {
+    if (mDriverState.getTravelMode() == TravelMode.WALKING) {
       mView.setTrafficMode(2);
     } else if (!mDriverState.hasDestination()) {
       mView.setTrafficMode(1);

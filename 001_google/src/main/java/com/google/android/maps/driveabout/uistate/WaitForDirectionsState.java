@@ -100,8 +100,7 @@ public class WaitForDirectionsState extends WaitingState {
   @Override
   public void onEnterStateViewChanges() {
     int travelMode = mDriverState.getTravelMode();
-    // Travel mode 2 is walking.
-    boolean walking = (travelMode == 2);
+    boolean walking = (travelMode == TravelMode.WALKING);
     // Vibration is on only for walking.
     setVibrationMode(walking);
 

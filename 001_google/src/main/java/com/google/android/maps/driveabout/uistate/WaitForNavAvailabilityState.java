@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.google.android.maps.driveabout.app.DriverState;
 import com.google.android.maps.driveabout.app.NavigationApplicationDelegate;
 import com.google.android.maps.driveabout.app.NavigationView;
+import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.util.GeometryConverter;
 import com.google.googlenav.ClientFeatureRestrictions;
 import com.google.googlenav.map.MapPoint;
@@ -147,9 +148,9 @@ public class WaitForNavAvailabilityState extends WaitingState {
       // Start point is current location. No latitude and longitude is needed.
       builder.appendQueryParameter("myl", "saddr");
       // Travel mode 0 is driving, 2 is walking.
-      if (driverState.getTravelMode() == 0) {
+      if (driverState.getTravelMode() == TravelMode.DRIVING) {
         builder.appendQueryParameter("dirflg", "d");
-      } else if (driverState.getTravelMode() == 2) {
+      } else if (driverState.getTravelMode() == TravelMode.WALKING) {
         builder.appendQueryParameter("dirflg", "w");
       }
       // End point is the navigation destination.

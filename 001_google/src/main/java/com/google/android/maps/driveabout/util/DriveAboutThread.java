@@ -67,14 +67,14 @@ public abstract class DriveAboutThread extends Thread {
     log.recordEvent(new EventLog.ThrowableEvent(t));
 
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_kk.mm.ss");
-    String s = df.format(new Date());
-    File f = Util.getDebugStorageDirectory(log.getContext());
-    File dumpFile = new File(f, "crash-log" + "-" + s + ".xml");
+    String timestamp = df.format(new Date());
+    File debugDir = Util.getDebugStorageDirectory(log.getContext());
+    File dumpFile = new File(debugDir, "crash-log" + "-" + timestamp + ".xml");
     try {
       log.dumpToFile(dumpFile);
       if (t instanceof OutOfMemoryError) {
         // Heap dumps are only written for out-of-memory errors.
-        Debug.dumpHprofData(f.getPath() + "/heap-" + s + ".hprof");
+        Debug.dumpHprofData(debugDir.getPath() + "/heap-" + timestamp + ".hprof");
       }
     } catch (IOException ex) {
       // Ignore; the error report is still sent.

@@ -45,13 +45,14 @@ public class GeometryConverter {
     ProtoBuf point = new ProtoBuf(Geometry.EFFICIENT_MAP_POINT_PROTO);
     // Field 1 holds latitude and field 2 holds longitude, both in microdegrees. This is the layout
     // geometryProtoToGeoPoint reads back.
-    point.setInt(1, p.getLatitudeE6());
-    point.setInt(2, p.getLongitudeE6());
+    point.setInt(Geometry.EfficientMapPointProto.LATITUDE, p.getLatitudeE6());
+    point.setInt(Geometry.EfficientMapPointProto.LONGITUDE, p.getLongitudeE6());
 
     ProtoBuf geometry = new ProtoBuf(Geometry.GEOMETRY_PROTO);
     // Geometry type 5: efficient point, stored in field 14.
-    geometry.setInt(1, 5);
-    geometry.setProtoBuf(14, point);
+    geometry.setInt(Geometry.GeometryProto.TYPE,
+        Geometry.GeometryProto.GeometryType.EFFICIENT_MAP_POINT);
+    geometry.setProtoBuf(Geometry.GeometryProto.EFFICIENT_MAP_POINT, point);
     return geometry;
   }
 
@@ -61,8 +62,8 @@ public class GeometryConverter {
    */
   public static ProtoBuf geoPointToMapPointProto(GeoPoint p) {
     ProtoBuf point = new ProtoBuf(Geometry.MAP_POINT_PROTO);
-    point.setInt(1, p.getLatitudeE6());
-    point.setInt(2, p.getLongitudeE6());
+    point.setInt(Geometry.MapPointProto.LATITUDE_E6, p.getLatitudeE6());
+    point.setInt(Geometry.MapPointProto.LONGITUDE_E6, p.getLongitudeE6());
     return point;
   }
 
@@ -75,26 +76,26 @@ public class GeometryConverter {
 
     if (geometry != null) {
       ProtoBuf pt;
-      int type = geometry.getInt(1);
-      if (type == 1) {
+      int type = geometry.getInt(Geometry.GeometryProto.TYPE);
+      if (type == Geometry.GeometryProto.GeometryType.MAP_POINT) {
         // Map point.
-        pt = geometry.getProtoBuf(2);
+        pt = geometry.getProtoBuf(Geometry.GeometryProto.MAP_POINT);
         if (pt != null) {
-          int lat = pt.getInt(1);
-          int lon = pt.getInt(2);
+          int lat = pt.getInt(Geometry.MapPointProto.LATITUDE_E6);
+          int lon = pt.getInt(Geometry.MapPointProto.LONGITUDE_E6);
           gp = new GeoPoint(lat, lon);
         }
-      } else if (type == 5) {
+      } else if (type == Geometry.GeometryProto.GeometryType.EFFICIENT_MAP_POINT) {
         // Efficient point.
-        pt = geometry.getProtoBuf(14);
+        pt = geometry.getProtoBuf(Geometry.GeometryProto.EFFICIENT_MAP_POINT);
         if (pt != null) {
-          int lat = pt.getInt(1);
-          int lon = pt.getInt(2);
+          int lat = pt.getInt(Geometry.EfficientMapPointProto.LATITUDE);
+          int lon = pt.getInt(Geometry.EfficientMapPointProto.LONGITUDE);
           gp = new GeoPoint(lat, lon);
         }
-      } else if (type == 4) {
+      } else if (type == Geometry.GeometryProto.GeometryType.PIXEL_POINT) {
         // Pixel point.
-        pt = geometry.getProtoBuf(13);
+        pt = geometry.getProtoBuf(Geometry.GeometryProto.PIXEL_POINT);
         if (pt != null) {
 
           gp = pointToGeoPoint(pixelPointProtoToPoint(pt));
@@ -105,10 +106,10 @@ public class GeometryConverter {
   }
 
   public static Point pixelPointProtoToPoint(ProtoBuf ppb) {
-    int zoom = ppb.getInt(3);
+    int zoom = ppb.getInt(Geometry.PixelPointProto.ZOOM_LEVEL);
 
-    int x = ppb.getInt(1);
-    int y = ppb.getInt(2);
+    int x = ppb.getInt(Geometry.PixelPointProto.PIXEL_X);
+    int y = ppb.getInt(Geometry.PixelPointProto.PIXEL_Y);
 
     // Each pixel at this zoom spans 2^(23 - zoom) world units, so zoom must stay at or below 23 to
     // keep the shift non-negative. At zoom 0, x = 64 gives 64 * 2^23 - 2^29 = 0, the world centre.
@@ -134,9 +135,10 @@ public class GeometryConverter {
     // 360,000,000 microdegrees.
     int lngWidth = (int) (boundingBox.getWidth() * 5.8516723170686385e-09 * (180 / Math.PI) * 1E06);
     ProtoBuf boundingProto = new ProtoBuf(Geometry.MAP_INFO_PROTO);
-    boundingProto.setProtoBuf(1, geoPointToMapPointProto(pointToGeoPoint(center)));
-    boundingProto.setInt(2, latHeight);
-    boundingProto.setInt(3, lngWidth);
+    boundingProto.setProtoBuf(Geometry.MapInfoProto.CENTER,
+        geoPointToMapPointProto(pointToGeoPoint(center)));
+    boundingProto.setInt(Geometry.MapInfoProto.LATITUDE_SPAN, latHeight);
+    boundingProto.setInt(Geometry.MapInfoProto.LONGITUDE_SPAN, lngWidth);
 
     return boundingProto;
   }

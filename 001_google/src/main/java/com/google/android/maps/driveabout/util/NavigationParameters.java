@@ -2,6 +2,7 @@ package com.google.android.maps.driveabout.util;
 
 import com.google.common.io.protocol.ProtoBuf;
 import com.google.wireless.googlenav.proto.j2me.ClientParameters;
+import com.google.wireless.googlenav.proto.j2me.ClientParameters.NavigationParametersProto;
 
 /**
  * Navigation runtime parameters set by the server.
@@ -68,72 +69,78 @@ public final class NavigationParameters {
   NavigationParameters(ProtoBuf rpcProto) {
     // Translate proto values.
     mHmmBaselineTransitionLikelihood =
-        readInverseLikelihoodDecibels(rpcProto, 1);
+        readInverseLikelihoodDecibels(rpcProto,
+            NavigationParametersProto.HMM_BASELINE_TRANSITION_INVERSE_LIKELIHOOD);
     // Fields 2, 8, 15 and 19 arrive as integer millionths, so 500000 becomes 0.5.
-    mHmmOffRoadLikelihoodThreshold = readMillionths(rpcProto, 2);
-    mHmmNumCandidatesToKeep = rpcProto.getInt(3);
+    mHmmOffRoadLikelihoodThreshold =
+        readMillionths(rpcProto, NavigationParametersProto.HMM_OFF_ROAD_LIKELIHOOD_THRESHOLD);
+    mHmmNumCandidatesToKeep = rpcProto.getInt(NavigationParametersProto.HMM_NUM_CANDIDATES_TO_KEEP);
     mHmmMaxRoadNetworkRadiusMeters =
-        rpcProto.getInt(4);
+        rpcProto.getInt(NavigationParametersProto.HMM_MAX_ROAD_NETWORK_RADIUS_METERS);
     mHmmConnectivityToleranceWorld =
-        rpcProto.getInt(5);
+        rpcProto.getInt(NavigationParametersProto.HMM_CONNECTIVITY_TOLERANCE_WORLD);
     mHmmRoadNetworkErrorStdMeters = 
-        rpcProto.getInt(6);
+        rpcProto.getInt(NavigationParametersProto.HMM_ROAD_NETWORK_ERROR_STD_METERS);
     mHmmRoadNetworkBearingErrorStdDeg = 
-        rpcProto.getInt(7);
+        rpcProto.getInt(NavigationParametersProto.HMM_ROAD_NETWORK_BEARING_ERROR_STD_DEG);
     mHmmRouteLikelihoodWeight =
-        readMillionths(rpcProto, 8);
+        readMillionths(rpcProto, NavigationParametersProto.HMM_ROUTE_LIKELIHOOD_WEIGHT_MILLIONTHS);
 
     mBearingNoiseThresholdCentimetersPerSec =
-        rpcProto.getInt(9);
+        rpcProto.getInt(NavigationParametersProto.BEARING_NOISE_THRESHOLD_CM_PER_SEC);
     mBearingNoiseSpeedFalloffMs =
-        rpcProto.getInt(10);
+        rpcProto.getInt(NavigationParametersProto.BEARING_NOISE_SPEED_FALLOFF_MS);
 
-    mGpsTimeoutMs = rpcProto.getInt(11);
-    mGpsMinUpdateIntervalMs = rpcProto.getInt(12);
+    mGpsTimeoutMs = rpcProto.getInt(NavigationParametersProto.GPS_TIMEOUT_MS);
+    mGpsMinUpdateIntervalMs = rpcProto.getInt(NavigationParametersProto.GPS_MIN_UPDATE_INTERVAL_MS);
     mGpsMinSatellitesForAccurateGps =
-        rpcProto.getInt(13);
+        rpcProto.getInt(NavigationParametersProto.GPS_MIN_SATELLITES_FOR_ACCURATE_GPS);
     mGpsAccuracyThresholdMeters =
-        rpcProto.getInt(14);
+        rpcProto.getInt(NavigationParametersProto.GPS_ACCURACY_THRESHOLD_METERS);
     // Field 27 arrives in hundredths, so 150 becomes 1.5.
     mGpsAccuracyScaleFactor =
-        rpcProto.getInt(27) * 0.01f;
+        rpcProto.getInt(NavigationParametersProto.GPS_ACCURACY_SCALE_PERCENT) * 0.01f;
 
     mNavSuboptimalRouteCoefficient =
-        readMillionths(rpcProto, 15);
+        readMillionths(rpcProto,
+            NavigationParametersProto.NAV_SUBOPTIMAL_ROUTE_COEFFICIENT_MILLIONTHS);
     mNavTrafficUpdateIntervalSeconds =
-        rpcProto.getInt(16);
+        rpcProto.getInt(NavigationParametersProto.NAV_TRAFFIC_UPDATE_INTERVAL_SECONDS);
     mNavTrafficValidityPeriodSeconds =
-        rpcProto.getInt(17);
+        rpcProto.getInt(NavigationParametersProto.NAV_TRAFFIC_VALIDITY_PERIOD_SECONDS);
     mNavTrafficStatusDistanceKm =
-        rpcProto.getInt(18);
-    mNavOnRouteConfidenceThreshold = readMillionths(rpcProto, 19);
+        rpcProto.getInt(NavigationParametersProto.NAV_TRAFFIC_STATUS_DISTANCE_KM);
+    mNavOnRouteConfidenceThreshold =
+        readMillionths(rpcProto, NavigationParametersProto.NAV_ON_ROUTE_CONFIDENCE_THRESHOLD);
 
-    mPrefetcherMaxKm = rpcProto.getInt(20);
+    mPrefetcherMaxKm = rpcProto.getInt(NavigationParametersProto.PREFETCHER_MAX_KM);
     mPrefetcherMaxTilesPerRequest =
-        rpcProto.getInt(21);
+        rpcProto.getInt(NavigationParametersProto.PREFETCHER_MAX_TILES_PER_REQUEST);
     mPrefetcherCacheProcessingDelayMs =
-        rpcProto.getInt(22);
+        rpcProto.getInt(NavigationParametersProto.PREFETCHER_CACHE_PROCESSING_DELAY_MS);
     mPrefetcherFetchProcessingDelayMs =
-        rpcProto.getInt(23);
+        rpcProto.getInt(NavigationParametersProto.PREFETCHER_FETCH_PROCESSING_DELAY_MS);
 
     mVectorMinIconHeightForScalingPx =
-        rpcProto.getInt(24);
+        rpcProto.getInt(NavigationParametersProto.VECTOR_MIN_ICON_HEIGHT_FOR_SCALING_PX);
 
     // Field 25 is the only one read as a boolean.
     mControllerUseAnimation =
-        rpcProto.getBool(25);
+        rpcProto.getBool(NavigationParametersProto.CONTROLLER_USE_ANIMATION);
     mControllerMaxZoomDifferenceToAnimate =
-        rpcProto.getInt(26);
+        rpcProto.getInt(NavigationParametersProto.CONTROLLER_MAX_ZOOM_DIFFERENCE_TO_ANIMATE);
 
     // Percent fields 28 and 30 are stored as given, with no range check here.
-    mVoiceRmiEnablePercent = rpcProto.getInt(28);
+    mVoiceRmiEnablePercent = rpcProto.getInt(NavigationParametersProto.VOICE_RMI_ENABLE_PERCENT);
 
-    mOfflineReroutingEnablePercent = rpcProto.getInt(30);
+    mOfflineReroutingEnablePercent =
+        rpcProto.getInt(NavigationParametersProto.OFFLINE_REROUTING_ENABLE_PERCENT);
 
     // When field 29 is absent, an empty OfflineReroutingParameters proto stands in. The nested
     // parameters object therefore always exists.
-    ProtoBuf offlineReroutingParametersProto = rpcProto.has(29)
-        ?  rpcProto.getProtoBuf(29)
+    ProtoBuf offlineReroutingParametersProto =
+        rpcProto.has(NavigationParametersProto.OFFLINE_REROUTING_PARAMETERS)
+        ?  rpcProto.getProtoBuf(NavigationParametersProto.OFFLINE_REROUTING_PARAMETERS)
         : new ProtoBuf(ClientParameters.OFFLINE_REROUTING_PARAMETERS_PROTO);
     mOfflineReroutingParameters = new OfflineReroutingParameters(offlineReroutingParametersProto);
   }

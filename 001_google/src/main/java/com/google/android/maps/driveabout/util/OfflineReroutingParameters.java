@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.util;
 
 import com.google.common.io.protocol.ProtoBuf;
+import com.google.wireless.googlenav.proto.j2me.ClientParameters.OfflineReroutingParametersProto;
 
 /**
  * Offline rerouting parameters set by the server.
@@ -36,30 +37,32 @@ public final class OfflineReroutingParameters {
     // may pass an empty proto, in which case every getter returns the proto's value for an absent
     // field.
     mSearchBoundExpansionDistanceMeters = rpcProto
-        .getInt(1);
+        .getInt(OfflineReroutingParametersProto.SEARCH_BOUND_EXPANSION_DISTANCE_METERS);
     mMinSearchRadiusForEndpointsMeters = rpcProto
-        .getInt(2);
+        .getInt(OfflineReroutingParametersProto.MIN_SEARCH_RADIUS_FOR_ENDPOINTS_METERS);
     mMaxSearchRadiusForEndpointsMeters = rpcProto
-        .getInt(3);
+        .getInt(OfflineReroutingParametersProto.MAX_SEARCH_RADIUS_FOR_ENDPOINTS_METERS);
     // Bearing differences are copied with no unit conversion.
-    mMaxStartpointBearingDifference = rpcProto.getInt(4);
-    mMaxEndpointBearingDifference = rpcProto.getInt(5);
+    mMaxStartpointBearingDifference = rpcProto
+        .getInt(OfflineReroutingParametersProto.MAX_STARTPOINT_BEARING_DIFFERENCE);
+    mMaxEndpointBearingDifference = rpcProto
+        .getInt(OfflineReroutingParametersProto.MAX_ENDPOINT_BEARING_DIFFERENCE);
     mMaxStartpointDistanceMeters = rpcProto
-        .getInt(6);
+        .getInt(OfflineReroutingParametersProto.MAX_STARTPOINT_DISTANCE_METERS);
     mStartpointCloseEnoughDistanceMeters = rpcProto
-        .getInt(7);
+        .getInt(OfflineReroutingParametersProto.STARTPOINT_CLOSE_ENOUGH_DISTANCE_METERS);
     mStepBackDistanceMeters = rpcProto
-        .getInt(8);
+        .getInt(OfflineReroutingParametersProto.STEP_BACK_DISTANCE_METERS);
     mStepForwardDistanceMeters = rpcProto
-        .getInt(9);
+        .getInt(OfflineReroutingParametersProto.STEP_FORWARD_DISTANCE_METERS);
     mDistanceBetweenEndpointsOnRouteMeters = rpcProto
-        .getInt(10);
+        .getInt(OfflineReroutingParametersProto.DISTANCE_BETWEEN_ENDPOINTS_ON_ROUTE_METERS);
     mMinSegmentLengthForEndpointMeters = rpcProto
-        .getInt(11);
+        .getInt(OfflineReroutingParametersProto.MIN_SEGMENT_LENGTH_FOR_ENDPOINT_METERS);
     mMaxSpeedMetersPerSecond = rpcProto
-        .getInt(12);
+        .getInt(OfflineReroutingParametersProto.MAX_SPEED_METERS_PER_SECOND);
     mPrefetchRadiusMeters = rpcProto
-        .getInt(13);
+        .getInt(OfflineReroutingParametersProto.PREFETCH_RADIUS_METERS);
   }
 
   public int getSearchBoundExpansionDistanceMeters() {

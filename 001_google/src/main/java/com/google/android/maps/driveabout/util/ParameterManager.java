@@ -11,6 +11,9 @@ import com.google.googlenav.datarequest.DataRequest;
 import com.google.googlenav.datarequest.DataRequestDispatcher;
 import com.google.googlenav.datarequest.DataRequestListener;
 import com.google.wireless.googlenav.proto.j2me.ClientParameters;
+import com.google.wireless.googlenav.proto.j2me.ClientParameters.ClientParametersRequestProto;
+import com.google.wireless.googlenav.proto.j2me.ClientParameters.ClientParametersResponseProto;
+import com.google.wireless.googlenav.proto.j2me.ClientParameters.ParameterGroupProto;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -156,15 +159,15 @@ public final class ParameterManager {
     ProtoBuf cachedParameters = null;
     // A missing or unreadable cache, or one without payload field 3, gives empty parameters. The
     // new group has no field 2, so the nav hash below is null and the request sends no hash.
-    if (cachedGroup == null || !cachedGroup.has(3)) {
+    if (cachedGroup == null || !cachedGroup.has(ParameterGroupProto.NAVIGATION)) {
       cachedGroup = new ProtoBuf(ClientParameters.PARAMETER_GROUP_PROTO);
       cachedParameters = new ProtoBuf(ClientParameters.NAVIGATION_PARAMETERS_PROTO);
     } else {
-      cachedParameters = cachedGroup.getProtoBuf(3);
+      cachedParameters = cachedGroup.getProtoBuf(ParameterGroupProto.NAVIGATION);
     }
     sParameters = new NavigationParameters(cachedParameters);
-    Long navParametersHash =
-        cachedGroup.has(2) ? cachedGroup.getLong(2) : null;
+    Long navParametersHash = cachedGroup.has(ParameterGroupProto.HASH)
+        ? cachedGroup.getLong(ParameterGroupProto.HASH) : null;
 
     // Then pick up the zoom tables, if they exist, and initialize
     // them.
@@ -174,11 +177,11 @@ public final class ParameterManager {
     cachedGroup =
         Util.readProtoFromFile(context, mapParametersCacheFileName,
             ClientParameters.PARAMETER_GROUP_PROTO);
-    if (cachedGroup != null && cachedGroup.has(7)) {
-      ProtoBuf zoomTablesBuf = cachedGroup.getProtoBuf(7);
+    if (cachedGroup != null && cachedGroup.has(ParameterGroupProto.TILE_ZOOM_PROGRESSION)) {
+      ProtoBuf zoomTablesBuf = cachedGroup.getProtoBuf(ParameterGroupProto.TILE_ZOOM_PROGRESSION);
       sZoomTableQuadTree = ZoomTableQuadTree.fromProto(zoomTablesBuf);
-      tileZoomProgressionHash =
-          cachedGroup.has(2) ? cachedGroup.getLong(2) : null;
+      tileZoomProgressionHash = cachedGroup.has(ParameterGroupProto.HASH)
+          ? cachedGroup.getLong(ParameterGroupProto.HASH) : null;
       // Notify any waiting threads the zoom table is initialized.
       ParameterManager.class.notifyAll();
     }
@@ -282,11 +285,11 @@ public final class ParameterManager {
     }
 
     // DataRequestListener Implementation
-    public void onNetworkError(int errorCode, boolean stuck, String errorMessage) {
+    public void onNetworkError(int errorCode, boolean networkEverWorked, String errorMessage) {
       // Keep trying if the error is flakiness (code 3) on a connection that
       // has worked before, or if the zoom tables are already available;
       // otherwise give up.
-      if ((errorCode == 3 && stuck)
+      if ((errorCode == DataRequestDispatcher.NETWORK_ERROR_IO && networkEverWorked)
           || sZoomTableQuadTree != null) {
         // We'll continue trying.
       } else {
@@ -343,26 +346,29 @@ public final class ParameterManager {
           .readProtoBufResponse(ClientParameters.CLIENT_PARAMETERS_RESPONSE_PROTO, in);
       // The response may hold any number of groups. Groups of other types, or without a hash
       // (field 2) or payload, are skipped and their cache files are kept.
-      int n = response.getCount(1);
+      int n = response.getCount(ClientParametersResponseProto.PARAMETER_GROUP);
       for (int i = 0; i < n; i++) {
-        ProtoBuf params = response.getProtoBuf(1, i);
+        ProtoBuf params = response.getProtoBuf(ClientParametersResponseProto.PARAMETER_GROUP, i);
 
         // Group type 1: navigation parameters (field 3); type 5: zoom tables (field 7).
-        if (params.getInt(1) == 1
-            && params.has(2) && params.has(3)) {
+        if (params.getInt(ParameterGroupProto.TYPE) == ParameterGroupProto.Type.NAVIGATION
+            && params.has(ParameterGroupProto.HASH) && params.has(ParameterGroupProto.NAVIGATION)) {
           // The whole group, hash included, is cached so the next start can send that hash. The
           // file is written before the in-memory value is replaced.
           Util.writeProtoToFile(mContext, params, mNavParametersCacheFilename);
-          ProtoBuf navigationParametersRawData = params.getProtoBuf(3);
+          ProtoBuf navigationParametersRawData = params.getProtoBuf(ParameterGroupProto.NAVIGATION);
           Util.log(TAG, "Updating nav parameters. Hash: "
-              + params.getLong(2));
+              + params.getLong(ParameterGroupProto.HASH));
           sParameters = new NavigationParameters(navigationParametersRawData);
-        } else if (params.getInt(1) == 5
-            && params.has(2) && params.has(7)) {
+        } else if (params.getInt(ParameterGroupProto.TYPE)
+                == ParameterGroupProto.Type.TILE_ZOOM_PROGRESSION
+            && params.has(ParameterGroupProto.HASH)
+            && params.has(ParameterGroupProto.TILE_ZOOM_PROGRESSION)) {
           Util.writeProtoToFile(mContext, params, mTileZoomProgressionCacheFilename);
-          ProtoBuf mapParametersRawData = params.getProtoBuf(7);
+          ProtoBuf mapParametersRawData =
+              params.getProtoBuf(ParameterGroupProto.TILE_ZOOM_PROGRESSION);
           Util.log(TAG, "Updating tile zoom progression. Hash: "
-              + params.getLong(2));
+              + params.getLong(ParameterGroupProto.HASH));
           sZoomTableQuadTree = ZoomTableQuadTree.fromProto(mapParametersRawData);
         }
       }
@@ -383,20 +389,20 @@ public final class ParameterManager {
     public void writeRequestData(DataOutput dos) throws IOException {
       ProtoBuf paramGroup = new ProtoBuf(ClientParameters.PARAMETER_GROUP_PROTO);
       // Type 1 asks for navigation parameters. The hash is left out when nothing is cached.
-      paramGroup.setInt(1, 1);
+      paramGroup.setInt(ParameterGroupProto.TYPE, ParameterGroupProto.Type.NAVIGATION);
       if (mNavParametersHash != null) {
-        paramGroup.setLong(2, mNavParametersHash.longValue());
+        paramGroup.setLong(ParameterGroupProto.HASH, mNavParametersHash.longValue());
       }
 
       ProtoBuf clientParams = new ProtoBuf(ClientParameters.CLIENT_PARAMETERS_REQUEST_PROTO);
-      clientParams.addProtoBuf(1, paramGroup);
+      clientParams.addProtoBuf(ClientParametersRequestProto.PARAMETER_GROUP, paramGroup);
       // A second group of type 5 asks for zoom tables in the same request.
       paramGroup = new ProtoBuf(ClientParameters.PARAMETER_GROUP_PROTO);
-      paramGroup.setInt(1, 5);
+      paramGroup.setInt(ParameterGroupProto.TYPE, ParameterGroupProto.Type.TILE_ZOOM_PROGRESSION);
       if (mTileZoomProgressionHash != null) {
-        paramGroup.setLong(2, mTileZoomProgressionHash.longValue());
+        paramGroup.setLong(ParameterGroupProto.HASH, mTileZoomProgressionHash.longValue());
       }
-      clientParams.addProtoBuf(1, paramGroup);
+      clientParams.addProtoBuf(ClientParametersRequestProto.PARAMETER_GROUP, paramGroup);
 
       // Length-prefixed: a 4-byte int with the serialized size, then the proto bytes.
       dos.writeInt(clientParams.getDataSize());

@@ -211,10 +211,10 @@ public class ErrorReport {
   }
   
   public void sendEmailIntent() {
-    Intent i = new Intent(Intent.ACTION_SEND);
+    Intent intent = new Intent(Intent.ACTION_SEND);
     String[] emailAddresses = new String[] { ERROR_REPORT_EMAIL_ADDRESS };
-    i.putExtra(Intent.EXTRA_EMAIL, emailAddresses);
-    i.putExtra(Intent.EXTRA_SUBJECT, "DriveAbout Error Report [" + mLogFile.toString() + "]");
+    intent.putExtra(Intent.EXTRA_EMAIL, emailAddresses);
+    intent.putExtra(Intent.EXTRA_SUBJECT, "DriveAbout Error Report [" + mLogFile.toString() + "]");
 
     ArrayList<String> attachments = new ArrayList<String>();
     String msgBody;
@@ -241,16 +241,16 @@ public class ErrorReport {
 
     // Required because mContext need not be an Activity, and starting an activity from a
     // non-Activity context needs a new task.
-    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    i.putExtra(EXTRA_BODY, msgBody);
-    i.putExtra(EXTRA_ATTACHMENTS, attachments.toArray(new String[attachments.size()]));
-    i.setType("message/rfc822");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.putExtra(EXTRA_BODY, msgBody);
+    intent.putExtra(EXTRA_ATTACHMENTS, attachments.toArray(new String[attachments.size()]));
+    intent.setType("message/rfc822");
 
     Util.log(TAG, "Sending " + attachments.size() + " attachments");
 
     // With no app to handle the intent, the failure is only logged and not thrown.
     try {
-      mContext.startActivity(i);
+      mContext.startActivity(intent);
     } catch (ActivityNotFoundException ex) {
       Util.logError(TAG, "Couldn't send ErrorReport email: " + ex);
     }

@@ -254,10 +254,10 @@ public abstract class EventLog {
   public static class ThrowableEvent extends Event {
     private final Throwable mThrowable;
   
-    public ThrowableEvent(Throwable tbl) {
+    public ThrowableEvent(Throwable throwable) {
       super();
       
-      mThrowable = tbl; 
+      mThrowable = throwable; 
     }
     
     @Override
