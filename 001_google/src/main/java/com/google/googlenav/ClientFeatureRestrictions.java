@@ -316,26 +316,26 @@ public class ClientFeatureRestrictions implements
   private boolean parseResponse(DataInput input) throws IOException {
     boolean restrictionInfoFound = false;
 
-    ProtoBuf oResponseProtoBuf = ProtoBufUtil.readProtoBufResponse(
+    ProtoBuf responseProtoBuf = ProtoBufUtil.readProtoBufResponse(
         Clientfeaturerestrictions.FEATURE_RESTRICTIONS_RESPONSE_PROTO, input);
     // The same format is stored by saveRestrictionData, so this parses both network responses and
     // saved data.
-    int numFeatures = oResponseProtoBuf.getCount(1);
+    int numFeatures = responseProtoBuf.getCount(1);
 
     for (int i = 0; i < numFeatures; i++) {
-      ProtoBuf oRequirementsProtoBuf = oResponseProtoBuf.getProtoBuf(1, i);
+      ProtoBuf featureProtoBuf = responseProtoBuf.getProtoBuf(1, i);
 
-      int feature = oRequirementsProtoBuf.getInt(1);
+      int feature = featureProtoBuf.getInt(1);
 
       // Unknown feature keys are ignored.
       if (feature >= 0 && feature <= MAX_FEATURE_KEY) {
         // The version is recorded even without restriction data, so the next request reports it.
-        mostRecentVersion[feature] = oRequirementsProtoBuf.getInt(2);
+        mostRecentVersion[feature] = featureProtoBuf.getInt(2);
 
-        if (oRequirementsProtoBuf.getCount(3) > 0) {
+        if (featureProtoBuf.getCount(3) > 0) {
           // Only the first restriction entry of a feature is used; it replaces any earlier data
           // for that feature.
-          restrictions[feature] = new Restrictions(oRequirementsProtoBuf.getProtoBuf(3));
+          restrictions[feature] = new Restrictions(featureProtoBuf.getProtoBuf(3));
           restrictionInfoFound = true;
         }
       }
@@ -364,7 +364,7 @@ public class ClientFeatureRestrictions implements
       // In order to save the data in the format that it is received, a
       // restrictions response is built with all of the information in this
       // class.
-      ProtoBuf requestProtoBuf = new ProtoBuf(
+      ProtoBuf responseProtoBuf = new ProtoBuf(
           Clientfeaturerestrictions.FEATURE_RESTRICTIONS_RESPONSE_PROTO);
       for (int i = 0; i < restrictions.length; i++) {
         // Features without restrictions are not written, so their versions are lost on reload.
@@ -376,12 +376,12 @@ public class ClientFeatureRestrictions implements
         featureProtoBuf.setInt(1, i);
         featureProtoBuf.setInt(2, mostRecentVersion[i]);
         featureProtoBuf.setProtoBuf(3, restrictions[i].toProtoBuf());
-        requestProtoBuf.addProtoBuf(1, featureProtoBuf);
+        responseProtoBuf.addProtoBuf(1, featureProtoBuf);
       }
 
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
       DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-      ProtoBufUtil.writeProtoBufToOutput(dataOutputStream, requestProtoBuf);
+      ProtoBufUtil.writeProtoBufToOutput(dataOutputStream, responseProtoBuf);
 
       // First, acquire a process lock (if the underlying storage supports it).
       // This prevents concurrent modifications to the shared store.

@@ -436,7 +436,7 @@ public abstract class GmmSettings {
   }
 
   protected String getTimeFormatModeString() {
-    return Messages.get(963);
+    return Messages.get(Messages.TIME_FORMAT_MODE);
   }
 
   public boolean hasMultipleAccounts() {

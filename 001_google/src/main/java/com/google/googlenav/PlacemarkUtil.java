@@ -34,30 +34,31 @@ public class PlacemarkUtil {
    * J2ME doesn't support converting an unsigned long to a string directly.
    * We implement our own version which converts the long to string manually.
    */
-  public static String unsignedLongToString(long l) {
-    if (l >= 0) {
-      return Long.toString(l);
+  public static String unsignedLongToString(long value) {
+    if (value >= 0) {
+      return Long.toString(value);
     }
 
     // We'd like to do long arithmetic but that would overflow.
     // So we do string arithmetic instead.
 
     // Strip the first digit before converting to string.
-    String l1 = Long.toString(l & 0x7fffffffffffffffL);
-    // This is 2^63, the weight of the cleared top bit. The result is l1 + l2, added digit by digit
-    // from the right. For l = -1: 9223372036854775807 + 9223372036854775808 =
-    // 18446744073709551615.
-    String l2 = "9223372036854775808";
+    String lowDigits = Long.toString(value & 0x7fffffffffffffffL);
+    // This is 2^63, the weight of the cleared top bit. The result is lowDigits + topBitDigits,
+    // added digit by digit from the right. For value = -1: 9223372036854775807 +
+    // 9223372036854775808 = 18446744073709551615.
+    String topBitDigits = "9223372036854775808";
 
     StringBuilder sb = new StringBuilder();
     int carry = 0;
-    // l2 has 19 digits, at least as many as l1, so missing l1 digits count as 0.
-    for (int i = l2.length() - 1, j = l1.length() - 1; i >= 0; i--, j--) {
+    // topBitDigits has 19 digits, at least as many as lowDigits, so missing lowDigits digits
+    // count as 0.
+    for (int i = topBitDigits.length() - 1, j = lowDigits.length() - 1; i >= 0; i--, j--) {
       int digit = carry;
       if (j >= 0) {
-        digit += (l1.charAt(j) - '0');
+        digit += (lowDigits.charAt(j) - '0');
       }
-      digit += (l2.charAt(i) - '0');
+      digit += (topBitDigits.charAt(i) - '0');
       sb.append((char) ((digit % 10) + '0'));
       carry = digit / 10;
     }

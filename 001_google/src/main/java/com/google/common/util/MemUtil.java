@@ -90,8 +90,8 @@ public class MemUtil {
 				int tenthsOfMegabytes = MathUtil.roundedDivision(bytes * 10,
 						1048576);
 				int whole = tenthsOfMegabytes / 10;
-				int secdec = tenthsOfMegabytes % 10;
-				result = whole + "." + secdec + "MB";
+				int tenths = tenthsOfMegabytes % 10;
+				result = whole + "." + tenths + "MB";
 			} else {
 				result = megabytes + "MB";
 			}
@@ -101,8 +101,8 @@ public class MemUtil {
 				int tenthsOfKilobytes = MathUtil.roundedDivision(bytes * 10,
 						1024);
 				int whole = tenthsOfKilobytes / 10;
-				int secdec = tenthsOfKilobytes % 10;
-				result = whole + "." + secdec + "KB";
+				int tenths = tenthsOfKilobytes % 10;
+				result = whole + "." + tenths + "KB";
 			} else {
 				result = kilobytes + "KB";
 			}
@@ -244,7 +244,7 @@ public class MemUtil {
 			// are subtracted here and added back when the three-argument constructor sums subs.
 			// For example, 100 (child 30) merged with 50 (child 20) gives 150 - 50 = 100, then +50
 			// back = 150.
-			int otherNumBytesUsed = numBytesUsed + other.numBytesUsed;
+			int ownNumBytesUsed = numBytesUsed + other.numBytesUsed;
 			Hashtable children = new Hashtable();
 			for (int i = 0; i < subcomponents.size(); i++) {
 				MemoryUsage subComponent = (MemoryUsage) subcomponents
@@ -254,7 +254,7 @@ public class MemUtil {
 					throw new IllegalStateException(
 							"Hierarchical MemoryUsages can't be merged");
 				}
-				otherNumBytesUsed -= subComponent.numBytesUsed;
+				ownNumBytesUsed -= subComponent.numBytesUsed;
 				children.put(subComponent.component, new Integer(
 						subComponent.numBytesUsed));
 			}
@@ -265,12 +265,12 @@ public class MemUtil {
 					throw new IllegalStateException(
 							"Hierarchical MemoryUsages can't be merged");
 				}
-				otherNumBytesUsed -= subComponent.numBytesUsed;
+				ownNumBytesUsed -= subComponent.numBytesUsed;
 				int initialChild = 0;
-				Integer component = (Integer) children
+				Integer existingBytes = (Integer) children
 						.get(subComponent.component);
-				if (component != null) {
-					initialChild = component.intValue();
+				if (existingBytes != null) {
+					initialChild = existingBytes.intValue();
 				}
 				// Children with the same name from both sides are summed under one entry.
 				children.put(subComponent.component, new Integer(subComponent.numBytesUsed
@@ -285,7 +285,7 @@ public class MemUtil {
 				Integer num = (Integer) children.get(name);
 				subs.addElement(new MemoryUsage(name, num.intValue()));
 			}
-			return new MemoryUsage(component, otherNumBytesUsed, subs);
+			return new MemoryUsage(component, ownNumBytesUsed, subs);
 		}
 
 		/**

@@ -87,18 +87,18 @@ public class DeviceStatus {
         BATTERY_EXTRA_STATUS, 0);
     // Any positive plugged value sets 0x40, and 0x1 is set in both cases; plugged and charging
     // gives 0x41 | 0x2 = 0x43.
-    int statusChanged = recentBatteryChangeData.getIntExtra(
+    int statusFlags = recentBatteryChangeData.getIntExtra(
         BATTERY_EXTRA_PLUGGED, 0) > 0 ? 0x41 :
         0x1;
     // Any other status leaves only the 0x1 and 0x40 bits.
     if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-      statusChanged |= 0x2;
+      statusFlags |= 0x2;
     } else if (status == BatteryManager.BATTERY_STATUS_FULL) {
-      statusChanged |= 0x10;
+      statusFlags |= 0x10;
     } else if (status == BatteryManager.BATTERY_STATUS_DISCHARGING) {
-      statusChanged |= 0x4;
+      statusFlags |= 0x4;
     }
-    return statusChanged;
+    return statusFlags;
   }
 
   /**

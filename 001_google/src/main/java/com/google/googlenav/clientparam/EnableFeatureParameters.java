@@ -62,9 +62,8 @@ public final class EnableFeatureParameters {
    */
   public static ProtoBuf getDefaultProto() {
     // Returns an empty proto, so every flag takes whatever getBool yields for an unset tag.
-    ProtoBuf protoBuf = new ProtoBuf(
+    return new ProtoBuf(
         ClientParameters.ENABLE_FEATURE_PARAMETERS_PROTO);
-    return protoBuf;
   }
 
   /**

@@ -26,9 +26,8 @@ public final class ServerSettingParameters {
    * parameter class.
    */
   public static ProtoBuf getDefaultProto() {
-    ProtoBuf protoBuf = new ProtoBuf(
+    return new ProtoBuf(
         ClientParameters.SERVER_SETTING_PARAMETERS_PROTO);
-    return protoBuf;
   }
 
   public String getGmmServerUrl() {

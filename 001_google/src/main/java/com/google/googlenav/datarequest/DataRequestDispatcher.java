@@ -4,6 +4,7 @@ import com.google.common.Log;
 import com.google.common.io.protocol.ProtoBuf;
 import com.google.common.io.protocol.ProtoBufUtil;
 import com.google.wireless.googlenav.proto.j2me.ClientProperties;
+import com.google.wireless.googlenav.proto.j2me.ClientProperties.ClientPropertiesRequestProto.ScreenPixelDensity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -270,7 +271,9 @@ public class DataRequestDispatcher implements Runnable {
   /** Sends the density class (ScreenPixelDensity LOW to VERY_HIGH) of {@code densityDpi}. */
   public void setScreenPixelDensity(int densityDpi) {
     setProperty(ClientProperties.ClientPropertiesRequestProto.SCREEN_PIXEL_DENSITY,
-        densityDpi <= 120 ? 1 : densityDpi <= 160 ? 2 : densityDpi <= 240 ? 3 : 4);
+        densityDpi <= 120 ? ScreenPixelDensity.LOW
+            : densityDpi <= 160 ? ScreenPixelDensity.MEDIUM
+            : densityDpi <= 240 ? ScreenPixelDensity.HIGH : ScreenPixelDensity.VERY_HIGH);
   }
 
   private synchronized void setProperty(int tag, Object value) {

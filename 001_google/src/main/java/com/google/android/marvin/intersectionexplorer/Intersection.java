@@ -63,8 +63,7 @@ public class Intersection {
    * @return The ArrayList of roads in the intersection.
    */
   public ArrayList<Road> getRoads() {
-    ArrayList<Road> roads = new ArrayList<Road>(mNeighborMap.values());
-    return roads;
+    return new ArrayList<Road>(mNeighborMap.values());
   }
 
   /**
