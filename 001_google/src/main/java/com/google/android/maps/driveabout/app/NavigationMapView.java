@@ -19,6 +19,7 @@ import com.google.android.maps.driveabout.model.Style;
 import com.google.android.maps.driveabout.model.SubPolyline;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.nav.Step;
+import com.google.android.maps.driveabout.store.DashServerMapTileStore;
 import com.google.android.maps.driveabout.vector.BubbleBlower;
 import com.google.android.maps.driveabout.vector.BubbleBlowerOverlay;
 import com.google.android.maps.driveabout.vector.CompassOverlay;
@@ -145,7 +146,7 @@ public class NavigationMapView extends VectorMapView {
     desaturationOverlay = new GLSolidColorOverlay(201000);
     desaturationOverlay.setColorForAllDrawModes(
         OVERVIEW_DESATURATION_ARGB_NORMAL);
-    desaturationOverlay.setColorForDrawMode(3,
+    desaturationOverlay.setColorForDrawMode(DrawMode.NIGHT,
         OVERVIEW_DESATURATION_ARGB_NIGHT);
     trafficTileOverlay = TileOverlay.newTrafficOverlay(
         ctx.getResources());
@@ -504,7 +505,7 @@ public class NavigationMapView extends VectorMapView {
     if (drawMode == DrawMode.HYBRID) {
       if (satelliteOverlay == null) {
         satelliteOverlay = TileOverlay.newImageTileOverlay(
-            3, "satellite",
+            DashServerMapTileStore.TILE_TYPE_SATELLITE, "satellite",
             getContext().getResources());
         addOverlay(satelliteOverlay);
       }

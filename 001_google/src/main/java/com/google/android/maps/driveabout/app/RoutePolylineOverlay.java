@@ -8,6 +8,7 @@ import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.DrawMode;
 import com.google.android.maps.driveabout.vector.GLPolylineOverlay;
 import com.google.android.maps.driveabout.vector.GLState;
+import com.google.android.maps.driveabout.vector.TexturePool;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -47,9 +48,9 @@ public class RoutePolylineOverlay extends GLPolylineOverlay {
     }
     // Modes 2 and 3 use texture 9; every other mode uses 8.
     if (mode == DrawMode.NIGHT || mode == DrawMode.HYBRID) {
-      setTextureResId(9);
+      setTextureResId(TexturePool.ID_ROUTE_LINE_BRIGHT);
     } else {
-      setTextureResId(8);
+      setTextureResId(TexturePool.ID_ROUTE_LINE);
     }
     super.draw(glState, camera, mode, pass);
   }
