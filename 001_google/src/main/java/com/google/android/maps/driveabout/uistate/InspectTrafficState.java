@@ -2,6 +2,7 @@ package com.google.android.maps.driveabout.uistate;
 
 import android.os.SystemClock;
 
+import com.google.android.maps.driveabout.app.NavigationViewInterface;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.vector.TileOverlay;
 
@@ -122,7 +123,7 @@ public class InspectTrafficState extends UIState {
 
   @Override
   protected void updateTrafficOverlayInternal() {
-    mView.setTrafficMode(1);
+    mView.setTrafficMode(NavigationViewInterface.TRAFFIC_SHOW_ALWAYS);
   }
 
   @Override

@@ -9,6 +9,7 @@ import com.google.android.maps.driveabout.app.TextFormatter;
 import com.google.android.maps.driveabout.debug.DriveAboutEventLog;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.model.Region2D;
+import com.google.android.maps.driveabout.app.NavigationViewInterface;
 import com.google.android.maps.driveabout.nav.DirectionsOption;
 import com.google.android.maps.driveabout.nav.DirectionsOptionManager;
 import com.google.android.maps.driveabout.nav.DirectionsRequest;
@@ -353,7 +354,7 @@ public class RouteOverviewState extends UIState {
   
   @Override
   protected void updateTrafficOverlayInternal() {
-    mView.setTrafficMode(1);
+    mView.setTrafficMode(NavigationViewInterface.TRAFFIC_SHOW_ALWAYS);
   }
 
   @Override

@@ -269,7 +269,7 @@ public abstract class UIState {
       DriveAboutLocation displayedLocation =
           new DriveAboutLocation(mDriverState.getLocation());
       displayedLocation.setBearing(bearing);
-      mView.setMyLocation(displayedLocation, true /* canEncircle */);
+      mView.setMyLocation(displayedLocation, true /* useBearing */);
     }
   }
 
@@ -1057,7 +1057,7 @@ public abstract class UIState {
    * The location overlay is redrawn without animation.
    */
   protected void handleLostGpsInternal() {
-    mView.redrawMyLocationOverlay(false /* animate */);
+    mView.redrawMyLocationOverlay(false /* useBearing */);
     if (mDriverState.hasDestination()) {
       mView.showListViewButton();
     }
@@ -1199,7 +1199,7 @@ public abstract class UIState {
         mView.showTopBarStepDescription(mDriverState,
             mViewModel.getDisplayedStep(),
             shouldUseLongDistanceStepFormatInternal(),
-            true /* includeExtraConcatText */);
+            true /* showNextStep */);
       }
     }
   }
@@ -1208,7 +1208,7 @@ public abstract class UIState {
   }
 
   protected void updateTrafficOverlayInternal() {
-    mView.setTrafficMode(0);
+    mView.setTrafficMode(NavigationViewInterface.TRAFFIC_SHOW_AT_FAR_ZOOMS);
   }
 
   /**
@@ -1384,7 +1384,7 @@ public abstract class UIState {
       DriveAboutLocation displayedLocation =
           new DriveAboutLocation(mDriverState.getLocation());
       displayedLocation.setBearing(bearing);
-      mView.setMyLocation(displayedLocation, true /* canEncircle */);
+      mView.setMyLocation(displayedLocation, true /* useBearing */);
     } else {
       // The location must be non-null here. Encircling is allowed only with GPS and a bearing.
       DriveAboutLocation location = mDriverState.getLocation();
@@ -1483,9 +1483,9 @@ public abstract class UIState {
    */
   private void updateTrafficOverlay() {
     if (mDriverState.getTravelMode() == TravelMode.WALKING) {
-      mView.setTrafficMode(2);
+      mView.setTrafficMode(NavigationViewInterface.TRAFFIC_SHOW_NEVER);
     } else if (!mDriverState.hasDestination()) {
-      mView.setTrafficMode(1);
+      mView.setTrafficMode(NavigationViewInterface.TRAFFIC_SHOW_ALWAYS);
     } else {
       updateTrafficOverlayInternal();
     }
