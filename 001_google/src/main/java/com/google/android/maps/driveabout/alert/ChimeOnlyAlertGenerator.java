@@ -36,13 +36,13 @@ public class ChimeOnlyAlertGenerator implements AlertGenerator {
     Alert alert = null;
     switch (type) {
       case SpeechMessage.TYPE_PREPARE:
-        alert = MediaAlert.fromResource(context, 2131099650, handler);
+        alert = MediaAlert.fromResource(context, R.raw.chime_prepare, handler);
         break;
       case SpeechMessage.TYPE_ACT:
         alert = MediaAlert.fromResource(context, R.raw.chime_act, handler);
         break;
       case SpeechMessage.TYPE_ERROR:
-        alert = MediaAlert.fromResource(context, 2131099649, handler);
+        alert = MediaAlert.fromResource(context, R.raw.chime_error, handler);
         break;
       default:
         // Do nothing.

@@ -172,9 +172,9 @@ public class DialogManager {
       hideTimeoutDialog();
       mTimeoutDialog = new TimeoutDialog(mContext);
       mTimeoutDialog.setOnKeyListener(new NoSearchKeyListener());
-      mTimeoutDialog.update(mContext.getString(2131361973),
-          destinationName, null, 2130837723,
-          2131361897);
+      mTimeoutDialog.update(mContext.getString(R.string.navigate_to),
+          destinationName, null, R.drawable.voice_destination_icon,
+          R.string.go);
       // The countdown starts only after the dialog is visible. It runs for
       // TIMEOUT_DIALOG_TIMEOUT_MS, four seconds.
       mTimeoutDialog.show();
@@ -198,22 +198,22 @@ public class DialogManager {
       if (type == TYPE_DESTINATION_REFINEMENT) {
         Resources r = mContext.getResources();
         SpannableStringBuilder title =
-          new SpannableStringBuilder(r.getString(2131361924));
+          new SpannableStringBuilder(r.getString(R.string.did_you_mean));
         title.setSpan(new TextAppearanceSpan(mContext,
             android.R.style.TextAppearance_Large), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         title.append("\n");
         int subtextStart = title.length();
-        title.append(r.getString(2131361926));
+        title.append(r.getString(R.string.pick_destination_subtitle));
         title.setSpan(new TextAppearanceSpan(mContext,
-            2131492867), subtextStart, title.length(),
+            R.style.dialog_subtitle), subtextStart, title.length(),
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setTitle(title);
       } else {
-        builder.setTitle(2131361925);
+        builder.setTitle(R.string.pick_destination);
       }
       ListAdapter destinationsAdapter = new DestinationListAdapter(mContext, destinations,
           destinations.length, false);
-      builder.setIcon(2130837666);
+      builder.setIcon(R.drawable.maneuver_arrive);
       builder.setOnCancelListener(new OnCancelListener() {
         public void onCancel(DialogInterface dialog) {
           hideDestinationsDialog();
@@ -231,7 +231,7 @@ public class DialogManager {
       // Only speech refinement offers a cancel button; the other types can still be cancelled with
       // the back key.
       if (type == TYPE_SPEECH_REFINEMENT) {
-        builder.setNegativeButton(2131361892, new OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             hideDestinationsDialog();
             listener.onCancel();
@@ -265,7 +265,7 @@ public class DialogManager {
       // The cancel button is added only when there is a listener to call, and it routes to that
       // listener so the button and the back key behave the same.
       if (showCancelButton && cancelListener != null) {
-        builder.setNegativeButton(2131361892, new OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             cancelListener.onCancel(dialog);
           }
@@ -287,10 +287,10 @@ public class DialogManager {
     if (canShowNewDialog()) {
       hideSpeechDownloadDialog();
       Builder builder = createDialogAndDisallowSearch()
-          .setTitle(2131361888)
-          .setMessage(2131361889)
-          .setPositiveButton(2131361895, installListener)
-          .setNegativeButton(2131361891, new OnClickListener() {
+          .setTitle(R.string.speech_data_title)
+          .setMessage(R.string.speech_data_message)
+          .setPositiveButton(R.string.install, installListener)
+          .setNegativeButton(R.string.not_now, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
               hideSpeechDownloadDialog();
             }
@@ -365,13 +365,13 @@ public class DialogManager {
     if (canShowNewDialog()) {
       hideGpsDisabledDialog();
       Builder builder = createDialogAndDisallowSearch()
-          .setMessage(2131361887)
-          .setTitle(2131361886)
-          .setPositiveButton(2131361890,
+          .setMessage(R.string.gps_off_message)
+          .setTitle(R.string.gps_off_title)
+          .setPositiveButton(R.string.ok,
                              okListener)
           .setOnCancelListener(cancelListener);
       if (skipListener != null) {
-        builder.setNegativeButton(2131361891,
+        builder.setNegativeButton(R.string.not_now,
             skipListener);
       }
       mGpsDisabledDialog = builder.create();
@@ -399,17 +399,17 @@ public class DialogManager {
       hideDisclaimerDialog();
 
       LayoutInflater inflater = LayoutInflater.from(mContext);
-      View dialogContainer = inflater.inflate(2130903046, null);
+      View dialogContainer = inflater.inflate(R.layout.disclaimer_dialog, null);
       TextView bodyView = (TextView) dialogContainer.findViewById(R.id.disclaimer);
-      bodyView.setText(2131361841);
+      bodyView.setText(R.string.disclaimer_text);
       mDisclaimerDialogCheckBox =
         (CheckBox) dialogContainer.findViewById(R.id.disclaimer_dont_show_next_time);
 
       mDisclaimerDialog = createDialogAndDisallowSearch()
           .setView(dialogContainer)
-          .setTitle(2131361837)
-          .setPositiveButton(2131361894, okListener)
-          .setNegativeButton(2131361896, new DialogInterface.OnClickListener() {
+          .setTitle(R.string.navigation_title)
+          .setPositiveButton(R.string.accept, okListener)
+          .setNegativeButton(R.string.decline, new DialogInterface.OnClickListener() {
             // cancelListener is called directly here, so it must be non-null.
             public void onClick(DialogInterface dialog, int which) {
               cancelListener.onCancel(dialog);
@@ -454,7 +454,7 @@ public class DialogManager {
       hideRecordingDialog(true);
 
       LayoutInflater inflater = LayoutInflater.from(mContext);
-      View dialogContainer = inflater.inflate(2130903058, null);
+      View dialogContainer = inflater.inflate(R.layout.recording_dialog, null);
       mRecordingLevelsView =
           (RecordingLevelsView) dialogContainer.findViewById(R.id.recording_levels);
       mRecordingLevelsView.setNumSamples(numAudioSamples);
@@ -468,10 +468,10 @@ public class DialogManager {
       }
 
       mRecordingDialog = createDialogAndDisallowSearch()
-          .setTitle(2131361914)
+          .setTitle(R.string.recording_title)
           .setView(dialogContainer)
-          .setPositiveButton(2131361893, doneListener)
-          .setNegativeButton(2131361892, new OnClickListener() {
+          .setPositiveButton(R.string.done, doneListener)
+          .setNegativeButton(R.string.cancel, new OnClickListener() {
             // Cancelling instead of just dismissing makes the cancel button also reach
             // cancelListener.
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -528,10 +528,10 @@ public class DialogManager {
       // If we already have a dialog up, just trash it and make a new one.
       hideRmiWarningDialog();
       mRmiWarningDialog = createDialogAndDisallowSearch()
-          .setTitle(2131361867)
-          .setMessage(2131361865)
-          .setPositiveButton(2131361890, onOkListener)
-          .setNegativeButton(2131361892, null)
+          .setTitle(R.string.rmi_warning_title)
+          .setMessage(R.string.rmi_warning_message)
+          .setPositiveButton(R.string.ok, onOkListener)
+          .setNegativeButton(R.string.cancel, null)
           .show();
     }
   }
@@ -547,10 +547,10 @@ public class DialogManager {
     if (canShowNewDialog()) {
       hideDestinationNotHereWarningDialog();
       mDestinationNotHereWarningDialog = createDialogAndDisallowSearch()
-          .setTitle(2131361873)
-          .setMessage(2131361872)
-          .setPositiveButton(2131361890, onOkListener)
-          .setNegativeButton(2131361892, null)
+          .setTitle(R.string.destination_not_here_title)
+          .setMessage(R.string.destination_not_here_message)
+          .setPositiveButton(R.string.ok, onOkListener)
+          .setNegativeButton(R.string.cancel, null)
           .show();
     }
   }
@@ -638,9 +638,9 @@ public class DialogManager {
       };
 
       Builder builder = createDialogAndDisallowSearch()
-          .setTitle(2131361975)
+          .setTitle(R.string.route_options)
           .setMultiChoiceItems(optionDescriptions, selectedOptions, checkListener)
-          .setPositiveButton(2131361890, okListener);
+          .setPositiveButton(R.string.ok, okListener);
       mRouteOptionsDialog = builder.create();
       mRouteOptionsDialog.show();
     }
@@ -670,10 +670,10 @@ public class DialogManager {
       hideExitConfirmationDialog();
 
       Builder builder = createDialogAndDisallowSearch()
-          .setTitle(2131361987)
-          .setMessage(2131361988)
-          .setPositiveButton(2131361890, exitListener)
-          .setNegativeButton(2131361892, new DialogInterface.OnClickListener() {
+          .setTitle(R.string.exit_confirmation_title)
+          .setMessage(R.string.exit_confirmation_message)
+          .setPositiveButton(R.string.ok, exitListener)
+          .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
               hideExitConfirmationDialog();
             }

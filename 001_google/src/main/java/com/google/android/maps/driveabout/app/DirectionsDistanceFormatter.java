@@ -39,7 +39,7 @@ public class DirectionsDistanceFormatter {
   
   public DirectionsDistanceFormatter(Context context) {
     mContext = context;  
-    String defMeasure = mContext.getString(2131361831);
+    String defMeasure = mContext.getString(R.string.default_distance_units);
     // 1 = metric, 2 = imperial, 3 = imperial with yards
     if ("imperial".equalsIgnoreCase(defMeasure)) {
       mDefaultUnits = DistanceUtil.UNITS_IMPERIAL;
@@ -65,23 +65,23 @@ public class DirectionsDistanceFormatter {
 
     // Whole number of km texts (for kms rules)
     int[] kmTexts = {
-        2131427328,
-        2131427329,
-        2131427330,
+        R.plurals.km_prefix,
+        R.plurals.km_continue,
+        R.plurals.km_continue_road,
         };
     // "More than" texts for the gap between the two whole-km rules, with the same prefix,
     // continue, continue road order as kmTexts.
     int[] moreThanKmTexts = {
-        2131361931,
-        2131361933,
-        2131361935
+        R.string.metric_more_than_km_prefix,
+        R.string.metric_more_than_km_continue,
+        R.string.metric_more_than_km_continue_road
         };
     
     // Metric meter texts
     int[] metricBaseResId = {
-        2131361930,  // prefix
-        2131361932, // continue
-        2131361934, // continue road
+        R.string.metric_prefix,  // prefix
+        R.string.metric_continue, // continue
+        R.string.metric_continue_road, // continue road
         };
     int i;
     for (i = 0; i < metricRules.length; i++) {
@@ -116,36 +116,36 @@ public class DirectionsDistanceFormatter {
 
     // Whole number of mile texts (for mile rules)
     int[] mileTexts = {
-        2131427331,
-        2131427332,
-        2131427333,
+        R.plurals.miles_prefix,
+        R.plurals.miles_continue,
+        R.plurals.miles_continue_road,
         };
 
     // Imperial feet texts
     int[] imperialBaseResId = {
-        2131361937,  // prefix
-        2131361943,  // continue
-        2131361949,  // continue road
+        R.string.feet_prefix,  // prefix
+        R.string.feet_continue,  // continue
+        R.string.feet_continue_road,  // continue road
         };
     int[] quarterMileResId = {
-        2131361939,  // prefix
-        2131361945,  // continue
-        2131361951,  // continue road
+        R.string.quarter_mile_prefix,  // prefix
+        R.string.quarter_mile_continue,  // continue
+        R.string.quarter_mile_continue_road,  // continue road
         };
     int[] halfMileResId = {
-        2131361940,  // prefix
-        2131361946,  // continue
-        2131361952,  // continue road
+        R.string.half_mile_prefix,  // prefix
+        R.string.half_mile_continue,  // continue
+        R.string.half_mile_continue_road,  // continue road
         };
     int[] threeFourthsMileResId = {
-        2131361941,  // prefix
-        2131361947,  // continue
-        2131361953,  // continue road
+        R.string.three_quarters_mile_prefix,  // prefix
+        R.string.three_quarters_mile_continue,  // continue
+        R.string.three_quarters_mile_continue_road,  // continue road
         };
     int[] moreThanOneAndAHalfMilesResId = {
-        2131361942,  // prefix
-        2131361948,  // continue
-        2131361954,  // continue road
+        R.string.more_than_mile_and_half_prefix,  // prefix
+        R.string.more_than_mile_and_half_continue,  // continue
+        R.string.more_than_mile_and_half_continue_road,  // continue road
         };
     
     // Thresholds are in meters
@@ -187,9 +187,9 @@ public class DirectionsDistanceFormatter {
 
     // Imperial yard texts
     int[] imperialYardBaseResId = {
-        2131361938,  // prefix
-        2131361944,  // continue
-        2131361950,  // continue road
+        R.string.yards_prefix,  // prefix
+        R.string.yards_continue,  // continue
+        R.string.yards_continue_road,  // continue road
         };
     
     for (i = 0; i < imperialYardRules.length; i++) {

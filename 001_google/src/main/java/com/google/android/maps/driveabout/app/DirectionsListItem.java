@@ -70,7 +70,7 @@ public class DirectionsListItem extends FrameLayout implements ResourceListener 
 
   private void init(Context context) {
     LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    li.inflate(2130903045, this, true);
+    li.inflate(R.layout.directions_list_item, this, true);
     mText = (TextView) findViewById(R.id.directionsText);
     mContinueText = (TextView) findViewById(R.id.continueText);
     mNoteText = (TextView) findViewById(R.id.noteText);

@@ -55,23 +55,23 @@ public class LayerDialog extends Dialog {
      */
     static class SatellitePseudoLayer extends Layer {
         private SatellitePseudoLayer(Context context) {
-            super(context, "__satellite", context.getString(2131361846),
-                    false, false, 2130837600, false, 0);
+            super(context, "__satellite", context.getString(R.string.layer_satellite),
+                    false, false, R.drawable.layer_satellite, false, 0);
         }
     }
 
     static class TrafficViewPseudoLayer extends Layer {
         private TrafficViewPseudoLayer(Context context) {
-            super(context, "__trafficview", context.getString(2131361847),
-                    false, false, 2130837601, false, 0);
+            super(context, "__trafficview", context.getString(R.string.layer_traffic),
+                    false, false, R.drawable.layer_traffic_view, false, 0);
         }
     }
     
     static class LookaheadViewPseudoLayer extends Layer {
         private LookaheadViewPseudoLayer(Context context) {
             super(context, "__trafficview", 
-                    context.getString(2131361850),
-                    false, false, 2130837592, false, 0);
+                    context.getString(R.string.layer_look_ahead),
+                    false, false, R.drawable.layer_lookahead, false, 0);
         }
     }
 
@@ -81,9 +81,9 @@ public class LayerDialog extends Dialog {
         super(context);
         // requestWindowFeature must come before setContentView, since Android throws if it is
         // called after content is added.
-        getWindow().setBackgroundDrawableResource(2130837561);
+        getWindow().setBackgroundDrawableResource(R.drawable.layer_dialog_background);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903050);
+        setContentView(R.layout.layer_dialog);
         
         // On tablets the title bar is hidden and the dismiss button, if the layout has one, is
         // shown instead.
@@ -228,7 +228,7 @@ public class LayerDialog extends Dialog {
                 text = (CheckedTextView) row.findViewById(android.R.id.text1);
             } else {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
-                row = inflater.inflate(2130903063, null);
+                row = inflater.inflate(R.layout.layer_list_row, null);
                 text = (CheckedTextView) row.findViewById(android.R.id.text1);
             }
 
@@ -250,9 +250,9 @@ public class LayerDialog extends Dialog {
             }
 
             if (text.isChecked()) {
-                text.setCheckMarkDrawable(2130837518);
+                text.setCheckMarkDrawable(R.drawable.layer_check_on);
             } else {
-                text.setCheckMarkDrawable(2130837591);
+                text.setCheckMarkDrawable(R.drawable.layer_check_off);
             }
 
             return row;

@@ -127,7 +127,7 @@ public class LayerItem {
                     ProtoBuf refinementProto = viewportInfoProto.getProtoBuf(5, i);
                     String sentence = ProtoBufUtil.getProtoValueOrEmpty(refinementProto, 1);
                     if (sentence.length() > 0) {
-                        snippet.append(mContext.getString(2131361981,
+                        snippet.append(mContext.getString(R.string.snippet_sentence,
                                 sentence));
                     }
                     String attribution = ProtoBufUtil.getProtoValueOrEmpty(refinementProto, 3);
@@ -141,7 +141,7 @@ public class LayerItem {
                 StringBuilder snippetAttribution = new StringBuilder();
                 for (int i = 0; i < attributions.size(); i++) {
                     if (i > 0) {
-                        snippetAttribution.append(mContext.getString(2131361802));
+                        snippetAttribution.append(mContext.getString(R.string.list_separator));
                     }
                     snippetAttribution.append(attributions.get(i));
                 }

@@ -121,11 +121,11 @@ public class LayerRenderer extends GLOverlay
       }
     });
     mTruffleLayerAnchorX = mView.getResources().getDimensionPixelOffset(
-        2131230724);
+        R.dimen.layer_marker_anchor_x);
     mTruffleLayerAnchorY = mView.getResources().getDimensionPixelOffset(
-        2131230725);
+        R.dimen.layer_marker_anchor_y);
     mTruffleLayerShadow = Texture.loadBitmapUnscaled(mapView.getResources(),
-        2130837612);
+        R.drawable.layer_marker_shadow);
   }
   
   @Override
@@ -359,7 +359,7 @@ public class LayerRenderer extends GLOverlay
   public static GLLayerPoiMarker createLayerPoiMarkerForTesting(
       Context context, PointOfInterest poi, String layerName) {
     Layer layer = LayerManager.createLayerForTesting(context, layerName, layerName, true, 
-        2130837605);
+        R.drawable.layer_marker_default);
     Bitmap markerBitmap = layer.getMarker(poi.getIconIndex());
     Bitmap shadowBitmap = null;
     int anchorX = (markerBitmap == null) ? 0 : markerBitmap.getWidth() / 2;

@@ -81,10 +81,10 @@ public class LoadingView extends RelativeLayout {
     
     // Add leading text
     TextView textView = new TextView(context);
-    textView.setText(context.getString(2131361792));
+    textView.setText(context.getString(R.string.splash_leading_text));
     // getDimension already returns pixels, so the size is given in PX to avoid scaling it twice.
     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-        resources.getDimension(2131230763));
+        resources.getDimension(R.dimen.splash_text_size));
     textView.setTextColor(Color.WHITE);
     // Removes the extra font padding above and below so the text sits level with the logo.
     textView.setIncludeFontPadding(false);
@@ -92,21 +92,21 @@ public class LoadingView extends RelativeLayout {
     
     // Add Logo
     ImageView imageView = new ImageView(context);
-    imageView.setImageResource(2130837644);
+    imageView.setImageResource(R.drawable.loading_logo);
     layout.addView(imageView, layoutParams);
     
     // Add gradient text
     textView = new TextView(context);
-    textView.setText(context.getString(2131361837));
+    textView.setText(context.getString(R.string.navigation_title));
     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-        resources.getDimension(2131230763));
+        resources.getDimension(R.dimen.splash_text_size));
     // The shader replaces the plain text colour. Its coordinates are local to this TextView, and
     // CLAMP extends the end colours past both endpoints.
     textView.getPaint().setShader(new LinearGradient(
-        resources.getDimension(2131230764),
-        resources.getDimension(2131230765),
-        resources.getDimension(2131230766),
-        resources.getDimension(2131230767),
+        resources.getDimension(R.dimen.splash_gradient_x0),
+        resources.getDimension(R.dimen.splash_gradient_y0),
+        resources.getDimension(R.dimen.splash_gradient_x1),
+        resources.getDimension(R.dimen.splash_gradient_y1),
         resources.getColor(R.color.splash_gradient_start),
         resources.getColor(R.color.splash_gradient_end),
         Shader.TileMode.CLAMP));
@@ -126,9 +126,9 @@ public class LoadingView extends RelativeLayout {
     
     // Add small text below the container
     textView = new TextView(context);
-    textView.setText(2131361797);
+    textView.setText(R.string.splash_small_text);
     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-        resources.getDimension(2131230768));
+        resources.getDimension(R.dimen.splash_small_text_size));
     textView.setTextColor(resources.getColor(R.color.splash_small_text));
     textView.setIncludeFontPadding(false);
     

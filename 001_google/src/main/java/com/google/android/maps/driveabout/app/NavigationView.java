@@ -166,7 +166,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
       // a new one and skip removeCallbacks.
       mHideRunnable = null;
       mShown = false;
-      ViewUtil.animateViewOut(mView, isImmediate ? 0 : 2130968577);
+      ViewUtil.animateViewOut(mView, isImmediate ? 0 : R.anim.fade_out);
     }
   }
 
@@ -199,7 +199,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
     // In landscape, limit the road name label to half the width on the first layout.
     if (mFirstLayout) {
       if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-        int margin = getResources().getDimensionPixelOffset(2131230760);
+        int margin = getResources().getDimensionPixelOffset(R.dimen.road_name_margin);
         mCurrentRoadNameView.setMaxWidth(getWidth() / 2 - margin);
       }
       mFirstLayout = false;
@@ -310,7 +310,8 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
 
   @Override
   public void setTrafficButtonState(boolean selected) {
-    mTrafficButton.setBackgroundResource(selected ? 2130837665 : 2130837663);
+    mTrafficButton.setBackgroundResource(selected ?
+        R.drawable.traffic_button_background_selected : R.drawable.traffic_button_background);
   }
 
   @Override
@@ -407,7 +408,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
   @Override
   public void showFatalErrorDialog(int titleId, int messageId) {
     // This overload supplies no intent, so dismissing the dialog only runs the exit listener.
-    showFatalErrorDialog(titleId, messageId, 2131361860, null);
+    showFatalErrorDialog(titleId, messageId, R.string.exit, null);
   }
 
   @Override
@@ -539,9 +540,9 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
   @Override
   public void showMuteButton(boolean isMuted) {
     if (isMuted) {
-      mMuteButton.setImageResource(2130837581);
+      mMuteButton.setImageResource(R.drawable.mute_button_muted);
     } else {
-      mMuteButton.setImageResource(2130837576);
+      mMuteButton.setImageResource(R.drawable.mute_button_sound_on);
     }
     ViewUtil.animateViewIn(mMuteButton, 0);
   }
@@ -557,7 +558,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
     // The alternate route button shifts left to make room for the list button. hideListViewButton
     // resets the margin to 0.
     ViewUtil.setRightMargin(mAlternateRouteButton, getResources().getDimensionPixelSize(
-        2131230758));
+        R.dimen.list_view_button_width));
   }
 
   @Override
@@ -595,24 +596,26 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
   public void hideStatusBar() {
     int bottomMargin = 4;
     if (VectorGlobalState.isMapCopyrightsEnabled()) {
-      final int mapCopyrightRightMargin = getResources().getDimensionPixelOffset(2131230756);
+      final int mapCopyrightRightMargin = getResources().getDimensionPixelOffset(
+          R.dimen.map_copyright_right_margin);
       mMapView.setCopyrightPadding(mapCopyrightRightMargin, bottomMargin);
-      bottomMargin += getResources().getDimensionPixelSize(2131230782);
+      bottomMargin += getResources().getDimensionPixelSize(R.dimen.copyright_font_size);
     }
-    ViewUtil.animateViewOut(mStatusBar, 2130968580);
+    ViewUtil.animateViewOut(mStatusBar, R.anim.slide_out_bottom);
     ViewUtil.setBottomMargin(mButtonBar, bottomMargin);
   }
 
   @Override
   public void showStatusBar() {
-    int bottomMargin = getResources().getDimensionPixelOffset(2131230753);
+    int bottomMargin = getResources().getDimensionPixelOffset(R.dimen.status_bar_height);
     if (VectorGlobalState.isMapCopyrightsEnabled()) {
       bottomMargin += 4;
-      final int mapCopyrightRightMargin = getResources().getDimensionPixelOffset(2131230756);
+      final int mapCopyrightRightMargin = getResources().getDimensionPixelOffset(
+          R.dimen.map_copyright_right_margin);
       mMapView.setCopyrightPadding(mapCopyrightRightMargin, bottomMargin);
-      bottomMargin += getResources().getDimensionPixelSize(2131230782);
+      bottomMargin += getResources().getDimensionPixelSize(R.dimen.copyright_font_size);
     }
-    ViewUtil.animateViewIn(mStatusBar, 2130968585);
+    ViewUtil.animateViewIn(mStatusBar, R.anim.slide_in_bottom);
     ViewUtil.setBottomMargin(mButtonBar, bottomMargin);
   }
 
@@ -632,9 +635,9 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
   public void showAlertModeIndicator(boolean isVibrate) {
     mAlertModeIndicator.setVisibility(View.VISIBLE);
     if (isVibrate) {
-      mAlertModeIndicator.setImageResource(2130837694);
+      mAlertModeIndicator.setImageResource(R.drawable.alert_mode_vibrate);
     } else {
-      mAlertModeIndicator.setImageResource(2130837618);
+      mAlertModeIndicator.setImageResource(R.drawable.alert_mode_muted);
     }
   }
 
@@ -706,8 +709,8 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
   @Override
   public void hideMapControls(boolean fade) {
     mTopBarView.setButtonVisibility(false, false, fade);
-    ViewUtil.animateViewOut(mZoomOutButton, fade ? 2130968577 : 0);
-    ViewUtil.animateViewOut(mZoomInButton, fade ? 2130968577 : 0);
+    ViewUtil.animateViewOut(mZoomOutButton, fade ? R.anim.fade_out : 0);
+    ViewUtil.animateViewOut(mZoomInButton, fade ? R.anim.fade_out : 0);
     if (mMapControlsHideRunnable != null) {
       removeCallbacks(mMapControlsHideRunnable);
       // Clearing the field lets the next showMapControls post a fresh runnable. This also runs
@@ -719,14 +722,16 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
   @Override
   public void showTopBarRouteInfoPanel(DriverState driverState) {
     mTopBarView.showRouteInfoPanel(driverState);
-    int mainFrameTopMargin = getResources().getDimensionPixelOffset(2131230734);
+    int mainFrameTopMargin = getResources().getDimensionPixelOffset(
+        R.dimen.route_info_panel_height);
     showTopBarAndSetMargins(mainFrameTopMargin);
   }
 
   @Override
   public void showTopBarRouteSelector(RouteDescription curRoute, RouteDescription[] alternates) {
     mTopBarView.showRouteSelector(curRoute, alternates);
-    int mainFrameTopMargin = getResources().getDimensionPixelOffset(2131230734);
+    int mainFrameTopMargin = getResources().getDimensionPixelOffset(
+        R.dimen.route_info_panel_height);
     showTopBarAndSetMargins(mainFrameTopMargin);
   }
 
@@ -740,7 +745,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
     }
 
     mTopBarView.showStepDescription(driverState, curStep, prepareForLongDistance, showNextStep);
-    int mainFrameTopMargin = getResources().getDimensionPixelOffset(2131230733);
+    int mainFrameTopMargin = getResources().getDimensionPixelOffset(R.dimen.top_bar_height);
     showTopBarAndSetMargins(mainFrameTopMargin);
     adjustCompassMargins();
   }
@@ -748,7 +753,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
   @Override
   public void showTopBarStatusMessage(String statusMessage, boolean clickable) {
     mTopBarView.showStatusMessage(statusMessage, clickable);
-    int mainFrameTopMargin = getResources().getDimensionPixelOffset(2131230733);
+    int mainFrameTopMargin = getResources().getDimensionPixelOffset(R.dimen.top_bar_height);
     showTopBarAndSetMargins(mainFrameTopMargin);
     adjustCompassMargins();
   }
@@ -756,7 +761,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
   @Override
   public void showTopBarDestinationButtons(boolean enableReroute) {
     mTopBarView.showDestinationButtons(enableReroute);
-    int mainFrameTopMargin = getResources().getDimensionPixelOffset(2131230733);
+    int mainFrameTopMargin = getResources().getDimensionPixelOffset(R.dimen.top_bar_height);
     showTopBarAndSetMargins(mainFrameTopMargin);
     adjustCompassMargins();
   }
@@ -777,7 +782,8 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
       mFreeDriveActionBar.setVisibility(View.VISIBLE);
     }
 
-    int mainFrameTopMargin = getResources().getDimensionPixelOffset(2131230735);
+    int mainFrameTopMargin = getResources().getDimensionPixelOffset(
+        R.dimen.free_drive_action_bar_height);
 
     // In landscape the map extends under the action bar. adjustCompassMargins then moves the
     // compass down by the bar height instead.
@@ -835,7 +841,8 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
     }
     // The map frame always uses the same top offset. Only the main frame offset differs between
     // callers.
-    ViewUtil.setTopMargin(mMapFrame, getResources().getDimensionPixelOffset(2131230733));
+    ViewUtil.setTopMargin(mMapFrame, getResources().getDimensionPixelOffset(
+        R.dimen.top_bar_height));
     ViewUtil.setTopMargin(mMainFrame, mainFrameTopMargin);
     adjustCompassMargins();
   }
@@ -861,17 +868,18 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
 
     // Determine the margins to request from the compass.
     if (mTopBarView.isTurnPanelShowing()) {
-      offsetX = res.getDimensionPixelOffset(2131230738);
-      offsetY = res.getDimensionPixelOffset(2131230739);
+      offsetX = res.getDimensionPixelOffset(R.dimen.compass_offset_x_turn_panel);
+      offsetY = res.getDimensionPixelOffset(R.dimen.compass_offset_y_turn_panel);
     } else {
-      offsetX = res.getDimensionPixelOffset(2131230740);
-      offsetY = res.getDimensionPixelOffset(2131230741);
+      offsetX = res.getDimensionPixelOffset(R.dimen.compass_offset_x);
+      offsetY = res.getDimensionPixelOffset(R.dimen.compass_offset_y);
     }
 
     // See if we need to adjust the compass to account for the free drive action bar.
     if (mFreeDriveActionBar != null && mFreeDriveActionBar.getVisibility() == View.VISIBLE
         && mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-        int freeDriveActionBarHeight = getResources().getDimensionPixelOffset(2131230735);
+        int freeDriveActionBarHeight = getResources().getDimensionPixelOffset(
+            R.dimen.free_drive_action_bar_height);
         offsetY += freeDriveActionBarHeight;
     }
 
@@ -908,14 +916,14 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
         // Entering list mode slides the list in, and the old main view is hidden only once the
         // animation ends.
         if (newMode == LIST_VIEW) {
-          Animation a = AnimationUtils.loadAnimation(getContext(), 2130968581);
+          Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_top);
           if (oldMainView != null) {
             a.setAnimationListener(new HideOnFinish(oldMainView));
           }
           mListView.setVisibility(View.VISIBLE);
           mListView.startAnimation(a);
         } else if (mViewMode == LIST_VIEW) {
-          ViewUtil.animateViewOut(mListView, 2130968584);
+          ViewUtil.animateViewOut(mListView, R.anim.slide_out_top);
           if (newMainView != null) {
             newMainView.setVisibility(View.VISIBLE);
           }
@@ -928,7 +936,7 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
         } else if (mViewMode == NAVIGATION_IMAGE_VIEW) {
           newMainView.setVisibility(View.VISIBLE);
           if (oldMainView != null) {
-            ViewUtil.animateViewOut(oldMainView, 2130968577);
+            ViewUtil.animateViewOut(oldMainView, R.anim.fade_out);
           }
         } else {
           if (newMainView != null) {
@@ -971,9 +979,9 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
         mTimeRemainingView.setVisibility(View.VISIBLE);
         SpannableStringBuilder s;
         if (travelMode == 2) {
-          s = new SpannableStringBuilder(getContext().getString(2131361850));
+          s = new SpannableStringBuilder(getContext().getString(R.string.layer_look_ahead));
         } else {
-          s = new SpannableStringBuilder(getContext().getString(2131361849));
+          s = new SpannableStringBuilder(getContext().getString(R.string.free_drive_traffic));
         }
         s.setSpan(new RelativeSizeSpan(FREE_DRIVE_TRAFFIC_RELATIVE_SIZE),
             0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1219,31 +1227,31 @@ public class NavigationView extends RelativeLayout implements NavigationViewInte
 
   @Override
   public void updateTrafficStatus(int status, int travelMode, boolean haveDestination) {
-    int resourceId = 2130837658;
+    int resourceId = R.drawable.traffic_dot_unknown;
 
     // Travel mode 2 overrides any traffic status, and a missing destination comes next. Statuses 1
     // and 2 share one image, and unknown statuses get the default.
     if (travelMode == 2) {
-      resourceId = 2130837617;
+      resourceId = R.drawable.traffic_dot_walking;
     } else if (!haveDestination) {
-      resourceId = 2130837565;
+      resourceId = R.drawable.traffic_dot_no_destination;
     } else {
       switch (status) {
         case 1:
         case 2:
-          resourceId = 2130837661;
+          resourceId = R.drawable.traffic_dot_light;
           break;
         case 3:
-          resourceId = 2130837662;
+          resourceId = R.drawable.traffic_dot_medium;
           break;
         case 4:
-          resourceId = 2130837660;
+          resourceId = R.drawable.traffic_dot_heavy;
           break;
         case 5:
-          resourceId = 2130837659;
+          resourceId = R.drawable.traffic_dot_stopped;
           break;
         default:
-          resourceId = 2130837658;
+          resourceId = R.drawable.traffic_dot_unknown;
           break;
       }
     }

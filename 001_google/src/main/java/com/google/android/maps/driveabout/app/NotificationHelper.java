@@ -61,7 +61,7 @@ public abstract class NotificationHelper {
 
     // The notification is built once and mutated on each update. Its starting icon equals
     // getIconResource(true), so a first update with enabled true is not flagged as an icon change.
-    mNotification = new Notification(2130837620, null, 0L);
+    mNotification = new Notification(R.drawable.notification_icon, null, 0L);
     // Mark the notification as ongoing.
     mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
     mNotificationIntent = new Intent(mService, NavigationActivity.class);
@@ -137,7 +137,7 @@ public abstract class NotificationHelper {
    * @return Active icon if enabled is true; disabled icon otherwise
    */
   private static int getIconResource(boolean enabled) {
-    return enabled ? 2130837620 : 2130837621;
+    return enabled ? R.drawable.notification_icon : R.drawable.notification_icon_paused;
   }
 
   /**

@@ -89,9 +89,9 @@ public class TextFormatter {
    * These ADD_* values double as string resource ids: formatStepCues passes them straight to
    * getString.
    */
-  public static final int ADD_TOWARD = 2131361799;
-  public static final int ADD_ONTO = 2131361800;
-  public static final int ADD_LEADING_DELIMITER = 2131361801;
+  public static final int ADD_TOWARD = R.string.cues_toward;
+  public static final int ADD_ONTO = R.string.cues_onto;
+  public static final int ADD_LEADING_DELIMITER = R.string.cues_delimiter;
 
   /** Render units superscript if this flag is set */
   public static final int FLAG_UNITS_SUPERSCRIPT = 1 << 0;
@@ -150,12 +150,12 @@ public class TextFormatter {
     // create the set of tokens we want to detect in road names.
 
     mPrefixes = loadCommaSeparatedStringList(
-        2131361955);
+        R.string.road_name_prefixes);
     mSuffixes = loadCommaSeparatedStringList(
-        2131361956);
+        R.string.road_name_suffixes);
 
     String separator =
-        context.getString(2131361830);
+        context.getString(R.string.number_separator);
     // The separator resource must be non-empty or charAt throws. Its end characters let the
     // distance code treat a separator like a digit when finding where a number starts and ends.
     mSeparatorFirstChar = separator.charAt(0);
@@ -303,7 +303,7 @@ public class TextFormatter {
    * @param units the units to use when formatting the distance
    */
   public Spannable formatContinueForDistance(int meters, int units) {
-    int distanceResource = 2131361804;
+    int distanceResource = R.string.continue_for_distance;
 
     // get the format and insert the formatted distance piecewise.
 
@@ -336,7 +336,7 @@ public class TextFormatter {
       Step step, ResourceListener listener) {
     Spannable stepCue = formatStepCue(step.getPrimaryCue(), listener);
 
-    String format = mContext.getString(2131361817);
+    String format = mContext.getString(R.string.stay_on_road);
 
     int stayOnIndex = format.indexOf(STRING_PLACEHOLDER_1);
 
@@ -364,9 +364,9 @@ public class TextFormatter {
     // size the units relative to the secondary text size
 
     float tierDimen = mContext.getResources()
-        .getDimension(2131230750);
+        .getDimension(R.dimen.step_primary_text_size);
     float fontDimen = mContext.getResources()
-        .getDimension(2131230748);
+        .getDimension(R.dimen.step_secondary_text_size);
     // Rescales the dimmed text from the tier size to the font size. With a font dimension of 20
     // and a tier dimension of 40, the ratio is 0.5 and the final size is 0.5 * 0.6 = 0.3.
     float notificationFontToUnitRatio =
@@ -390,7 +390,7 @@ public class TextFormatter {
       instructionStepCue = step.getExitNumber();
     }
 
-    String format = mContext.getString(2131361819);
+    String format = mContext.getString(R.string.stay_on_road_secondary);
 
     int sizeIndex = format.indexOf(STRING_PLACEHOLDER_1);
     int stepCueIndex = format.indexOf(STRING_PLACEHOLDER_2);
@@ -648,7 +648,7 @@ public class TextFormatter {
     }
 
     String formatStr =
-        mContext.getString(2131361836);
+        mContext.getString(R.string.distance_then_step);
     SpannableStringBuilder result = new SpannableStringBuilder(formatStr);
 
     int stepDistanceIndex = result.toString().indexOf(STRING_PLACEHOLDER_1);
@@ -769,17 +769,17 @@ public class TextFormatter {
     LayoutInflater inflater = (LayoutInflater)
         mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     TextView content = (TextView)
-        inflater.inflate(2130903048, null);
+        inflater.inflate(R.layout.exit_sign, null);
 
     content.setText(cue.getName());
 
     // background depends on the turn side
     if (cue.getStep().getTurnSide() == 1) {
-      content.setBackgroundResource(2130837566);
+      content.setBackgroundResource(R.drawable.exit_sign_left);
     } else if (cue.getStep().getTurnSide() == 2) {
-      content.setBackgroundResource(2130837567);
+      content.setBackgroundResource(R.drawable.exit_sign_right);
     } else {
-      content.setBackgroundResource(2130837568);
+      content.setBackgroundResource(R.drawable.exit_sign);
     }
 
     // UNSPECIFIED lets the view take its natural size, which becomes the bitmap size.
@@ -1075,13 +1075,13 @@ public class TextFormatter {
         }
       }
 
-      String formatStr = mContext.getString(2131361832);
+      String formatStr = mContext.getString(R.string.time_days_hours);
       result = formatTimeString(formatStr,
           String.valueOf(days), String.valueOf(hours), true);
     } else if (hours > 0 || exact) {
       String formatStr = mContext.getString(
-          (exact ? 2131361835
-              : 2131361833));
+          (exact ? R.string.time_clock
+              : R.string.time_hours_minutes));
       String hoursStr = String.valueOf(hours);
       String minutesStr = String.valueOf(minutes);
       // Clock format pads the minutes, so 1 h 5 min becomes "1:05".
@@ -1092,7 +1092,7 @@ public class TextFormatter {
       result = formatTimeString(formatStr, hoursStr, minutesStr, !exact);
     } else {
       // just the minutes
-      String formatStr = mContext.getString(2131361834);
+      String formatStr = mContext.getString(R.string.time_minutes);
       int minutesStart = formatStr.indexOf(STRING_PLACEHOLDER_1);
       int minutesEndLoc = minutesStart + STRING_PLACEHOLDER_LENGTH;
 
@@ -1229,7 +1229,7 @@ public class TextFormatter {
       if (address != null && address.numLines() > 0) {
         title = address.getLine(0);
       } else {
-        title = context.getString(2131361920);
+        title = context.getString(R.string.unknown_location);
       }
     }
     return title;
@@ -1242,7 +1242,7 @@ public class TextFormatter {
       Waypoint waypoint) {
     return formatWaypointSecondaryText(context,
         waypoint,
-        context.getString(2131361802));
+        context.getString(R.string.list_separator));
   }
 
   /**
@@ -1338,7 +1338,7 @@ public class TextFormatter {
   public static Spannable formatLoadingMessage(Context context, int text) {
     SpannableString loadingSpannable = new SpannableString(context.getText(text));
     loadingSpannable.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelOffset(
-        2131230770)), 0,
+        R.dimen.loading_message_text_size)), 0,
         loadingSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     return loadingSpannable;
   }
@@ -1378,7 +1378,7 @@ public class TextFormatter {
     if (important) {
       result.setSpan(
           new ForegroundColorSpan(
-              context.getResources().getColor(2131165192)),
+              context.getResources().getColor(R.color.important_text)),
           0, result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -1394,10 +1394,10 @@ public class TextFormatter {
   }
 
   public static Spannable formatTollRouteExplanation(Context context) {
-    String formatStr = context.getString(2131361994);
+    String formatStr = context.getString(R.string.toll_route_explanation);
     
     SpannableString routeOptionsText =
-      new SpannableString(context.getString(2131361975));
+      new SpannableString(context.getString(R.string.route_options));
     routeOptionsText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
         0, routeOptionsText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     
@@ -1407,7 +1407,7 @@ public class TextFormatter {
     int toTextIndex = formatStr.indexOf(STRING_PLACEHOLDER_2);
     result.replace(toTextIndex, toTextIndex + STRING_PLACEHOLDER_LENGTH, routeOptionsText);
     
-    Drawable dollarIcon = context.getResources().getDrawable(2130837586);
+    Drawable dollarIcon = context.getResources().getDrawable(R.drawable.toll_icon);
     
     // put in stub that will be filled in with the icon
     toTextIndex = result.toString().indexOf(STRING_PLACEHOLDER_1);
@@ -1428,7 +1428,7 @@ public class TextFormatter {
       CharSequence summary) {
     return formatTextWithIcon(context,
         summary,
-        2130837650,
+        R.drawable.toll_icon_small,
         1.0F, false);
   }
   public Spannable formatTollRoadSummary(CharSequence summary) {

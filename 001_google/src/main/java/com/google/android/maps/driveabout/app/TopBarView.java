@@ -103,7 +103,7 @@ public class TopBarView extends FrameLayout {
 
     // Add the top views to this representation.  Have
     // the LayoutInflater do this for us for efficiency.
-    flater.inflate(2130903067, this, true);
+    flater.inflate(R.layout.top_bar, this, true);
 
     mStepView = (StepDescriptionView) findViewById(R.id.step_description_view);
     mStepView.setBackgroundType(2);
@@ -160,7 +160,7 @@ public class TopBarView extends FrameLayout {
     // The flag keeps show and hide paired, so an animation is never replayed on a view that is
     // already in that state.
     if (!mNextStepVisible) {
-      ViewUtil.animateViewIn(mNextStepView, 2130968581);
+      ViewUtil.animateViewIn(mNextStepView, R.anim.slide_in_top);
       mNextStepVisible = true;
     }
   }
@@ -171,7 +171,7 @@ public class TopBarView extends FrameLayout {
    */
   public void hideNextStepView() {
     if (mNextStepVisible) {
-      ViewUtil.animateViewOut(mNextStepView, 2130968584);
+      ViewUtil.animateViewOut(mNextStepView, R.anim.slide_out_top);
       mNextStepVisible = false;
     }
   }
@@ -183,7 +183,7 @@ public class TopBarView extends FrameLayout {
   private void showDestinationSideView() {
     if (!mDestinationSideVisible) {
       ViewUtil.animateViewIn(mDestinationSideView,
-                             2130968581);
+                             R.anim.slide_in_top);
       mDestinationSideVisible  = true;
     }
   }
@@ -195,7 +195,7 @@ public class TopBarView extends FrameLayout {
   private void hideDestinationSideView() {
     if (mDestinationSideVisible) {
       ViewUtil.animateViewOut(mDestinationSideView,
-                             2130968584);
+                             R.anim.slide_out_top);
       mDestinationSideVisible  = false;
     }
   }
@@ -218,7 +218,7 @@ public class TopBarView extends FrameLayout {
       // showStepDescription sets them before it calls here.
       if (mCurTopView != mStepView) {
         ViewUtil.animateViewOut(mCurTopView,
-                                2130968577);
+                                R.anim.fade_out);
         mCurTopView = mStepView;
         ViewUtil.animateViewIn(mCurTopView,
                                R.anim.fade_in,
@@ -231,7 +231,7 @@ public class TopBarView extends FrameLayout {
         hideNextStepView();
         hideDestinationSideView();
         ViewUtil.animateViewOut(mCurTopView,
-                                2130968577);
+                                R.anim.fade_out);
         mCurTopView = mRouteInfoPanel;
         ViewUtil.animateViewIn(mCurTopView,
                                R.anim.fade_in,
@@ -242,7 +242,7 @@ public class TopBarView extends FrameLayout {
         hideNextStepView();
         hideDestinationSideView();
         ViewUtil.animateViewOut(mCurTopView,
-                                2130968577);
+                                R.anim.fade_out);
         mCurTopView = mDestinationButtonPanel;
         ViewUtil.animateViewIn(mCurTopView,
                                R.anim.fade_in,
@@ -255,7 +255,7 @@ public class TopBarView extends FrameLayout {
         hideNextStepView();
         hideDestinationSideView();
         ViewUtil.animateViewOut(mCurTopView,
-                                2130968577);
+                                R.anim.fade_out);
         mCurTopView = mTopStatusMessage;
         ViewUtil.animateViewIn(mCurTopView,
                                R.anim.fade_in,
@@ -499,7 +499,7 @@ public class TopBarView extends FrameLayout {
     // The prefix string is formatted with "<image>" in its argument slot. That text is then
     // covered by the maneuver icon span.
     String next_step_prefix = getContext().getString(
-        2131361803, IMAGE_SUBSTITUTE_STRING);
+        R.string.next_step_prefix, IMAGE_SUBSTITUTE_STRING);
 
     SpannableStringBuilder to_show_step_descr = new SpannableStringBuilder();
     to_show_step_descr.append(next_step_prefix);
@@ -512,7 +512,7 @@ public class TopBarView extends FrameLayout {
     // Without an icon no span is set, and the placeholder text shows as written.
     if (icon != null) {
       float maneuverSize =
-          getContext().getResources().getDimension(2131230769);
+          getContext().getResources().getDimension(R.dimen.next_step_maneuver_size);
 
       ScalableImageSpan span =
           new ScalableImageSpan(icon, maneuverSize, maneuverSize);
@@ -539,11 +539,11 @@ public class TopBarView extends FrameLayout {
       if (side == 1) {
         ViewUtil.setTextIfContentChanged(mDestinationSideView,
                                          getContext().getString(
-                                             2131361815));
+                                             R.string.destination_on_left));
       } else {
         ViewUtil.setTextIfContentChanged(mDestinationSideView,
                                          getContext().getString(
-                                             2131361816));
+                                             R.string.destination_on_right));
       }
 
       return true;
@@ -614,9 +614,9 @@ public class TopBarView extends FrameLayout {
   private void initExitButton() {
     // The second placeholder is filled with text first. "%1$s" is then left in the text, to be
     // covered by the close icon.
-    String exitString = getContext().getString(2131361923);
+    String exitString = getContext().getString(R.string.exit_button_text);
     exitString = exitString.replace("%2$s",
-        getContext().getString(2131361922));
+        getContext().getString(R.string.exit_button_word));
     // location of the image to replace
     int icon_position = exitString.indexOf("%1$s");
     SpannableString exitSpannable = new SpannableString(exitString);

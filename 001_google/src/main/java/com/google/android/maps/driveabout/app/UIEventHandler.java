@@ -717,7 +717,7 @@ public class UIEventHandler {
             VoiceSearchHelper.launchVoiceSearch(
                 mActivity,
                 NavigationActivity.CODE_SPEAK_DESTINATION,
-                mActivity.getString(2131361967),
+                mActivity.getString(R.string.voice_search_prompt),
                 true /* isFreeDrive */);
           }
         });

@@ -6,6 +6,7 @@ import android.location.LocationProvider;
 
 import com.google.android.maps.driveabout.Util;
 import com.google.android.maps.driveabout.app.IntentUriParser;
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.model.GeoPoint;
 import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.nav.Waypoint;
@@ -100,7 +101,7 @@ public class SavedEventLog extends DriveAboutEventLog {
 
     if (defaultTrackFile == null) {
       // Bundled default track resource.
-      defaultTrackFile = context.getResources().openRawResource(2131099652);
+      defaultTrackFile = context.getResources().openRawResource(R.raw.default_track);
     }
 
     SavedEventLog eventLog;

@@ -6,6 +6,8 @@ import android.graphics.ColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.maps.driveabout.app.R;
+
 /**
  * This class encapsulates information about how Directions data maps to maneuver
  * images.
@@ -18,51 +20,51 @@ public class Maneuvers {
    * matching one is used.
    */
   private static final Maneuver[] MANEUVER_TABLE = {
-      new Maneuver(1, 0, 2130837543),
-      new Maneuver(16, 0, 2130837666),
-      new Maneuver(2, 0, 2130837689),
-      new Maneuver(3, 1, 2130837682, true),
-      new Maneuver(3, 2, 2130837682),
-      new Maneuver(4, 1, 2130837672, true),
-      new Maneuver(4, 2, 2130837672),
-      new Maneuver(5, 1, 2130837681, true),
-      new Maneuver(5, 2, 2130837681),
-      new Maneuver(6, 2, 2130837691, true),
-      new Maneuver(6, 0, 2130837691),
-      new Maneuver(7, 1, 2130837671, true),
-      new Maneuver(7, 0, 2130837671),
-      new Maneuver(8, 2, 2130837671),
-      new Maneuver(8, 1, 2130837671, true),
-      new Maneuver(8, 0, 2130837671),
-      new Maneuver(9, 1, 2130837668, true),
-      new Maneuver(9, 2, 2130837668),
-      new Maneuver(10, 0, 2130837669),
-      new Maneuver(11, 1, 2130837670, true),
-      new Maneuver(11, 0, 2130837670),
+      new Maneuver(1, 0, R.drawable.maneuver_depart),
+      new Maneuver(16, 0, R.drawable.maneuver_arrive),
+      new Maneuver(2, 0, R.drawable.maneuver_straight),
+      new Maneuver(3, 1, R.drawable.maneuver_slight, true),
+      new Maneuver(3, 2, R.drawable.maneuver_slight),
+      new Maneuver(4, 1, R.drawable.maneuver_turn, true),
+      new Maneuver(4, 2, R.drawable.maneuver_turn),
+      new Maneuver(5, 1, R.drawable.maneuver_sharp, true),
+      new Maneuver(5, 2, R.drawable.maneuver_sharp),
+      new Maneuver(6, 2, R.drawable.maneuver_uturn, true),
+      new Maneuver(6, 0, R.drawable.maneuver_uturn),
+      new Maneuver(7, 1, R.drawable.maneuver_ramp, true),
+      new Maneuver(7, 0, R.drawable.maneuver_ramp),
+      new Maneuver(8, 2, R.drawable.maneuver_ramp),
+      new Maneuver(8, 1, R.drawable.maneuver_ramp, true),
+      new Maneuver(8, 0, R.drawable.maneuver_ramp),
+      new Maneuver(9, 1, R.drawable.maneuver_fork, true),
+      new Maneuver(9, 2, R.drawable.maneuver_fork),
+      new Maneuver(10, 0, R.drawable.maneuver_type_10),
+      new Maneuver(11, 1, R.drawable.maneuver_keep, true),
+      new Maneuver(11, 0, R.drawable.maneuver_keep),
 
       /* Roundabouts, chosen by the maximum turn angle */
-      new RoundaboutManeuver(1, 67, 2130837673, true),
-      new RoundaboutManeuver(1, 112, 2130837674, true),
-      new RoundaboutManeuver(1, 157, 2130837675, true),
-      new RoundaboutManeuver(1, 202, 2130837676, true),
-      new RoundaboutManeuver(1, 247, 2130837677, true),
-      new RoundaboutManeuver(1, 292, 2130837678, true),
-      new RoundaboutManeuver(1, 360, 2130837679, true),
+      new RoundaboutManeuver(1, 67, R.drawable.maneuver_roundabout_67, true),
+      new RoundaboutManeuver(1, 112, R.drawable.maneuver_roundabout_112, true),
+      new RoundaboutManeuver(1, 157, R.drawable.maneuver_roundabout_157, true),
+      new RoundaboutManeuver(1, 202, R.drawable.maneuver_roundabout_202, true),
+      new RoundaboutManeuver(1, 247, R.drawable.maneuver_roundabout_247, true),
+      new RoundaboutManeuver(1, 292, R.drawable.maneuver_roundabout_292, true),
+      new RoundaboutManeuver(1, 360, R.drawable.maneuver_roundabout_360, true),
 
-      new RoundaboutManeuver(0, 67, 2130837673),
-      new RoundaboutManeuver(0, 112, 2130837674),
-      new RoundaboutManeuver(0, 157, 2130837675),
-      new RoundaboutManeuver(0, 202, 2130837676),
-      new RoundaboutManeuver(0, 247, 2130837677),
-      new RoundaboutManeuver(0, 292, 2130837678),
-      new RoundaboutManeuver(0, 360, 2130837679),
+      new RoundaboutManeuver(0, 67, R.drawable.maneuver_roundabout_67),
+      new RoundaboutManeuver(0, 112, R.drawable.maneuver_roundabout_112),
+      new RoundaboutManeuver(0, 157, R.drawable.maneuver_roundabout_157),
+      new RoundaboutManeuver(0, 202, R.drawable.maneuver_roundabout_202),
+      new RoundaboutManeuver(0, 247, R.drawable.maneuver_roundabout_247),
+      new RoundaboutManeuver(0, 292, R.drawable.maneuver_roundabout_292),
+      new RoundaboutManeuver(0, 360, R.drawable.maneuver_roundabout_360),
 
-      new Maneuver(12, 1, 2130837670, true),
-      new Maneuver(12, 0, 2130837670),
-      new Maneuver(17, 1, 2130837680, true),
-      new Maneuver(17, 0, 2130837680),
-      new Maneuver(13, 0, 2130837689),
-      new Maneuver(14, 0, 2130837667), };
+      new Maneuver(12, 1, R.drawable.maneuver_keep, true),
+      new Maneuver(12, 0, R.drawable.maneuver_keep),
+      new Maneuver(17, 1, R.drawable.maneuver_type_17, true),
+      new Maneuver(17, 0, R.drawable.maneuver_type_17),
+      new Maneuver(13, 0, R.drawable.maneuver_straight),
+      new Maneuver(14, 0, R.drawable.maneuver_ferry), };
 
   private Maneuvers() {
   }
@@ -112,7 +114,7 @@ public class Maneuvers {
     else {
       // Steps with no entry get the same unknown-maneuver image that the constructor uses in place
       // of NO_IMAGE.
-      return context.getResources().getDrawable(2130837690);
+      return context.getResources().getDrawable(R.drawable.maneuver_unknown);
     }
   }
 
@@ -162,7 +164,7 @@ public class Maneuvers {
       }
       else {
         // fall back to the image for unknown maneuvers
-        mImageResource = 2130837690;
+        mImageResource = R.drawable.maneuver_unknown;
       }
     }
 

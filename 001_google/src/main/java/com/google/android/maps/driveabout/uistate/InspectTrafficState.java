@@ -3,6 +3,7 @@ package com.google.android.maps.driveabout.uistate;
 import android.os.SystemClock;
 
 import com.google.android.maps.driveabout.app.NavigationViewInterface;
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.vector.TileOverlay;
 
@@ -46,7 +47,7 @@ public class InspectTrafficState extends UIState {
       // Any load report ends the wait; the toast appears only when no traffic tiles were found.
       mWaitingForTrafficTileStatus = false;
       if (!hasTiles) {
-        mView.showToast(mContext.getString(2131361848));
+        mView.showToast(mContext.getString(R.string.no_traffic_data));
       }
       return false;
     }

@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.uistate;
 
 import com.google.android.maps.driveabout.app.MenuEditor;
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.nav.Step;
 
@@ -76,6 +77,6 @@ public class ListViewState extends UIState {
   @Override
   protected void prepareOptionsMenuInternal(MenuEditor editor) {
     super.prepareOptionsMenuInternal(editor);
-    editor.hideItem(2131624078);
+    editor.hideItem(R.id.list);
   }
 }

@@ -3,13 +3,14 @@ package com.google.android.maps.driveabout.uistate;
 import android.os.Bundle;
 
 import com.google.android.maps.driveabout.app.DialogManager;
+import com.google.android.maps.driveabout.app.NavigationViewInterface;
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.app.SearchActivity;
 import com.google.android.maps.driveabout.app.StatsLog;
 import com.google.android.maps.driveabout.app.TextFormatter;
 import com.google.android.maps.driveabout.debug.DriveAboutEventLog;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.model.Region2D;
-import com.google.android.maps.driveabout.app.NavigationViewInterface;
 import com.google.android.maps.driveabout.nav.DirectionsOption;
 import com.google.android.maps.driveabout.nav.DirectionsOptionManager;
 import com.google.android.maps.driveabout.nav.DirectionsRequest;
@@ -91,7 +92,7 @@ public class RouteOverviewState extends UIState {
      */
     if (mCurRoute != null && mCurRoute.isIncomplete()) {
       // Only one pending transition is kept; a later request replaces an earlier one.
-      setLoadingDialogText(2131361881);
+      setLoadingDialogText(R.string.loading_route_details);
       mRequestedStateTransition = params;
 
       /*
@@ -310,7 +311,7 @@ public class RouteOverviewState extends UIState {
       if (DirectionsOptionManager.getBooleanValue(
           mCurRoute.getOptions(), DirectionsOptionManager.AVOID_TOLLS)) { 
         mView.showRouteOverviewToast(
-            mContext.getString(2131361993));
+            mContext.getString(R.string.tolls_unavoidable));
       } else {
         mView.showRouteOverviewToast(
             TextFormatter.formatTollRouteExplanation(mContext));
@@ -389,7 +390,7 @@ public class RouteOverviewState extends UIState {
       // Since we are in route overview, we haven't yet asked the
       // NavigationThread for alternates.  Ask now.
       mAlternatesRequested = true;
-      setLoadingDialogText(2131361883);
+      setLoadingDialogText(R.string.getting_alternate_routes);
       mNavThread.getAlternates(mDriverState.getLocation(),
           mDriverState.getCurRoute());
     } else {
@@ -438,7 +439,7 @@ public class RouteOverviewState extends UIState {
 	            // A new request goes out only when some option changed; closing the dialog
 	            // unchanged does nothing.
 	            mNewOptionsRequested = true;
-	            setLoadingDialogText(2131361976);
+	            setLoadingDialogText(R.string.updating_route);
 	            mNavThread.getDirectionsWithNewOptions(mDriverState.getLocation(),
 	                mCurRoute, newOptions);
             }

@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.uistate;
 
 import com.google.android.maps.driveabout.app.NavigationViewInterface;
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.app.StatsLog;
 import com.google.android.maps.driveabout.location.DriveAboutLocation;
 import com.google.android.maps.driveabout.nav.DirectionsRequest;
@@ -81,7 +82,7 @@ public class WaitForDirectionsState extends WaitingState {
     // non-refinement error case: show a fatal error dialog
     mViewModel.clearLoadingDialog();
     mView.hideLoadingDialog();;
-    mView.showFatalErrorDialog(2131361957,
+    mView.showFatalErrorDialog(R.string.could_not_get_directions,
         getErrorMessageForRequest(req));
   }
 
@@ -116,8 +117,8 @@ public class WaitForDirectionsState extends WaitingState {
     // The loading text is set only when a request was actually sent.
     if (mDriverState.hasDestination()) {
       int loadingTextId = walking
-          ? 2131361878
-          : 2131361877;
+          ? R.string.getting_walking_directions
+          : R.string.getting_directions;
       mViewModel.setLoadingDialogText(loadingTextId);
     }
   }

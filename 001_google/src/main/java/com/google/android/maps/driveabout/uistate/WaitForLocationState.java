@@ -1,5 +1,7 @@
 package com.google.android.maps.driveabout.uistate;
 
+import com.google.android.maps.driveabout.app.R;
+
 /**
  * This state is used in DriveAbout when the user is waiting for a valid location.
  */
@@ -17,7 +19,7 @@ public class WaitForLocationState extends WaitingState {
 
   @Override
   public void onEnterStateViewChanges() {
-    mViewModel.setLoadingDialogText(2131361879);
+    mViewModel.setLoadingDialogText(R.string.waiting_for_location);
   }
 
   @Override

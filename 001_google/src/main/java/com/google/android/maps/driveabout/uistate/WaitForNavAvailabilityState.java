@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.google.android.maps.driveabout.app.DriverState;
 import com.google.android.maps.driveabout.app.NavigationApplicationDelegate;
 import com.google.android.maps.driveabout.app.NavigationView;
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.util.GeometryConverter;
 import com.google.googlenav.ClientFeatureRestrictions;
@@ -83,7 +84,7 @@ public class WaitForNavAvailabilityState extends WaitingState {
   private void updateRestrictionsIfNeeded() {
     if (!restrictionsUpToDate()) {
       // Still downloading restrictions. Check back later.
-      mViewModel.setLoadingDialogText(2131361880);
+      mViewModel.setLoadingDialogText(R.string.checking_availability);
       // A recheck is scheduled only when the view is a NavigationView, because postDelayed is
       // called on it. Otherwise no further check is posted.
       if (mView instanceof NavigationView) {
@@ -94,9 +95,9 @@ public class WaitForNavAvailabilityState extends WaitingState {
       // Restrictions are current and still disallow the feature, so the error dialog offers Google
       // Maps instead.
       mViewModel.clearLoadingDialog();
-      mView.showFatalErrorDialog(2131361864,
-          2131361961,
-          2131361962,
+      mView.showFatalErrorDialog(R.string.navigation_unavailable_title,
+          R.string.navigation_unavailable_message,
+          R.string.open_maps,
           getMapsIntent(mDriverState));
     }
   }

@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.uistate;
 
 import com.google.android.maps.driveabout.app.MenuEditor;
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.model.Point;
 import com.google.android.maps.driveabout.vector.BubbleBlower;
 
@@ -11,8 +12,8 @@ public abstract class WaitingState extends UIState {
   @Override
   protected void prepareOptionsMenuInternal(MenuEditor menu) {
     // Menu item ids.
-    menu.hideItem(2131624078);
-    menu.hideItem(2131624073);
+    menu.hideItem(R.id.list);
+    menu.hideItem(R.id.route_overview);
   }
 
   /**

@@ -78,7 +78,7 @@ public class LoadingSpinnyOverlay extends GLOverlay {
             mSpinnyTexture = new Texture(glState);
             mSpinnyTexture.setUseLinearFilter(true);
             // Spinner image drawable.
-            mSpinnyTexture.loadRGBA(mResources, 2130837700);
+            mSpinnyTexture.loadRGBA(mResources, R.drawable.loading_spinner);
         }
 
         glState.enableTextures();

@@ -36,7 +36,7 @@ public class VectorMapActivity extends Activity {
     super.onCreate(icicle);
     // The last argument is the raw resource holding the tile encryption key.
     VectorGlobalState.initialize(this, VectorGlobalState.DRIVEABOUT_TILE_STORES, "DriveAbout",
-        2131099651);
+        R.raw.tile_key);
     mState = VectorMapSavedState.loadFromBundle(icicle);
   }
 

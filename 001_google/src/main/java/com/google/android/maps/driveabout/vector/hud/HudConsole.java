@@ -2,6 +2,7 @@ package com.google.android.maps.driveabout.vector.hud;
 
 import android.content.res.Resources;
 
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.GLDrawable;
 import com.google.android.maps.driveabout.vector.GLState;
@@ -27,7 +28,8 @@ public class HudConsole extends GLHudElement implements Log.OnScreenPrinter {
     
     public HudConsole(Resources res, int lines) {
         // Font size comes from a dimension resource, in pixels.
-        mCircularBuffer = new CircularStringBuffer(lines, res.getDimensionPixelSize(2131230783));
+        mCircularBuffer = new CircularStringBuffer(lines, res.getDimensionPixelSize(
+            R.dimen.console_font_size));
         Log.setOnScreenPrinter(this);
         verboseMode(true);
     }

@@ -2,6 +2,7 @@ package com.google.android.maps.driveabout.vector.hud;
 
 import android.content.res.Resources;
 
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.DrawMode;
 import com.google.android.maps.driveabout.vector.GLState;
@@ -34,7 +35,7 @@ public class HudCopyright extends GLHudElement {
 
   public HudCopyright(Resources resources) {
     mResources = resources;
-    mFontSize = resources.getDimensionPixelSize(2131230782);
+    mFontSize = resources.getDimensionPixelSize(R.dimen.copyright_font_size);
     mTexCoordBuffer = new TexCoordBuffer(8);
   }
   
@@ -181,20 +182,20 @@ public class HudCopyright extends GLHudElement {
     if (!dataCopyrights.isEmpty() && !imageryCopyrights.isEmpty()) {
       // At least one data copyright and at least one imagery copyright.
       noticeText = 
-          mResources.getString(2131362037, year,
+          mResources.getString(R.string.copyright_imagery_and_data, year,
               year, joinedImageryCopyrights, year, joinedDataCopyrights);
     } else if (dataCopyrights.isEmpty() && imageryCopyrights.isEmpty()) {
       // No data or imagery copyrights.
-      noticeText = mResources.getString(2131362036, year);
+      noticeText = mResources.getString(R.string.copyright, year);
     } else if (imageryCopyrights.isEmpty()) {
       // Data copyrights but no imagery copyrights.
       noticeText =
-          mResources.getString(2131362039, year, year,
+          mResources.getString(R.string.copyright_data, year, year,
               joinedDataCopyrights);
     } else {
       // Imagery copyrights but no data copyrights.
       noticeText = 
-          mResources.getString(2131362038, year, year,
+          mResources.getString(R.string.copyright_imagery, year, year,
               joinedImageryCopyrights);
     }
 

@@ -3,6 +3,7 @@ package com.google.android.maps.driveabout.vector.hud;
 import android.content.res.Resources;
 import android.graphics.Color;
 
+import com.google.android.maps.driveabout.app.R;
 import com.google.android.maps.driveabout.vector.Animations;
 import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.GLState;
@@ -92,8 +93,8 @@ public class HudScalebar extends GLHudElement {
   }
 
   public HudScalebar(Resources resources) {
-    mFontSize = resources.getDimensionPixelSize(2131230781);
-    mMaxWidthPx = resources.getDimensionPixelSize(2131230780);
+    mFontSize = resources.getDimensionPixelSize(R.dimen.scalebar_font_size);
+    mMaxWidthPx = resources.getDimensionPixelSize(R.dimen.scalebar_max_width);
     mImperialTexCoord = new TexCoordBuffer(8);
     mMetricTexCoord = new TexCoordBuffer(8);
 
