@@ -75,6 +75,15 @@ public class VectorGlobalState {
         TRANSIT_TILE_STORE, INDOOR_TILE_STORE, LABELS_ONLY_TILE_STORE
   };
 
+  /**
+   * The stores that createTileStores can build beyond those that destroy, onLowMemory,
+   * clearCaches, getDiskCachesSize and onLocaleChanged name one by one.
+   */
+  private static final String[] OTHER_GMM_TILE_STORES = {
+    TRANSIT_TILE_STORE, LABELS_ONLY_TILE_STORE, BASE_BICYCLING_TILE_STORE,
+        SATELLITE_BICYCLING_TILE_STORE, TERRAIN_BICYCLING_TILE_STORE
+  };
+
   private static final String TAG = "VectorGlobalState";
 
   /**
@@ -450,48 +459,14 @@ public class VectorGlobalState {
         }
       }
 
-      if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
-        try {
-          TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).shutDown();
-          TileStoreFactory.unregister(TRANSIT_TILE_STORE);
-        } catch (IOException e) {
-          Util.logException("Could not stop transit tile store", e);
-        }
-      }
-
-      if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
-        try {
-          TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).shutDown();
-          TileStoreFactory.unregister(LABELS_ONLY_TILE_STORE);
-        } catch (IOException e) {
-          Util.logException("Could not stop labels only tile store", e);
-        }
-      }
-
-      if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
-        try {
-          TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).shutDown();
-          TileStoreFactory.unregister(BASE_BICYCLING_TILE_STORE);
-        } catch (IOException e) {
-          Util.logException("Could not stop base bicycling tile store", e);
-        }
-      }
-
-      if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
-        try {
-          TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).shutDown();
-          TileStoreFactory.unregister(SATELLITE_BICYCLING_TILE_STORE);
-        } catch (IOException e) {
-          Util.logException("Could not stop satellite bicycling tile store", e);
-        }
-      }
-
-      if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
-        try {
-          TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).shutDown();
-          TileStoreFactory.unregister(TERRAIN_BICYCLING_TILE_STORE);
-        } catch (IOException e) {
-          Util.logException("Could not stop terrain bicycling tile store", e);
+      for (String store : OTHER_GMM_TILE_STORES) {
+        if (TileStoreFactory.isRegistered(store)) {
+          try {
+            TileStoreFactory.getTileStore(store).shutDown();
+            TileStoreFactory.unregister(store);
+          } catch (IOException e) {
+            Util.logException("Could not stop " + store + " tile store", e);
+          }
         }
       }
 
@@ -557,24 +532,10 @@ public class VectorGlobalState {
         TileStoreFactory.getTileStore(INDOOR_TILE_STORE).onLowMemory();
       }
 
-      if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
-        TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).onLowMemory();
-      }
-
-      if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
-        TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).onLowMemory();
-      }
-
-      if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
-        TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).onLowMemory();
-      }
-
-      if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
-        TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).onLowMemory();
-      }
-
-      if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
-        TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).onLowMemory();
+      for (String store : OTHER_GMM_TILE_STORES) {
+        if (TileStoreFactory.isRegistered(store)) {
+          TileStoreFactory.getTileStore(store).onLowMemory();
+        }
       }
 
       // Passes false, where clearCaches passes true.
@@ -612,24 +573,10 @@ public class VectorGlobalState {
         TileStoreFactory.getTileStore(INDOOR_TILE_STORE).clearCache();
       }
 
-      if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
-        TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).clearCache();
-      }
-
-      if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
-        TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).clearCache();
-      }
-
-      if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
-        TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).clearCache();
-      }
-
-      if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
-        TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).clearCache();
-      }
-
-      if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
-        TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).clearCache();
+      for (String store : OTHER_GMM_TILE_STORES) {
+        if (TileStoreFactory.isRegistered(store)) {
+          TileStoreFactory.getTileStore(store).clearCache();
+        }
       }
 
       ResourceManager.getInstance().clearCache(true);
@@ -671,24 +618,10 @@ public class VectorGlobalState {
         size += TileStoreFactory.getTileStore(INDOOR_TILE_STORE).getDiskCacheSize();
       }
 
-      if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
-        size += TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).getDiskCacheSize();
-      }
-
-      if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
-        size += TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).getDiskCacheSize();
-      }
-
-      if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
-        size += TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).getDiskCacheSize();
-      }
-
-      if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
-        size += TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).getDiskCacheSize();
-      }
-
-      if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
-        size += TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).getDiskCacheSize();
+      for (String store : OTHER_GMM_TILE_STORES) {
+        if (TileStoreFactory.isRegistered(store)) {
+          size += TileStoreFactory.getTileStore(store).getDiskCacheSize();
+        }
       }
       size += ResourceManager.getInstance().getDiskCacheSize();
     }
@@ -722,20 +655,10 @@ public class VectorGlobalState {
     if (TileStoreFactory.isRegistered(INDOOR_TILE_STORE)) {
       TileStoreFactory.getTileStore(INDOOR_TILE_STORE).setLocale(locale);
     }
-    if (TileStoreFactory.isRegistered(TRANSIT_TILE_STORE)) {
-      TileStoreFactory.getTileStore(TRANSIT_TILE_STORE).setLocale(locale);
-    }
-    if (TileStoreFactory.isRegistered(LABELS_ONLY_TILE_STORE)) {
-      TileStoreFactory.getTileStore(LABELS_ONLY_TILE_STORE).setLocale(locale);
-    }
-    if (TileStoreFactory.isRegistered(BASE_BICYCLING_TILE_STORE)) {
-      TileStoreFactory.getTileStore(BASE_BICYCLING_TILE_STORE).setLocale(locale);
-    }
-    if (TileStoreFactory.isRegistered(SATELLITE_BICYCLING_TILE_STORE)) {
-      TileStoreFactory.getTileStore(SATELLITE_BICYCLING_TILE_STORE).setLocale(locale);
-    }
-    if (TileStoreFactory.isRegistered(TERRAIN_BICYCLING_TILE_STORE)) {
-      TileStoreFactory.getTileStore(TERRAIN_BICYCLING_TILE_STORE).setLocale(locale);
+    for (String store : OTHER_GMM_TILE_STORES) {
+      if (TileStoreFactory.isRegistered(store)) {
+        TileStoreFactory.getTileStore(store).setLocale(locale);
+      }
     }
   }
 
