@@ -1,6 +1,7 @@
 package com.google.googlenav.datarequest;
 
 import com.google.common.Log;
+import com.google.common.io.IoUtil;
 import com.google.common.io.protocol.ProtoBuf;
 import com.google.common.io.protocol.ProtoBufUtil;
 import com.google.wireless.googlenav.proto.j2me.ClientProperties;
@@ -450,7 +451,7 @@ public class DataRequestDispatcher implements Runnable {
       mCookie = in.readLong();
     } catch (IOException e) {
       log("Bad response: " + e);
-      closeQuietly(in);
+      IoUtil.closeInputStream(in);
       for (DataRequest request : sent) {
         requestFailed(request);
       }
@@ -482,7 +483,7 @@ public class DataRequestDispatcher implements Runnable {
         permanentFailure(request);
       }
     }
-    closeQuietly(in);
+    IoUtil.closeInputStream(in);
     if (retry) {
       scheduleRetry();
     }
@@ -559,16 +560,6 @@ public class DataRequestDispatcher implements Runnable {
   /** Logs through the app's log printer, as the other googlenav classes do. */
   private static void log(String message) {
     Log.getPrinter().print(TAG + ": " + message);
-  }
-
-  private static void closeQuietly(InputStream stream) {
-    if (stream != null) {
-      try {
-        stream.close();
-      } catch (IOException e) {
-        // Nothing more to release.
-      }
-    }
   }
 
   private static byte[] toBytes(ProtoBuf proto) {

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 
 import com.google.android.maps.driveabout.Util;
+import com.google.common.io.IoUtil;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -83,13 +84,7 @@ public class MediaAlert extends Alert {
       if (mp != null) {
         mp.release();
       }
-      if (stream != null) {
-        try {
-          stream.close();
-        } catch (IOException closeException) {
-          // Nothing more can be done with the stream here.
-        }
-      }
+      IoUtil.closeInputStream(stream);
     }
     return null;
   }

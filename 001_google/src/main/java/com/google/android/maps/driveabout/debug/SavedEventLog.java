@@ -11,6 +11,7 @@ import com.google.android.maps.driveabout.model.GeoPoint;
 import com.google.android.maps.driveabout.nav.TravelMode;
 import com.google.android.maps.driveabout.nav.Waypoint;
 import com.google.android.maps.driveabout.vectordebug.EventLog;
+import com.google.common.io.IoUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,10 +61,7 @@ public class SavedEventLog extends DriveAboutEventLog {
       try {
         load(trackFileStream);
       } finally {
-        try {
-          trackFileStream.close();
-        } catch (IOException ignored) {
-        }
+        IoUtil.closeInputStream(trackFileStream);
       }
     } catch (IOException e) {
       throw new RuntimeException(e);
@@ -108,10 +106,7 @@ public class SavedEventLog extends DriveAboutEventLog {
     try {
       eventLog = new SavedEventLog(context, defaultTrackFile);
     } finally {
-      try {
-        defaultTrackFile.close();
-      } catch (IOException ignored) {
-      }
+      IoUtil.closeInputStream(defaultTrackFile);
     }
     return eventLog;
   }
