@@ -135,7 +135,7 @@ public class GLBubbleOverlay extends GLOverlay {
       WrappedRectangle2D boundingBox = frustumProjection.getBoundingBox();
       // Otherwise, the bubble is skipped only when the point is outside the view and the blower
       // also reports itself invisible.
-      if ((point == null || !boundingBox.contains(point) 
+      if ((!boundingBox.contains(point) 
           || !frustumProjection.contains(point))
           && !mActiveBlower.isVisible(camera)) {
         // The blower's location is no longer in a visible area,
