@@ -170,8 +170,7 @@ public abstract class DashServerMapTileStore extends DashServerTileStore {
       return new SDCardTileCache(name,
           storeSizeAutoConfig ? -1 : MAX_DISK_LABELS_ONLY_TILE_CACHE_ENTRIES,
           new VectorTileUnpacker(TILE_TYPE_LABELS_ONLY));
-    } else if (variant == 0 || (variant == TILE_VARIANT_BICYCLING &&
-                                type == TILE_TYPE_VECTOR)) {
+    } else if (variant == 0) {
       return new SDCardTileCache(name,
           storeSizeAutoConfig ? -1 : MAX_DISK_IMAGE_TILE_CACHE_ENTRIES,
           new ImageTileUnpacker());
