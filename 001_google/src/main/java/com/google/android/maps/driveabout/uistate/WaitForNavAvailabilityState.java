@@ -69,6 +69,14 @@ public class WaitForNavAvailabilityState extends WaitingState {
   }
 
   @Override
+  public void onExitStateViewChanges() {
+    // A recheck still pending would otherwise run in whatever state comes next.
+    if (mView instanceof NavigationView) {
+      ((NavigationView) mView).removeCallbacks(mCheckRestrictionsRunnable);
+    }
+  }
+
+  @Override
   public void finishTransition() {
     // Stays here until some restrictions check has passed.
     if (mRestrictionsPassed) {

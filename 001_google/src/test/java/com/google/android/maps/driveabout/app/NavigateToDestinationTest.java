@@ -20,6 +20,7 @@ import com.google.android.maps.driveabout.model.GeoPoint;
 import com.google.android.maps.driveabout.nav.RouteDescription;
 import com.google.android.maps.driveabout.uistate.WaitForNavAvailabilityState;
 import com.google.android.maps.driveabout.util.Settings;
+import com.google.googlenav.ClientFeatureRestrictions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +33,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.server.AreaData;
+import stubs.server.ClientFeatureRestrictionsHandler;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -230,5 +236,37 @@ public class NavigateToDestinationTest {
     assertTrue(mHost.shows(mApp.getString(R.string.open_maps)));
     runFor(2000);
     assertFalse(requests.toString(), requests.toString().contains("directions"));
+  }
+
+  @Test
+  public void aNewDestinationWhileAvailabilityIsCheckedLeavesNoRecheckBehind() throws Exception {
+    ClientFeatureRestrictionsHandler restrictions =
+        new ClientFeatureRestrictionsHandler(AreaData.load());
+    CountDownLatch answer = new CountDownLatch(1);
+    mFreshApp.getServer().register(73, (request, response) -> {
+      try {
+        answer.await();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      restrictions.handle(request, response);
+    });
+    // As in a new process, where no restrictions are known before the server answers.
+    ClientFeatureRestrictions known = ReflectionHelpers.getStaticField(
+        NavigationApplicationDelegate.class, "sClientFeatureRestrictions");
+    known.clearFeatureRestrictionsForTest();
+    Arrays.fill(ReflectionHelpers.<int[]>getField(known, "mostRecentVersion"), 0);
+    try {
+      start(view(MILL_ROAD));
+      fix();
+      runUntil(() -> mHost.shows(mApp.getString(R.string.checking_availability)));
+      // The user picks another place while the check still waits for the server.
+      start(view("google.navigation:q=Station"));
+      runFor(1000);
+      fix();
+      assertTrue(mHost.shows(mApp.getString(R.string.getting_directions)));
+    } finally {
+      answer.countDown();
+    }
   }
 }
