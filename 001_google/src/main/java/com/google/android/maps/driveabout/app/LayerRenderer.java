@@ -182,6 +182,8 @@ public class LayerRenderer extends GLOverlay
    * Method is visible for testing.
    */
   void updateLayers(Camera camera) {
+    // Cleared first, so a tile that loads while this update runs asks for the next one.
+    mNeedsLayerUpdate = false;
     // One entry per visible tile for each loaded layer visible at this zoom. For example, 2 such
     // layers and 6 visible tiles give 12 entries.
     ArrayList<LayerCoords> layerCoords = new ArrayList<LayerCoords>();
@@ -247,7 +249,6 @@ public class LayerRenderer extends GLOverlay
 
     // Display the new layer coordinates.
     mLayerCoordsOnMap = curLayerCoordsOnMap;
-    mNeedsLayerUpdate = false;
   }
   
   /**

@@ -31,6 +31,8 @@ import com.google.android.maps.driveabout.store.LayerTileStore.LayerCoords;
 import com.google.android.maps.driveabout.uistate.FreeMovementState;
 import com.google.android.maps.driveabout.util.ParameterManager;
 import com.google.android.maps.driveabout.vector.BubbleBlower;
+import com.google.android.maps.driveabout.vector.Camera;
+import com.google.android.maps.driveabout.vector.CameraPosition;
 import com.google.android.maps.driveabout.vector.GLMarkerOverlay;
 import com.google.android.maps.driveabout.vector.VectorGlobalState;
 import com.google.android.maps.driveabout.vector.VectorMapView;
@@ -123,20 +125,25 @@ public class LayersTest {
     assertFalse(pizza.isLoaded());
   }
 
-  @Test
-  public void tappedMarkerBubbleOpensTheItemsDetails() throws Exception {
-    LayerManager manager = newLayerManager();
+  /** Turns the coffee layer on, once it has loaded, and returns a map view for its markers. */
+  private VectorMapView mapWithCoffee(LayerManager manager) throws InterruptedException {
     Layer coffee = (Layer) manager.getDefaultLayers().getChild(0);
     manager.addLayer(coffee);
     await(coffee::isLoaded);
     Activity activity = Robolectric.setupActivity(Activity.class);
     ParameterManager.initializeForTesting(activity);
-    VectorMapView view = new VectorMapView(activity);
+    return new VectorMapView(activity);
+  }
+
+  @Test
+  public void tappedMarkerBubbleOpensTheItemsDetails() throws Exception {
+    LayerManager manager = newLayerManager();
+    VectorMapView view = mapWithCoffee(manager);
     GLMarkerOverlay markers = view.createMarkerOverlay(0);
     LayerRenderer renderer =
         new LayerRenderer(manager, view, markers, VectorGlobalState.LAYER_TILE_STORE);
     LayerCoords coords = new LayerCoords(TileCoords.coordsContainingPoint(16,
-        Point.fromLatLng(51.0083, 10.012)), coffee.getLayerInfo());
+        Point.fromLatLng(51.0083, 10.012)), manager.getActiveLayers()[0].getLayerInfo());
     await(() -> renderer.loadLayerTile(coords, manager.getActiveLayers()));
 
     newEventHandler(manager);
@@ -145,6 +152,30 @@ public class LayersTest {
     assertEquals(MarkerDetailsActivity.class.getName(), details.getComponent().getClassName());
     assertEquals("coffee", details.getStringExtra(MarkerDetailsActivity.EXTRA_LAYER_ID));
     assertEquals("place-0", details.getStringExtra(MarkerDetailsActivity.EXTRA_SERVER_ID));
+  }
+
+  @Test
+  public void layerTileFoundInTheStoreDuringAnUpdateGetsItsMarkers() throws Exception {
+    LayerManager manager = newLayerManager();
+    VectorMapView view = mapWithCoffee(manager);
+    Point place = Point.fromLatLng(51.0083, 10.012);
+    LayerCoords coords = new LayerCoords(TileCoords.coordsContainingPoint(16, place),
+        manager.getActiveLayers()[0].getLayerInfo());
+    LayerRenderer loaded = new LayerRenderer(manager, view, view.createMarkerOverlay(0),
+        VectorGlobalState.LAYER_TILE_STORE);
+    await(() -> loaded.loadLayerTile(coords, manager.getActiveLayers()));
+    // The map is left, so its GL tiles go, while the store keeps the tile in memory.
+    loaded.onRemovedFromView();
+
+    GLMarkerOverlay markers = view.createMarkerOverlay(0);
+    LayerRenderer renderer =
+        new LayerRenderer(manager, view, markers, VectorGlobalState.LAYER_TILE_STORE);
+    renderer.onAddedToView(null);
+    Camera camera = new Camera(new CameraPosition(place, 16, 0, 0, 0), 480, 800, 1.5f);
+    renderer.updateCamera(camera);
+    renderer.draw(null, camera, 0, 0);
+    renderer.draw(null, camera, 0, 0);
+    assertTrue(markers.numMarkers() > 0);
   }
 
   private MarkerDetailsActivity startDetails(String itemId) {
