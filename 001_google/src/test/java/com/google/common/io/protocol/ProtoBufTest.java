@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import com.google.protos.maps.placepage.j2me.WebReview;
 import com.google.wireless.googlenav.proto.j2me.Geometry;
 import com.google.wireless.googlenav.proto.j2me.Tile;
 import java.io.ByteArrayInputStream;
@@ -127,6 +129,15 @@ public class ProtoBufTest {
     assertEquals(0x0807060504030201L, geometry.getLong(98));
     assertEquals(0x04030201, geometry.getInt(99));
     assertArrayEquals(bytes, geometry.toByteArray());
+  }
+
+  @Test
+  public void webReviewReadsItsReviewNumberAsANumber() throws IOException {
+    // Review number 3, crowded.
+    ProtoBuf review =
+        new ProtoBuf(WebReview.WEB_REVIEW_PROTO).parse(new byte[] {0x08, 0x03, 0x10, 0x01});
+    assertEquals(3, review.getInt(WebReview.WebReviewProto.REVIEW_NUM));
+    assertTrue(review.getBool(WebReview.WebReviewProto.CROWDED));
   }
 
   @Test

@@ -53,10 +53,10 @@ public class WebReview {
   static {
     WEB_REVIEW_PROTO = new ProtoBufType();
 
-    // REVIEW_NUM and CROWDED share a code. AUTHOR is a nested Author.AUTHOR_PROTO, while title,
-    // date, snippet and source name have no nested type.
+    // REVIEW_NUM is an int32 and CROWDED a bool. AUTHOR is a nested Author.AUTHOR_PROTO, while
+    // title, date, snippet and source name have no nested type.
     WEB_REVIEW_PROTO
-        .addElement(536, 1, null)
+        .addElement(533, 1, null)
         .addElement(536, 2, null)
         .addElement(548, 3, null)
         .addElement(539, 4, Author.AUTHOR_PROTO)
