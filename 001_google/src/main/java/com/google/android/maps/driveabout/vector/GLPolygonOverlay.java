@@ -187,10 +187,14 @@ public class GLPolygonOverlay extends GLOverlay {
     Rectangle2D boundingBox = camera.getFrustumProjection().getUnwrappedBoundingBox();
     int width = boundingBox.getWidth();
     int height = boundingBox.getHeight();
-    Point offset = new Point(width * CLIP_EXPANSION_RATIO,
-        height * CLIP_EXPANSION_RATIO);
+    // Zoomed far out, the padding is capped at half the world and the bound clamped to the world,
+    // so neither overflows int.
+    Point offset = new Point((int) Math.min((long) width * CLIP_EXPANSION_RATIO, 536870912),
+        (int) Math.min((long) height * CLIP_EXPANSION_RATIO, 536870912));
     Point bottomLeft = boundingBox.getLo().subtract(offset);
     Point topRight = boundingBox.getHi().add(offset);
+    bottomLeft.clampToWorldBounds(bottomLeft);
+    topRight.clampToWorldBounds(topRight);
     Rectangle2D clippingBounds = new Rectangle2D(bottomLeft, topRight);
 
     mClipped.clear();
