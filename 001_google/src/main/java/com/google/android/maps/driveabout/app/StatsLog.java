@@ -64,7 +64,7 @@ public class StatsLog {
   public static final String STATS_MUTE = "u";
   public static final String STATS_CHANGE_TRAVEL_MODE = "m";
   public static final String STATS_LAYER_SELECTOR = "s";
-  public static final String STATS_MARKER_DETAILS_OPENED = "m";
+  public static final String STATS_MARKER_DETAILS_OPENED = "M";
 
   /**
    * Static, so enabling applies process-wide. It starts false, so nothing is logged until
