@@ -260,21 +260,14 @@ public class CannedSpeechBundle {
       try {
         ZipEntry entry = mZipFile.getEntry(filename);
         if (entry != null) {
-          InputStream input = mZipFile.getInputStream(entry);
-          try {
-            FileOutputStream output = new FileOutputStream(targetFile);
-            try {
-              int len;
-              byte[] buf = new byte[4096];
-              // read returns -1 at end of stream, which ends the loop.
-              while ((len = input.read(buf)) > 0) {
-                output.write(buf, 0, len);
-              }
-            } finally {
-              output.close();
+          try (InputStream input = mZipFile.getInputStream(entry);
+              FileOutputStream output = new FileOutputStream(targetFile)) {
+            int len;
+            byte[] buf = new byte[4096];
+            // read returns -1 at end of stream, which ends the loop.
+            while ((len = input.read(buf)) > 0) {
+              output.write(buf, 0, len);
             }
-          } finally {
-            input.close();
           }
         } else {
           // should not happen

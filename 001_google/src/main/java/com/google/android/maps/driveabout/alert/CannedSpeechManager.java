@@ -513,13 +513,8 @@ public class CannedSpeechManager implements CannedSpeechBundleLoader {
     // yet.
     File targetFile = bundleInfo.getVoiceFile();
     targetFile.getParentFile().mkdirs();
-    try {
-      FileOutputStream out = new FileOutputStream(targetFile);
-      try {
-        out.write(newBundleContents);
-      } finally {
-        out.close();
-      }
+    try (FileOutputStream out = new FileOutputStream(targetFile)) {
+      out.write(newBundleContents);
     } catch (FileNotFoundException e) {
       Util.logException("Cannot save bundle to " + targetFile, e);
       bundleRequestError(voiceRequest);
